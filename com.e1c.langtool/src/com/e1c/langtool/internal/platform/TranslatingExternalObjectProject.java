@@ -1,0 +1,40 @@
+package com.e1c.langtool.internal.platform;
+
+import com._1c.g5.v8.dt.core.platform.IExternalObjectProject;
+import com.e1c.langtool.platform.ITranslatingProject;
+import com.e1c.langtool.v8.dt.external.ITranslatingExternalObjectProject;
+import com.e1c.langtool.v8.dt.platform.ITranslatingConfigurationProject;
+
+import org.eclipse.core.resources.IProject;
+
+/**
+ * The translating view of a V8 external-objects project.
+ */
+public class TranslatingExternalObjectProject
+    extends TranslatingProject
+    implements ITranslatingExternalObjectProject
+{
+    /**
+     * @param manager the manager that knows the translate languages
+     * @param v8Project the external-objects project
+     */
+    public TranslatingExternalObjectProject(TranslatingProjectManager manager, IExternalObjectProject v8Project)
+    {
+        super(manager, v8Project);
+    }
+
+    @Override
+    public ITranslatingConfigurationProject getTranslatingConfigurationProject()
+    {
+        IProject base = getBaseProject();
+        ITranslatingProject translating = base == null ? null : getManager().getProject(base);
+        return translating instanceof ITranslatingConfigurationProject
+            ? (ITranslatingConfigurationProject)translating : null;
+    }
+
+    @Override
+    protected IProject getBaseProject()
+    {
+        return ((IExternalObjectProject)getV8Project()).getParentProject();
+    }
+}

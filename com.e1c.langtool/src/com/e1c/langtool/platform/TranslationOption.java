@@ -1,0 +1,13 @@
+package com.e1c.langtool.platform;
+
+/**
+ * What a translate language translates.
+ */
+public enum TranslationOption
+{
+    /** Only the interface strings (synonyms, computed strings). */
+    INTERFACE_ONLY,
+
+    /** The model (names) and the interface strings. */
+    MODEL_AND_INTERFACE
+}

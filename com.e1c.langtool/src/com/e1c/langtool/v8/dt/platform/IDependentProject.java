@@ -1,0 +1,30 @@
+package com.e1c.langtool.v8.dt.platform;
+
+import com.e1c.langtool.platform.ITranslatingProject;
+import com.e1c.langtool.platform.TranslateLanguage;
+
+import java.util.Collection;
+
+import org.eclipse.core.resources.IProject;
+
+/**
+ * A project that holds translate languages for a translating project (the translating project itself or one of its
+ * dependent projects).
+ */
+public interface IDependentProject
+{
+    /**
+     * @return the translating project the languages belong to
+     */
+    ITranslatingProject getParent();
+
+    /**
+     * @return the project that holds the languages
+     */
+    IProject getSourceProject();
+
+    /**
+     * @return the languages held by the project
+     */
+    Collection<TranslateLanguage> getLanguages();
+}

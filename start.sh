@@ -1,0 +1,24 @@
+#!/usr/bin/env bash
+# Starts the Eclipse IDE workbench with the 1C:EDT stand-in (stubs/), the Language Tool core and the
+# plug-in, on a fresh workspace (target/ide/workspace) into which the projects of stubs/sample are imported.
+# Builds first when there is no build yet or a source is newer than it; the build's test runtime lists
+# the bundles to start. Works on a display or under `xvfb-run -a`.
+set -euo pipefail
+cd "$(dirname "$0")"
+top=$(pwd)
+conf=com.e1c.langtool.v8.dt.ui.tests/target/work/configuration/config.ini
+if [ ! -f "$conf" ] || [ -n "$(find . \( -name target -o -name .git \) -prune -o -type f -newer "$conf" -print -quit)" ]; then
+    run=""
+    [ -n "${DISPLAY:-}" ] || run="xvfb-run -a"
+    $run mvn -B verify -Dtest=NoSuchTest -DfailIfNoTests=false -Dsurefire.failIfNoSpecifiedTests=false
+fi
+ide=target/ide
+rm -rf "$ide"
+mkdir -p "$ide/configuration"
+framework=$(sed -n 's/^osgi.framework=file\\:\(.*\)$/\1/p' "$conf")
+{
+    grep '^osgi.bundles=' "$conf" | tr ',' '\n' | grep -v -e 'tycho\.surefire' -e '/junit' -e '\.tests$' | paste -sd, -
+    echo "osgi.bundles.defaultStartLevel=4"
+} > "$ide/configuration/config.ini"
+exec java -Dlangtool.importSamples="$top/stubs/sample" -jar "$framework" -configuration "$ide/configuration" \
+    -data "$ide/workspace" -application org.eclipse.ui.ide.workbench -consoleLog "$@"

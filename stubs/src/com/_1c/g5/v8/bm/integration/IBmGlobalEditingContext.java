@@ -1,0 +1,17 @@
+// Stand-in for 1C:EDT: editing context of a BM model, written for the Language Tool plug-in to run against.
+package com._1c.g5.v8.bm.integration;
+
+/**
+ * Runs tasks on a BM model and saves what they changed.
+ */
+public interface IBmGlobalEditingContext
+{
+    /**
+     * Runs a task in a transaction, then saves every file of the project that the task changed.
+     *
+     * @param <T> the result type
+     * @param task the task
+     * @return the result of the task
+     */
+    <T> T execute(IBmTask<T> task);
+}

@@ -1,0 +1,12 @@
+// Stand-in for 1C:EDT: string literal of a BSL module, written for the Language Tool plug-in to run against.
+package com._1c.g5.v8.dt.bsl.model;
+
+import org.eclipse.emf.ecore.EObject;
+
+/**
+ * A string literal of a BSL module (a BSL model element; the stand-in has no BSL language, so none is ever created).
+ */
+public interface StringLiteral
+    extends EObject
+{
+}

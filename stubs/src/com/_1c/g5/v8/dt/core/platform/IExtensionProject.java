@@ -1,0 +1,10 @@
+// Stand-in for 1C:EDT: configuration extension project, written for the Language Tool plug-in to run against.
+package com._1c.g5.v8.dt.core.platform;
+
+/**
+ * A configuration extension project (nature {@code com._1c.g5.v8.dt.core.V8ExtensionNature}).
+ */
+public interface IExtensionProject
+    extends IDependentProject, IConfigurationAware
+{
+}

@@ -1,0 +1,19 @@
+// Stand-in for 1C:EDT: manager of V8 projects, written for the Language Tool plug-in to run against.
+package com._1c.g5.v8.dt.core.platform;
+
+import org.eclipse.core.resources.IProject;
+
+/**
+ * Gives the V8 project of a workspace project (an OSGi service).
+ */
+public interface IV8ProjectManager
+{
+    /**
+     * Returns the V8 project of a workspace project, by its nature.
+     *
+     * @param project the workspace project
+     * @return an {@link IConfigurationProject}, {@link IExtensionProject} or {@link IExternalObjectProject},
+     *         or {@code null} when the project is not an open V8 project
+     */
+    IV8Project getProject(IProject project);
+}

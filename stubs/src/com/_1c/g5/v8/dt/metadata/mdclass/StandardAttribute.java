@@ -1,0 +1,21 @@
+// Stand-in for 1C:EDT: standard attribute, written for the Language Tool plug-in to run against.
+package com._1c.g5.v8.dt.metadata.mdclass;
+
+import com._1c.g5.v8.bm.core.IBmObject;
+
+/**
+ * A standard attribute of an object (such as {@code Code} or {@code Description}).
+ */
+public interface StandardAttribute
+    extends IBmObject
+{
+    /**
+     * @return the name
+     */
+    String getName();
+
+    /**
+     * @param name the new name
+     */
+    void setName(String name);
+}

@@ -1,0 +1,28 @@
+// Stand-in for 1C:EDT: properties of a selected spreadsheet drawing, written for the Language Tool plug-in to run against.
+package com._1c.g5.v8.dt.moxel.content;
+
+/**
+ * The properties of the selected drawing of a spreadsheet editor.
+ */
+public class BaseDrawingProperties
+{
+    private final CellReference cellReference;
+
+    /**
+     * Creates the properties.
+     *
+     * @param cellReference the reference to the cell of the drawing
+     */
+    public BaseDrawingProperties(CellReference cellReference)
+    {
+        this.cellReference = cellReference;
+    }
+
+    /**
+     * @return the reference to the cell of the drawing
+     */
+    public CellReference getCellReference()
+    {
+        return cellReference;
+    }
+}
