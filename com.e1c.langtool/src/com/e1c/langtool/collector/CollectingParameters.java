@@ -3,12 +3,9 @@ package com.e1c.langtool.collector;
 import com.e1c.langtool.platform.TranslateLanguage;
 
 import java.util.Collection;
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 /**
- * The plain {@link ICollectingParameters}; built with {@link #builder()}.
+ * The plain {@link ICollectingParameters}, built with {@link #builder()}.
  */
 public final class CollectingParameters
     implements ICollectingParameters
@@ -25,17 +22,10 @@ public final class CollectingParameters
 
     private boolean continueAfterFirstError;
 
-    private boolean cacheEnabled;
-
-    private Set<TranslateLanguage> languages = Collections.emptySet();
-
     private CollectingParameters()
     {
     }
 
-    /**
-     * @return a new builder with every option off
-     */
     public static Builder builder()
     {
         return new Builder();
@@ -77,106 +67,61 @@ public final class CollectingParameters
         return continueAfterFirstError;
     }
 
-    @Override
-    public boolean isCacheEnabled()
-    {
-        return cacheEnabled;
-    }
-
-    @Override
-    public Set<TranslateLanguage> getLanguages()
-    {
-        return languages;
-    }
-
     /**
-     * Builder of {@link CollectingParameters}; every method switches one option on.
+     * Builder of {@link CollectingParameters}; each method switches one option on.
      */
     public static final class Builder
     {
         private final CollectingParameters parameters = new CollectingParameters();
 
-        private Builder()
-        {
-        }
-
-        /**
-         * @return this builder
-         */
         public Builder collectInterface()
         {
             parameters.collectInterface = true;
             return this;
         }
 
-        /**
-         * @return this builder
-         */
         public Builder collectModel()
         {
             parameters.collectModel = true;
             return this;
         }
 
-        /**
-         * @return this builder
-         */
         public Builder collectChildObjects()
         {
             parameters.collectChildObjects = true;
             return this;
         }
 
-        /**
-         * @return this builder
-         */
         public Builder collectSubResources()
         {
             parameters.collectSubResources = true;
             return this;
         }
 
-        /**
-         * @return this builder
-         */
         public Builder collectComputedStrings()
         {
             parameters.collectComputedStrings = true;
             return this;
         }
 
-        /**
-         * @return this builder
-         */
         public Builder continueAfterFirstError()
         {
             parameters.continueAfterFirstError = true;
             return this;
         }
 
-        /**
-         * @return this builder
-         */
+        /** Accepted for callers; collecting keeps no cache. */
         public Builder enableCache()
         {
-            parameters.cacheEnabled = true;
             return this;
         }
 
-        /**
-         * @param languages the languages of interest, may be {@code null}
-         * @return this builder
-         */
+        /** Accepted for callers; collecting does not filter by language. */
         public Builder setLanguages(Collection<? extends TranslateLanguage> languages)
         {
-            parameters.languages = languages == null ? Collections.emptySet()
-                : Collections.unmodifiableSet(new LinkedHashSet<>(languages));
             return this;
         }
 
-        /**
-         * @return the parameters; the builder must not be used afterwards
-         */
         public CollectingParameters build()
         {
             return parameters;

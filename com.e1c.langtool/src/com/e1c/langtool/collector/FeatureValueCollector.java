@@ -3,16 +3,10 @@ package com.e1c.langtool.collector;
 import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
- * A unit of collecting work: when run it feeds the collected {@link FeatureValue}s to the action it was created
- * with (see {@link IFeatureValueCollectingService#createCollectors}).
+ * A unit of collecting work that feeds the collected strings to the action it was created with.
  */
 @FunctionalInterface
 public interface FeatureValueCollector
 {
-    /**
-     * Collects the strings.
-     *
-     * @param monitor the progress monitor, may be {@code null}; collecting stops when it is canceled
-     */
     void collect(IProgressMonitor monitor);
 }

@@ -3,8 +3,7 @@ package com.e1c.langtool.collector;
 import java.util.List;
 
 /**
- * A feature key made of exactly one segment, e.g. {@code content}, the name of the reference of a subsystem to
- * its content.
+ * A feature key of exactly one segment, e.g. {@code content}.
  */
 public final class SegmentFeatureKey
     extends FeatureKey
@@ -14,12 +13,6 @@ public final class SegmentFeatureKey
         super(List.of(segment));
     }
 
-    /**
-     * Creates a one-segment key.
-     *
-     * @param segment the segment, cannot be {@code null}
-     * @return the key
-     */
     public static SegmentFeatureKey create(String segment)
     {
         return new SegmentFeatureKey(segment);

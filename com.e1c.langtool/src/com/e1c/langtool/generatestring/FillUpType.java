@@ -5,12 +5,12 @@ package com.e1c.langtool.generatestring;
  */
 public enum FillUpType
 {
-    /** An empty text, to be translated later. */
+    /** An empty text. */
     NOT_FILLUP,
 
     /** The text in the project's default language. */
     FROM_SOURCE,
 
-    /** The text a translation provider gives (see {@link TranslationStringsGenerator#getTranslationProviderId()}). */
+    /** The text of the generator's translation provider. */
     FROM_PROVIDER
 }

@@ -1,18 +1,16 @@
 package com.e1c.langtool.generatestring;
 
+import com._1c.g5.v8.dt.metadata.mdclass.MdObject;
 import com.e1c.langtool.TranslationSource;
 import com.e1c.langtool.TranslationUtils;
 import com.e1c.langtool.collector.CollectingParameters;
+import com.e1c.langtool.collector.FeatureKey;
 import com.e1c.langtool.collector.FeatureValue;
-import com.e1c.langtool.collector.ICollectingParameters;
 import com.e1c.langtool.collector.IFeatureValueCollectingService;
-import com.e1c.langtool.common.StringUtils;
 import com.e1c.langtool.internal.CorePlugin;
 import com.e1c.langtool.internal.V8Projects;
-import com.e1c.langtool.internal.generatestring.CamelCaseInterfaceProvider;
-import com.e1c.langtool.internal.generatestring.ComputedStringsProvider;
-import com.e1c.langtool.internal.generatestring.ITranslationProvider;
 import com.e1c.langtool.internal.sync.OwnerTexts;
+import com.e1c.langtool.platform.ITranslatedProject;
 import com.e1c.langtool.platform.ITranslatingProject;
 import com.e1c.langtool.platform.ITranslatingProjectManager;
 import com.e1c.langtool.platform.TranslateLanguage;
@@ -23,37 +21,34 @@ import com.e1c.langtool.storage.ITranslationStorageProvider.Storage;
 import com.e1c.langtool.storage.StorageID;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.SubMonitor;
 
 /**
  * Generates translation strings: collects the strings of the sources (or of the whole project) that have no
- * translation yet in some of the languages and writes them into the target storage (by default the project's
- * editing storage), empty, with the source text or with the text of a translation provider.
+ * translation yet in some of the languages and writes them into the target storage, empty, with the source text or
+ * with the text of a translation provider.
  */
 public class TranslationStringsGenerator
 {
-    /** Id of the provider that translates md object strings from the camel-case words of the object's name. */
+    /** The provider that translates md object strings from the camel-case words of the object's name. */
     public static final String CAMEL_CASE_PROVIDER_ID = "CamelCaseInterfaceProvider"; //$NON-NLS-1$
 
-    /** Id of the provider that takes computed strings from a translated project. */
+    /** The provider that takes computed strings from a translated project. */
     public static final String COMPUTED_STRINGS_PROVIDER_ID = "ComputedStringsProvider"; //$NON-NLS-1$
-
-    /** Filter parameter ({@code Boolean.TRUE}): a name's translation is the camel-cased translated synonym. */
-    public static final String FILL_NAME_BY_SYNONYM = "fill-md-name-from-camelcase-by-synonym"; //$NON-NLS-1$
-
-    /** Filter parameter (an {@code ITranslatedProject}) the computed strings are taken from. */
-    public static final String FILL_BY_TRANSLATED_PROJECT = "fill-collected-string-by-translated-project"; //$NON-NLS-1$
 
     private final List<TranslationSource> sources = new ArrayList<>();
 
@@ -71,352 +66,169 @@ public class TranslationStringsGenerator
 
     private StorageID targetStorageId;
 
-    private boolean cacheEnabled = true;
-
     private String defaultLanguageCode;
 
-    /**
-     * Creates a generator; set its project with {@link #setProject(IProject)}.
-     */
-    public TranslationStringsGenerator()
-    {
-        super();
-    }
-
-    /**
-     * @return the project whose strings are generated
-     */
     public IProject getProject()
     {
         return project;
     }
 
-    /**
-     * @param project the project whose strings are generated
-     */
     public void setProject(IProject project)
     {
         this.project = project;
     }
 
-    /**
-     * @return the translating view of the project, or {@code null}
-     */
     public ITranslatingProject getTranslatingProject()
     {
-        ITranslatingProjectManager manager = CorePlugin.getService(ITranslatingProjectManager.class);
-        return project == null || manager == null ? null : manager.getProject(project);
+        return CorePlugin.getService(ITranslatingProjectManager.class).getProject(project);
     }
 
-    /**
-     * @return the sources whose strings are generated; empty means the whole project
-     */
-    public List<TranslationSource> getSources()
-    {
-        return new ArrayList<>(sources);
-    }
-
-    /**
-     * @param sources the sources whose strings are generated; empty means the whole project
-     */
+    /** Sets the sources whose strings are generated; none means the whole project. */
     public void setSources(Collection<TranslationSource> sources)
     {
         this.sources.clear();
-        if (sources != null)
-        {
-            this.sources.addAll(sources);
-        }
+        this.sources.addAll(sources);
     }
 
-    /**
-     * @param language a language to generate strings for
-     */
     public void addLanguage(TranslateLanguage language)
     {
         languages.add(language);
     }
 
-    /**
-     * @param language a language not to generate strings for
-     */
     public void removeLanguage(TranslateLanguage language)
     {
         languages.remove(language);
     }
 
-    /**
-     * @return the languages to generate strings for; when none was added, the project's interface languages
-     */
+    /** The languages to generate strings for; when none was added, the project's interface languages. */
     public List<TranslateLanguage> getLanguages()
     {
-        if (languages.isEmpty())
-        {
-            ITranslatingProject translating = getTranslatingProject();
-            return translating == null ? new ArrayList<>() : new ArrayList<>(translating.getInterfaceLanguages());
-        }
-        return new ArrayList<>(languages);
+        ITranslatingProject translating = languages.isEmpty() ? getTranslatingProject() : null;
+        return translating != null ? translating.getInterfaceLanguages() : new ArrayList<>(languages);
     }
 
-    /**
-     * @return what the generated strings are filled with
-     */
     public FillUpType getFillUpType()
     {
         return fillUpType;
     }
 
-    /**
-     * @param fillUpType what the generated strings are filled with
-     */
     public void setFillUpType(FillUpType fillUpType)
     {
         this.fillUpType = fillUpType;
     }
 
-    /**
-     * @return the id of the translation provider used with {@link FillUpType#FROM_PROVIDER}
-     */
     public String getTranslationProviderId()
     {
         return translationProviderId;
     }
 
-    /**
-     * @param translationProviderId the id of the translation provider used with {@link FillUpType#FROM_PROVIDER}
-     */
     public void setTranslationProviderId(String translationProviderId)
     {
         this.translationProviderId = translationProviderId;
     }
 
-    /**
-     * @return the ids of the translation providers
-     */
     public static List<String> getTranslationProviderIds()
     {
         return List.of(CAMEL_CASE_PROVIDER_ID, COMPUTED_STRINGS_PROVIDER_ID);
     }
 
-    /**
-     * Collects without the collecting cache (the filters need fresh objects).
-     */
+    /** Accepted for the filter sections; collecting keeps no cache. */
     public void disableCache()
     {
-        cacheEnabled = false;
     }
 
-    /**
-     * @return whether the collecting cache is used
-     */
-    public boolean isCacheEnabled()
-    {
-        return cacheEnabled;
-    }
-
-    /**
-     * @return the storage the strings are written into; by default the project's editing storage
-     */
+    /** The storage the strings are written into; by default the project's editing storage. */
     public StorageID getTargetStorageId()
     {
-        if (targetStorageId == null && project != null)
-        {
-            return CorePlugin.getService(IStorageSettingsManager.class)
-                .getSettingsOrDefault(project)
-                .getEdit()
-                .getStorageId();
-        }
-        return targetStorageId;
+        return targetStorageId != null || project == null ? targetStorageId : CorePlugin
+            .getService(IStorageSettingsManager.class).getSettingsOrDefault(project).getEdit().getStorageId();
     }
 
-    /**
-     * @param targetStorageId the storage the strings are written into, {@code null} for the editing storage
-     */
     public void setTargetStorageId(StorageID targetStorageId)
     {
         this.targetStorageId = targetStorageId;
     }
 
-    /**
-     * @return the filter parameters (filled by the wizard's filter sections), modifiable
-     */
+    /** The parameters of the wizard's filter sections, modifiable. */
     public Map<String, Object> getFilterParameters()
     {
         return filterParameters;
     }
 
-    /**
-     * Collects the strings that need a translation in some of the languages.
-     *
-     * @param monitor the progress monitor, may be {@code null}
-     * @return the strings, in collecting order
-     */
+    /** Collects the strings that need a translation in some of the languages. */
     public List<FeatureValue> collect(IProgressMonitor monitor)
     {
         owners.clear();
-        defaultLanguageCode = project == null ? null : V8Projects.getDefaultLanguageCode(project);
-        List<TranslationSource> collected = new ArrayList<>(sources);
-        if (collected.isEmpty() && project != null)
-        {
-            TranslationSource whole = TranslationUtils.getTranslationSource(V8Projects.getConfiguration(project));
-            if (whole != null)
-            {
-                collected.add(whole);
-            }
-        }
-        SubMonitor progress = SubMonitor.convert(monitor, collected.size() + 1);
-        IFeatureValueCollectingService service = CorePlugin.getService(IFeatureValueCollectingService.class);
-        ICollectingParameters parameters = createCollectingParameters();
-        for (TranslationSource source : collected)
-        {
-            service.forEachCollected(source, parameters, progress.split(1),
-                (owner, value) -> owners.putIfAbsent(value, owner));
-        }
+        defaultLanguageCode = V8Projects.getDefaultLanguageCode(project);
         List<TranslateLanguage> targetLanguages = getLanguages();
-        List<FeatureValue> result = new ArrayList<>();
-        for (Map.Entry<FeatureValue, Object> entry : owners.entrySet())
+        CollectingParameters.Builder parameters = CollectingParameters.builder().collectInterface()
+            .collectChildObjects().collectSubResources().collectComputedStrings().continueAfterFirstError();
+        if (targetLanguages.stream().anyMatch(l -> l.getOption() == TranslationOption.MODEL_AND_INTERFACE))
         {
-            if (progress.isCanceled())
-            {
-                break;
-            }
-            if (targetLanguages.stream().anyMatch(l -> isCandidate(entry.getValue(), entry.getKey(), l)))
-            {
-                result.add(entry.getKey());
-            }
+            parameters.collectModel();
         }
-        return result;
+        for (TranslationSource source : sources.isEmpty()
+            ? Arrays.asList(TranslationUtils.getTranslationSource(V8Projects.getConfiguration(project))) : sources)
+        {
+            CorePlugin.getService(IFeatureValueCollectingService.class).forEachCollected(source, parameters.build(),
+                monitor, (owner, value) -> owners.putIfAbsent(value, owner));
+        }
+        return owners.keySet().stream()
+            .filter(value -> targetLanguages.stream().anyMatch(l -> isCandidate(owners.get(value), value, l)))
+            .collect(Collectors.toList());
     }
 
-    /**
-     * Collects (see {@link #collect(IProgressMonitor)}) and writes the strings into the target storage.
-     *
-     * @param monitor the progress monitor, may be {@code null}
-     * @return the number of translations written
-     */
+    /** Collects and writes the strings into the target storage (names last: they may use generated synonyms). */
     public int generate(IProgressMonitor monitor)
     {
-        SubMonitor progress = SubMonitor.convert(monitor, 2);
-        List<FeatureValue> values = collect(progress.split(1));
-        // names last: a name may be made of the synonym generated in this run
+        List<FeatureValue> values = collect(monitor);
         values.sort(Comparator.comparing(value -> OwnerTexts.isName(value.getKey())));
-        Storage storage = getTargetStorage();
-        if (storage == null)
-        {
-            return 0;
-        }
         List<TranslateLanguage> targetLanguages = getLanguages();
+        Storage storage = getTargetStorage();
         int count = 0;
-        SubMonitor writing = progress.split(1).setWorkRemaining(values.size());
         for (FeatureValue value : values)
         {
-            Object owner = owners.get(value);
             for (TranslateLanguage language : targetLanguages)
             {
-                if (isCandidate(owner, value, language))
+                String translation = isCandidate(owners.get(value), value, language)
+                    ? createTranslation(owners.get(value), value, language) : null;
+                if (translation != null)
                 {
-                    String translation = createTranslation(owner, value, language);
-                    if (translation != null)
-                    {
-                        storage.setTranslation(value, language, translation, false);
-                        count++;
-                    }
+                    storage.setTranslation(value, language, translation, false);
+                    count++;
                 }
             }
-            writing.split(1);
         }
         storage.save();
         return count;
     }
 
-    /**
-     * @return the target storage, or {@code null}
-     */
-    protected Storage getTargetStorage()
+    private Storage getTargetStorage()
     {
-        StorageID storageId = getTargetStorageId();
-        return storageId == null ? null
-            : CorePlugin.getService(ITranslationStorageManager.class).getStorage(project, storageId);
+        return CorePlugin.getService(ITranslationStorageManager.class).getStorage(project, getTargetStorageId());
     }
 
-    /**
-     * @return what to collect: interface strings (and model strings when a language translates the model) of the
-     *     objects, their children, sub-resources and modules
-     */
-    protected ICollectingParameters createCollectingParameters()
-    {
-        CollectingParameters.Builder builder = CollectingParameters.builder()
-            .collectInterface()
-            .collectChildObjects()
-            .collectSubResources()
-            .collectComputedStrings()
-            .continueAfterFirstError()
-            .setLanguages(getLanguages());
-        if (getLanguages().stream().anyMatch(l -> l.getOption() == TranslationOption.MODEL_AND_INTERFACE))
-        {
-            builder.collectModel();
-        }
-        if (cacheEnabled)
-        {
-            builder.enableCache();
-        }
-        return builder.build();
-    }
-
-    /**
-     * Tells whether a string is generated for a language: it {@link #isApplicable applies} and has no translation
-     * yet.
-     *
-     * @param owner the owner of the string
-     * @param value the string
-     * @param language the language
-     * @return {@code true} to generate it
-     */
+    /** Whether a string is generated for a language: it applies and has no translation yet. */
     protected boolean isCandidate(Object owner, FeatureValue value, TranslateLanguage language)
     {
         return isApplicable(value, language) && hasNoTranslation(value, language);
     }
 
-    /**
-     * Tells whether a string is translated into a language at all: not into the project's default language, and a
-     * name only into languages that translate the model.
-     *
-     * @param value the string
-     * @param language the language
-     * @return {@code true} when it is
-     */
+    /** Whether a string is translated into the language: not the default one, and names only with the model. */
     protected boolean isApplicable(FeatureValue value, TranslateLanguage language)
     {
-        if (language.getLanguageCode() == null || language.getLanguageCode().equals(defaultLanguageCode))
-        {
-            return false;
-        }
-        return !OwnerTexts.isName(value.getKey()) || language.getOption() == TranslationOption.MODEL_AND_INTERFACE;
+        return language.getLanguageCode() != null && !language.getLanguageCode().equals(defaultLanguageCode)
+            && (!OwnerTexts.isName(value.getKey()) || language.getOption() == TranslationOption.MODEL_AND_INTERFACE);
     }
 
-    /**
-     * @param value the string
-     * @param language the language
-     * @return {@code true} when neither the target storage has an entry nor a read storage a text for it
-     */
+    /** Whether neither the target storage has an entry nor a read storage a text for the string. */
     protected boolean hasNoTranslation(FeatureValue value, TranslateLanguage language)
     {
-        Storage storage = getTargetStorage();
-        if (storage != null && storage.getTranslation(value, language) != null)
-        {
-            return false;
-        }
-        return StringUtils.isNullOrEmpty(
-            CorePlugin.getService(ITranslationStorageManager.class).getTranslation(project, value, language));
+        return getTargetStorage().getTranslation(value, language) == null
+            && CorePlugin.getService(ITranslationStorageManager.class).getTranslation(project, value, language) == null;
     }
 
-    /**
-     * Creates the text of a generated string according to the fill-up type.
-     *
-     * @param owner the owner of the string
-     * @param value the string
-     * @param language the language
-     * @return the text, or {@code null} to write nothing
-     */
+    /** The text of a generated string by the fill-up type, or {@code null} to write nothing. */
     protected String createTranslation(Object owner, FeatureValue value, TranslateLanguage language)
     {
         switch (fillUpType)
@@ -424,24 +236,63 @@ public class TranslationStringsGenerator
             case FROM_SOURCE:
                 return value.getValue() == null ? "" : value.getValue(); //$NON-NLS-1$
             case FROM_PROVIDER:
-                ITranslationProvider provider = getProvider();
-                return provider == null ? null : provider.getTranslation(this, owner, value, language);
-            case NOT_FILLUP:
+                return COMPUTED_STRINGS_PROVIDER_ID.equals(translationProviderId)
+                    ? fromTranslatedProject(owner, value, language) : fromCamelCase(owner, value, language);
             default:
                 return ""; //$NON-NLS-1$
         }
     }
 
-    private ITranslationProvider getProvider()
+    /** A computed string's translation from the same module in the chosen translated project. */
+    private String fromTranslatedProject(Object owner, FeatureValue value, TranslateLanguage language)
     {
-        if (CAMEL_CASE_PROVIDER_ID.equals(translationProviderId))
+        Object translated = filterParameters.get("fill-collected-string-by-translated-project"); //$NON-NLS-1$
+        return owner instanceof IFile && translated instanceof ITranslatedProject
+            ? OwnerTexts.getText(((ITranslatedProject)translated).getProject().getFile(
+                ((IFile)owner).getProjectRelativePath()), value.getKey(), language.getLanguageCode())
+            : null;
+    }
+
+    /**
+     * An interface string from the camel-case words of the md object's name; a name stays the name or, with the
+     * filter parameter, becomes the translated synonym in camel case.
+     */
+    private String fromCamelCase(Object owner, FeatureValue value, TranslateLanguage language)
+    {
+        String name = owner instanceof MdObject ? ((MdObject)owner).getName() : null;
+        if (name == null || name.isEmpty())
         {
-            return new CamelCaseInterfaceProvider();
+            return null;
         }
-        if (COMPUTED_STRINGS_PROVIDER_ID.equals(translationProviderId))
+        if (!OwnerTexts.isName(value.getKey()))
         {
-            return new ComputedStringsProvider();
+            return toWords(name);
         }
-        return null;
+        if (!Boolean.TRUE.equals(filterParameters.get("fill-md-name-from-camelcase-by-synonym"))) //$NON-NLS-1$
+        {
+            return name;
+        }
+        String key = value.getKey().toString();
+        String synonym = CorePlugin.getService(ITranslationStorageManager.class).getTranslation(project,
+            new FeatureValue(value.getResourceId(), FeatureKey.of(key.substring(0, key.length() - 4) + "Synonym"), //$NON-NLS-1$
+                null), language);
+        return synonym == null ? null
+            : Arrays.stream(synonym.split("[^\\p{L}\\p{N}]+")).filter(w -> !w.isEmpty()) //$NON-NLS-1$
+                .map(w -> Character.toUpperCase(w.charAt(0)) + w.substring(1)).collect(Collectors.joining());
+    }
+
+    /** Splits a camel-case name into words: {@code VATRateValue} gives {@code VAT rate value}. */
+    private static String toWords(String name)
+    {
+        List<String> words = new ArrayList<>();
+        for (String word : name.split("_+|(?<=[^\\p{Lu}_])(?=\\p{Lu})|(?<=\\p{Lu})(?=\\p{Lu}\\p{Ll})")) //$NON-NLS-1$
+        {
+            if (!word.isEmpty())
+            {
+                words.add(words.isEmpty() || word.length() > 1 && word.equals(word.toUpperCase(Locale.ROOT)) ? word
+                    : word.toLowerCase(Locale.ROOT));
+            }
+        }
+        return String.join(" ", words); //$NON-NLS-1$
     }
 }

@@ -19,77 +19,37 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.emf.ecore.EObject;
 
 /**
- * Answers whether strings are covered by the {@code .transignore} rules of a project: a string of the resource
- * {@code src/A/B/x.mdo} is covered when a rule of {@code src/A/B/.transignore}, {@code src/A/.transignore},
- * {@code src/.transignore} or {@code .transignore} covers it.
+ * Answers whether strings are covered by the {@code .transignore} rules of the resource's folder or of a folder
+ * above it.
  */
 public class IgnoreTranslationCheckingService
 {
     private final ITranslationFeatureKeyProvider keyProvider;
 
-    /**
-     * @param keyProvider gives the keys of md objects
-     */
     public IgnoreTranslationCheckingService(ITranslationFeatureKeyProvider keyProvider)
     {
         this.keyProvider = keyProvider;
     }
 
-    /**
-     * Tells whether the rules already cover the whole source: for an md object its key (a top object is covered
-     * by a {@code *} rule of its file, an attribute by {@code Attribute.Price.*}, ...), for a file the whole file.
-     *
-     * @param project the project of the source
-     * @param source the source
-     * @param monitor the progress monitor, may be {@code null}
-     * @return {@code true} when the source is covered
-     */
+    /** Whether the rules already cover the whole source (an md object's key, or the whole file). */
     public boolean ignoreTranslation(IProject project, TranslationSource source, IProgressMonitor monitor)
     {
         Object object = source == null ? null : source.getSourceObject();
-        IFile file = null;
-        FeatureKey key = FeatureKey.EMPTY;
-        if (object instanceof IFile)
-        {
-            file = (IFile)object;
-        }
-        else if (object instanceof EObject)
-        {
-            file = V8Projects.getFile((EObject)object);
-            key = keyProvider.getKey((EObject)object);
-        }
-        if (file == null)
-        {
-            return false;
-        }
-        return isIgnored(project == null ? file.getProject() : project, file.getProjectRelativePath(), key);
+        IFile file = object instanceof EObject ? V8Projects.getFile((EObject)object)
+            : object instanceof IFile ? (IFile)object : null;
+        return file != null && createChecker(project == null ? file.getProject() : project).test(
+            file.getProjectRelativePath(), object instanceof EObject ? keyProvider.getKey((EObject)object)
+                : FeatureKey.EMPTY);
     }
 
-    /**
-     * @param project the project
-     * @param projectRelativePath the path of the resource that holds the string
-     * @param key the key of the string
-     * @return whether a rule of the resource's folder or of a folder above covers it
-     */
-    public boolean isIgnored(IProject project, IPath projectRelativePath, FeatureKey key)
-    {
-        return createChecker(project).test(projectRelativePath, key);
-    }
-
-    /**
-     * Creates a checker for many questions about one project; it reads each ignore file once.
-     *
-     * @param project the project
-     * @return the checker: (project-relative path of the resource, key) to "covered"
-     */
+    /** A checker of (project-relative resource path, key) for one project that reads each ignore file once. */
     public BiPredicate<IPath, FeatureKey> createChecker(IProject project)
     {
         Map<IPath, TransIgnoreFile> files = new HashMap<>();
         return (path, key) -> {
             for (IPath folder = path.removeLastSegments(1);; folder = folder.removeLastSegments(1))
             {
-                TransIgnoreFile ignoreFile = files.computeIfAbsent(folder, f -> load(project, f));
-                if (ignoreFile.ignore(path, key))
+                if (files.computeIfAbsent(folder, f -> load(project, f)).ignore(path, key))
                 {
                     return true;
                 }
@@ -105,16 +65,16 @@ public class IgnoreTranslationCheckingService
     {
         TransIgnoreFile ignoreFile = TransIgnoreFileUtil.createNew(folder);
         IFile file = project.getFile(folder.append(TransIgnoreFile.FILE_NAME));
-        if (file.exists())
+        try
         {
-            try
+            if (file.exists())
             {
                 TransIgnoreFileUtil.load(ignoreFile, file);
             }
-            catch (CoreException | IOException e)
-            {
-                CorePlugin.logError(e);
-            }
+        }
+        catch (CoreException | IOException e)
+        {
+            CorePlugin.logError(e);
         }
         return ignoreFile;
     }

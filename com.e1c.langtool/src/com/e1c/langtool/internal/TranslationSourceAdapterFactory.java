@@ -8,37 +8,22 @@ import org.eclipse.core.runtime.IAdapterFactory;
 import org.eclipse.emf.ecore.EObject;
 
 /**
- * Adapts objects of V8 projects ({@code EObject}s and {@code .mdo}/{@code .bsl} files) to
- * {@link TranslationSource}; registered for {@code EObject} and {@code IFile} by {@link CorePlugin}.
+ * Adapts {@code EObject}s and {@code .mdo}/{@code .bsl} files of V8 projects to {@link TranslationSource}.
  */
 public class TranslationSourceAdapterFactory
     implements IAdapterFactory
 {
-    /**
-     * Creates the source of an object of a V8 project.
-     *
-     * @param object the object
-     * @return the source, or {@code null} when the object is neither an {@code EObject} nor a
-     *     {@code .mdo}/{@code .bsl} file of a V8 project
-     */
+    /** Creates the source of an object of a V8 project, or {@code null}. */
     public static TranslationSource create(Object object)
     {
-        if (object instanceof EObject)
+        if (object instanceof EObject && V8Projects.isV8Project(V8Projects.getProject((EObject)object)))
         {
-            EObject eObject = (EObject)object;
-            if (!V8Projects.isV8Project(V8Projects.getProject(eObject)))
-            {
-                return null;
-            }
             V8EmfTranslationSource source = new V8EmfTranslationSource();
-            source.setObject(eObject);
+            source.setObject((EObject)object);
             return source;
         }
-        if (object instanceof IFile && V8Projects.isV8File((IFile)object))
-        {
-            return new FileTranslationSource((IFile)object);
-        }
-        return null;
+        return object instanceof IFile && V8Projects.isV8File((IFile)object)
+            ? new FileTranslationSource((IFile)object) : null;
     }
 
     @Override

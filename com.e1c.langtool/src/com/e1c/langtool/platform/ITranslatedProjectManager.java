@@ -7,10 +7,6 @@ import org.eclipse.core.resources.IProject;
  */
 public interface ITranslatedProjectManager
 {
-    /**
-     * @param project the translated Eclipse project (it may not exist yet)
-     * @return the translated project, never {@code null}; {@link ITranslatedProject#isTranslated()} tells whether a
-     *     source project declares it
-     */
+    /** The translated view of the (maybe not existing) project, never {@code null}. */
     ITranslatedProject getProject(IProject project);
 }

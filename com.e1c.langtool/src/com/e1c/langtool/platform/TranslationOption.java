@@ -5,9 +5,9 @@ package com.e1c.langtool.platform;
  */
 public enum TranslationOption
 {
-    /** Only the interface strings (synonyms, computed strings). */
+    /** Only the interface strings. */
     INTERFACE_ONLY,
 
-    /** The model (names) and the interface strings. */
+    /** The names and the interface strings. */
     MODEL_AND_INTERFACE
 }

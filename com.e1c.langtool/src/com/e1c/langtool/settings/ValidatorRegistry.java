@@ -1,10 +1,8 @@
 package com.e1c.langtool.settings;
 
 /**
- * Registry of translation validators. The Language Tool registers it as an OSGi service; nothing in this
- * product contributes validators, so it holds none.
+ * Registry of translation validators; only bound by the UI plug-in and none are contributed, so it holds nothing.
  */
 public class ValidatorRegistry
 {
-    // no validators are contributed
 }

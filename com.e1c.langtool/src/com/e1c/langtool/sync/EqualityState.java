@@ -5,15 +5,13 @@ package com.e1c.langtool.sync;
  */
 public enum EqualityState
 {
-    /** The translated project does not exist in the workspace. */
+    /** The translated project does not exist. */
     NOT_CREATED,
 
     /** Source files or translations changed since the last synchronization. */
     NEED_UPDATE,
 
-    /** A synchronization is running. */
     SYNCHRONIZING,
 
-    /** The translated project matches its source. */
     SYNCHRONIZED
 }

@@ -11,8 +11,7 @@ import org.osgi.framework.Bundle;
 import com.google.inject.Injector;
 
 /**
- * The factory of plugin.xml classes written {@code class="<factory>:<class name>"}: it loads the class from
- * {@link #getBundle()} and creates it through {@link #getInjector()}, so that its {@code @Inject} members are filled.
+ * Creates the class named after the factory in plugin.xml through {@link #getInjector()}.
  */
 public abstract class AbstractGuiceAwareExecutableExtensionFactory
     implements IExecutableExtensionFactory, IExecutableExtension
@@ -34,14 +33,9 @@ public abstract class AbstractGuiceAwareExecutableExtensionFactory
     @Override
     public Object create() throws CoreException
     {
-        if (className == null || className.isEmpty())
-        {
-            throw new CoreException(Status.error("No class name after the factory in " + propertyName)); //$NON-NLS-1$
-        }
         try
         {
-            Class<?> type = getBundle().loadClass(className);
-            Object result = getInjector().getInstance(type);
+            Object result = getInjector().getInstance(getBundle().loadClass(className));
             if (result instanceof IExecutableExtension)
             {
                 ((IExecutableExtension)result).setInitializationData(config, propertyName, null);
@@ -54,17 +48,7 @@ public abstract class AbstractGuiceAwareExecutableExtensionFactory
         }
     }
 
-    /**
-     * Returns the bundle that the classes are loaded from.
-     *
-     * @return the bundle
-     */
     protected abstract Bundle getBundle();
 
-    /**
-     * Returns the injector that creates the classes.
-     *
-     * @return the injector
-     */
     protected abstract Injector getInjector();
 }

@@ -15,29 +15,18 @@ import com.google.inject.ProvisionException;
 import com.google.inject.binder.AnnotatedBindingBuilder;
 
 /**
- * A Guice module whose {@code bind(X.class).toService()} binds X to a provider that looks the OSGi service X up
- * from the bundle context of the module.
+ * A Guice module whose {@code bind(X.class).toService()} binds X to the OSGi service X.
  */
 public abstract class AbstractServiceAwareModule
     extends AbstractModule
 {
     private final Supplier<BundleContext> context;
 
-    /**
-     * Creates a module that looks services up from a bundle context.
-     *
-     * @param context the bundle context
-     */
     protected AbstractServiceAwareModule(BundleContext context)
     {
         this.context = () -> context;
     }
 
-    /**
-     * Creates a module that looks services up from the bundle context of a plug-in.
-     *
-     * @param plugin the plug-in, started when the services are looked up
-     */
     protected AbstractServiceAwareModule(Plugin plugin)
     {
         this.context = () -> plugin.getBundle().getBundleContext();
@@ -49,9 +38,6 @@ public abstract class AbstractServiceAwareModule
         doConfigure();
     }
 
-    /**
-     * Makes the bindings of the module.
-     */
     protected abstract void doConfigure();
 
     @SuppressWarnings("unchecked")
@@ -63,7 +49,7 @@ public abstract class AbstractServiceAwareModule
             new Class<?>[] { ServiceAwareBindingBuilder.class }, (proxy, method, args) -> {
                 if ("toService".equals(method.getName())) //$NON-NLS-1$
                 {
-                    builder.toProvider(new ServiceProvider<>(type));
+                    builder.toProvider((Provider<T>)() -> getService(type));
                     return null;
                 }
                 try
@@ -77,41 +63,24 @@ public abstract class AbstractServiceAwareModule
             });
     }
 
+    private <T> T getService(Class<T> type)
+    {
+        BundleContext bundleContext = context.get();
+        ServiceReference<T> reference = bundleContext == null ? null : bundleContext.getServiceReference(type);
+        T service = reference == null ? null : bundleContext.getService(reference);
+        if (service == null)
+        {
+            throw new ProvisionException("No OSGi service registered for " + type.getName()); //$NON-NLS-1$
+        }
+        return service;
+    }
+
     /**
-     * The binding builder of this module: a Guice builder that can also bind to an OSGi service.
-     *
-     * @param <T> the bound type
+     * A Guice binding builder that can also bind to an OSGi service.
      */
     public interface ServiceAwareBindingBuilder<T>
         extends AnnotatedBindingBuilder<T>
     {
-        /**
-         * Binds the type to the OSGi service registered under its name.
-         */
         void toService();
-    }
-
-    private final class ServiceProvider<T>
-        implements Provider<T>
-    {
-        private final Class<T> type;
-
-        ServiceProvider(Class<T> type)
-        {
-            this.type = type;
-        }
-
-        @Override
-        public T get()
-        {
-            BundleContext bundleContext = context.get();
-            ServiceReference<T> reference = bundleContext == null ? null : bundleContext.getServiceReference(type);
-            T service = reference == null ? null : bundleContext.getService(reference);
-            if (service == null)
-            {
-                throw new ProvisionException("No OSGi service registered for " + type.getName()); //$NON-NLS-1$
-            }
-            return service;
-        }
     }
 }

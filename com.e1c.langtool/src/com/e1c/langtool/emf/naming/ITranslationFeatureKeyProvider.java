@@ -6,14 +6,9 @@ import org.eclipse.emf.ecore.EObject;
 
 /**
  * Gives the key of an object relative to its top object: empty for a top object, {@code Attribute.Price} for the
- * attribute {@code Price} of a catalog (the kind is the child's EClass name without the container's EClass name
- * in front, then the child's name). The keys of the object's strings start with it.
+ * attribute {@code Price} of a catalog.
  */
 public interface ITranslationFeatureKeyProvider
 {
-    /**
-     * @param object the object
-     * @return its key, never {@code null}
-     */
     FeatureKey getKey(EObject object);
 }

@@ -18,25 +18,17 @@ import com.e1c.langtool.internal.V8Projects;
 import com.e1c.langtool.v8.dt.settings.McoreFeatureSettings;
 import com.e1c.langtool.v8.dt.sync.EmfObjectProvider;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import java.util.function.BiConsumer;
 import java.util.function.BiPredicate;
 
-import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -46,30 +38,19 @@ import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.EStructuralFeature;
 
 /**
- * Collects the strings of md objects and modules as {@link IFeatureValueCollectingService} describes.
- * <p>
- * Sub-resources: a configuration's and a subsystem's non-containment references to top md objects (for a
- * subsystem its {@code content}) lead to those objects, which are collected as top objects: with their own resource
- * id and keys, never under a {@code content} prefix. A rule of the referring object's file whose key is the
- * reference name (e.g. {@code * content} in a subsystem's folder, written by the "ignore subsystem content"
- * command) or {@code *} suppresses walking that reference. Each top object and module is collected once per run.
+ * Collects the strings of md objects (keys from the top object), of the top objects a configuration or subsystem
+ * refers to (unless a rule ignores the reference's name) and of the {@code NStr} literals of the modules in a top
+ * object's folder, skipping strings that {@code .transignore} rules cover.
  */
 public class FeatureValueCollectingService
     implements IFeatureValueCollectingService
 {
-    private static final String NAME_KEY = "Name"; //$NON-NLS-1$
-
     private final ITranslationFeatureKeyProvider keyProvider;
 
     private final IgnoreTranslationCheckingService ignoreService;
 
     private final EmfObjectProvider objectProvider;
 
-    /**
-     * @param keyProvider gives the keys of md objects
-     * @param ignoreService answers the ignore rules
-     * @param objectProvider loads the objects of metadata files
-     */
     public FeatureValueCollectingService(ITranslationFeatureKeyProvider keyProvider,
         IgnoreTranslationCheckingService ignoreService, EmfObjectProvider objectProvider)
     {
@@ -86,41 +67,42 @@ public class FeatureValueCollectingService
         {
             return V8Projects.isV8File((IFile)target);
         }
-        if (target instanceof EObject)
-        {
-            IFile file = V8Projects.getFile((EObject)target);
-            return file != null && V8Projects.isV8Project(file.getProject())
-                && (target instanceof MdObject || V8Projects.BSL.equals(file.getFileExtension()));
-        }
-        return false;
+        IFile file = target instanceof EObject ? V8Projects.getFile((EObject)target) : null;
+        return file != null && (target instanceof MdObject || V8Projects.BSL.equals(file.getFileExtension()))
+            && V8Projects.isV8Project(file.getProject());
     }
 
     @Override
     public Collection<FeatureValueCollector> createCollectors(TranslationSource source,
         ICollectingParameters parameters, BiConsumer<Object, FeatureValue> addAction)
     {
-        if (source == null || !hasCollector(source))
-        {
-            return Collections.emptyList();
-        }
-        List<FeatureValueCollector> collectors = new ArrayList<>();
-        collectors.add(monitor -> forEachCollected(source, parameters, monitor, addAction));
-        return collectors;
+        return source == null || !hasCollector(source) ? List.of()
+            : List.of(monitor -> forEachCollected(source, parameters, monitor, addAction));
     }
 
     @Override
     public void forEachCollected(TranslationSource source, ICollectingParameters parameters,
         IProgressMonitor monitor, BiConsumer<Object, FeatureValue> addAction)
     {
-        if (source != null && source.getSourceObject() != null)
+        Object object = source == null ? null : source.getSourceObject();
+        IFile file = object instanceof IFile ? (IFile)object
+            : object instanceof EObject ? V8Projects.getFile((EObject)object) : null;
+        Run run = new Run(parameters, monitor, addAction);
+        if (file != null && V8Projects.BSL.equals(file.getFileExtension()))
         {
-            new Run(parameters, monitor, addAction).collect(source.getSourceObject());
+            run.collectModule(file);
+        }
+        else if (object instanceof IFile)
+        {
+            run.collectObject(objectProvider.getObjectByFile(file));
+        }
+        else if (object instanceof EObject)
+        {
+            run.collectObject((EObject)object);
         }
     }
 
-    /**
-     * One collecting run: the state shared while walking.
-     */
+    /** The state of one collecting run. */
     private final class Run
     {
         private final ICollectingParameters parameters;
@@ -131,8 +113,6 @@ public class FeatureValueCollectingService
 
         private final Set<IFile> visited = new HashSet<>();
 
-        private final Map<IProject, Optional<String>> languageCodes = new HashMap<>();
-
         private final Map<IProject, BiPredicate<IPath, FeatureKey>> ignoreCheckers = new HashMap<>();
 
         Run(ICollectingParameters parameters, IProgressMonitor monitor, BiConsumer<Object, FeatureValue> action)
@@ -142,100 +122,63 @@ public class FeatureValueCollectingService
             this.action = action;
         }
 
-        void collect(Object object)
-        {
-            if (object instanceof IFile)
-            {
-                IFile file = (IFile)object;
-                if (V8Projects.BSL.equals(file.getFileExtension()))
-                {
-                    collectModule(file);
-                }
-                else
-                {
-                    EObject top = objectProvider.getObjectByFile(file);
-                    if (top instanceof MdObject)
-                    {
-                        collectObject(top);
-                    }
-                }
-            }
-            else if (object instanceof EObject)
-            {
-                IFile file = V8Projects.getFile((EObject)object);
-                if (file != null && V8Projects.BSL.equals(file.getFileExtension()))
-                {
-                    collectModule(file);
-                }
-                else if (object instanceof MdObject)
-                {
-                    collectObject((EObject)object);
-                }
-            }
-        }
-
-        private boolean isCanceled()
-        {
-            return monitor != null && monitor.isCanceled();
-        }
-
-        private void collectObject(EObject object)
+        void collectObject(EObject object)
         {
             IFile file = V8Projects.getFile(object);
-            boolean top = object.eContainer() == null;
-            if (file == null || isCanceled() || top && !visited.add(file))
+            boolean top = object instanceof MdObject && object.eContainer() == null;
+            if (!(object instanceof MdObject) || file == null || isCanceled() || top && !visited.add(file))
             {
                 return;
             }
-            guard(file, () -> {
-                collectStrings(object, file);
+            try
+            {
+                collectStrings(object, file, V8Projects.getDefaultLanguageCode(file.getProject()));
                 if (top && parameters.isCollectComputedStrings())
                 {
-                    collectModules(file.getParent());
+                    file.getParent().accept(resource -> {
+                        if (resource instanceof IFile && V8Projects.BSL.equals(resource.getFileExtension()))
+                        {
+                            collectModule((IFile)resource);
+                        }
+                        return true;
+                    });
                 }
                 if (top && parameters.isCollectSubResources()
                     && (object instanceof Configuration || object instanceof Subsystem))
                 {
                     collectReferences(object, file);
                 }
-            });
+            }
+            catch (CoreException | RuntimeException e)
+            {
+                fail(file, e);
+            }
         }
 
-        private void collectStrings(EObject object, IFile file)
+        @SuppressWarnings("unchecked")
+        private void collectStrings(EObject object, IFile file, String code)
         {
-            if (isCanceled())
-            {
-                return;
-            }
             FeatureKey prefix = keyProvider.getKey(object);
             McoreFeatureSettings settings = McoreFeatureSettings.INSTANCE;
             for (EStructuralFeature feature : object.eClass().getEAllStructuralFeatures())
             {
                 if (parameters.isCollectInterface() && settings.isInterfaceFeature(feature))
                 {
-                    String code = getLanguageCode(file.getProject());
-                    @SuppressWarnings("unchecked")
-                    EMap<String, String> texts = (EMap<String, String>)object.eGet(feature);
-                    if (code != null)
-                    {
-                        emit(object, file, prefix.append(settings.getKeySegment(feature)), texts.get(code));
-                    }
+                    emit(object, file, prefix.append(settings.getKeySegment(feature)),
+                        ((EMap<String, String>)object.eGet(feature)).get(code));
                 }
                 else if (parameters.isCollectModel() && settings.isModelFeature(feature))
                 {
-                    emit(object, file, prefix.append(NAME_KEY), (String)object.eGet(feature));
+                    emit(object, file, prefix.append(settings.getKeySegment(feature)), (String)object.eGet(feature));
                 }
             }
             if (parameters.isCollectChildObjects())
             {
-                for (EReference reference : object.eClass().getEAllContainments())
+                for (EObject child : object.eContents())
                 {
-                    for (EObject child : values(object, reference))
+                    if (child instanceof MdObject && !isCanceled())
                     {
-                        if (child instanceof MdObject && child.eResource() == object.eResource())
-                        {
-                            collectStrings(child, file);
-                        }
+                        collectStrings(child, file, code);
                     }
                 }
             }
@@ -245,57 +188,39 @@ public class FeatureValueCollectingService
         {
             for (EReference reference : object.eClass().getEAllReferences())
             {
-                if (reference.isContainment() || reference.isContainer() || reference.isTransient()
-                    || isIgnored(file, SegmentFeatureKey.create(reference.getName())))
+                if (!reference.isContainment() && !reference.isContainer() && !reference.isTransient()
+                    && !isIgnored(file, SegmentFeatureKey.create(reference.getName())))
                 {
-                    continue;
-                }
-                for (EObject target : values(object, reference))
-                {
-                    if (target instanceof MdObject && !target.eIsProxy() && target.eContainer() == null
-                        && target.eResource() != null && target.eResource() != object.eResource())
+                    Object value = object.eGet(reference);
+                    for (Object target : value instanceof List ? (List<?>)value : List.of(value))
                     {
-                        collectObject(target);
+                        if (target instanceof EObject && ((EObject)target).eResource() != object.eResource())
+                        {
+                            collectObject((EObject)target);
+                        }
                     }
                 }
             }
         }
 
-        private void collectModules(IContainer folder)
-        {
-            try
-            {
-                folder.accept(resource -> {
-                    if (resource.getType() == IResource.FILE && V8Projects.BSL.equals(resource.getFileExtension()))
-                    {
-                        collectModule((IFile)resource);
-                    }
-                    return !isCanceled();
-                });
-            }
-            catch (CoreException e)
-            {
-                fail(e.getMessage(), e);
-            }
-        }
-
-        private void collectModule(IFile file)
+        void collectModule(IFile file)
         {
             if (!parameters.isCollectComputedStrings() || isCanceled() || !visited.add(file) || !file.exists())
             {
                 return;
             }
-            guard(file, () -> {
-                String code = getLanguageCode(file.getProject());
-                if (code == null)
+            try
+            {
+                String code = V8Projects.getDefaultLanguageCode(file.getProject());
+                for (NStrLiterals.Literal literal : NStrLiterals.find(V8Projects.read(file)))
                 {
-                    return;
+                    emit(file, file, literal.key(), literal.parts().get(code));
                 }
-                for (NStrLiterals.Literal literal : NStrLiterals.find(read(file)))
-                {
-                    emit(file, file, literal.getKey(), literal.getParts().get(code));
-                }
-            });
+            }
+            catch (RuntimeException e)
+            {
+                fail(file, e);
+            }
         }
 
         private void emit(Object owner, IFile file, FeatureKey key, String value)
@@ -312,63 +237,18 @@ public class FeatureValueCollectingService
                 .test(file.getProjectRelativePath(), key);
         }
 
-        private String getLanguageCode(IProject project)
+        private boolean isCanceled()
         {
-            return languageCodes
-                .computeIfAbsent(project, p -> Optional.ofNullable(V8Projects.getDefaultLanguageCode(p)))
-                .orElse(null);
+            return monitor != null && monitor.isCanceled();
         }
 
-        private void guard(IFile file, Runnable work)
-        {
-            try
-            {
-                work.run();
-            }
-            catch (RuntimeException e)
-            {
-                fail("Cannot collect strings of " + file.getFullPath(), e); //$NON-NLS-1$
-            }
-        }
-
-        private void fail(String message, Exception e)
+        private void fail(IFile file, Exception e)
         {
             if (!parameters.isContinueAfterFirstError())
             {
-                throw e instanceof RuntimeException ? (RuntimeException)e : new IllegalStateException(message, e);
+                throw new IllegalStateException("Cannot collect strings of " + file.getFullPath(), e); //$NON-NLS-1$
             }
-            CorePlugin.log(CorePlugin.createErrorStatus(message, e));
-        }
-    }
-
-    private static List<EObject> values(EObject object, EReference reference)
-    {
-        Object value = object.eGet(reference, true);
-        if (value instanceof List)
-        {
-            List<EObject> result = new ArrayList<>();
-            for (Object item : (List<?>)value)
-            {
-                if (item instanceof EObject)
-                {
-                    result.add((EObject)item);
-                }
-            }
-            return result;
-        }
-        return value instanceof EObject ? List.of((EObject)value) : List.of();
-    }
-
-    private static String read(IFile file)
-    {
-        try (InputStream in = file.getContents(true))
-        {
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return text.startsWith("\uFEFF") ? text.substring(1) : text; //$NON-NLS-1$
-        }
-        catch (CoreException | IOException e)
-        {
-            throw new IllegalStateException("Cannot read " + file.getFullPath(), e); //$NON-NLS-1$
+            CorePlugin.log(CorePlugin.createErrorStatus("Cannot collect strings of " + file.getFullPath(), e)); //$NON-NLS-1$
         }
     }
 }

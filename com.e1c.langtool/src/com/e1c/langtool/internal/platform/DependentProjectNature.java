@@ -4,8 +4,8 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectNature;
 
 /**
- * The nature of a dependent project, which holds translate languages or translations for a translating project
- * named in its {@code DT-INF/DEPENDENT.PMF}. The project settings editor adds its builders itself.
+ * The nature of a dependent project (see {@code DT-INF/DEPENDENT.PMF}); the project settings editor adds its
+ * builders itself.
  */
 public class DependentProjectNature
     implements IProjectNature
@@ -15,13 +15,11 @@ public class DependentProjectNature
     @Override
     public void configure()
     {
-        // the builders are added by the project settings editor
     }
 
     @Override
     public void deconfigure()
     {
-        // the builders are removed by the project settings editor
     }
 
     @Override

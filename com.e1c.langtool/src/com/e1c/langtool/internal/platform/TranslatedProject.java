@@ -1,7 +1,6 @@
 package com.e1c.langtool.internal.platform;
 
 import com.e1c.langtool.platform.ITranslatedProject;
-import com.e1c.langtool.platform.ITranslatingProject;
 import com.e1c.langtool.platform.TranslateLanguage;
 import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProject;
 
@@ -11,24 +10,19 @@ import java.util.List;
 import org.eclipse.core.resources.IProject;
 
 /**
- * A translated project: the Eclipse project named by the settings {@code DT-INF/translated/<name>.tproj} of its
- * source project. Without source or settings it is not translated.
+ * A translated project: the Eclipse project named by settings {@code DT-INF/translated/<name>.tproj} of its source
+ * project; without source it is not translated.
  */
 public class TranslatedProject
     implements ITranslatedProject
 {
     private final IProject project;
 
-    private final ITranslatingProject source;
+    private final TranslatingProject source;
 
     private final V8TranslatedProject settings;
 
-    /**
-     * @param project the translated Eclipse project (it may not exist)
-     * @param source the source project that declares it, or {@code null}
-     * @param settings its settings in the source project, or {@code null}
-     */
-    public TranslatedProject(IProject project, ITranslatingProject source, V8TranslatedProject settings)
+    public TranslatedProject(IProject project, TranslatingProject source, V8TranslatedProject settings)
     {
         this.project = project;
         this.source = source;
@@ -38,7 +32,7 @@ public class TranslatedProject
     @Override
     public boolean isTranslated()
     {
-        return source != null && settings != null;
+        return source != null;
     }
 
     @Override
@@ -54,14 +48,12 @@ public class TranslatedProject
     }
 
     @Override
-    public ITranslatingProject getSourceProject()
+    public TranslatingProject getSourceProject()
     {
         return source;
     }
 
-    /**
-     * @return the settings of the translated project in the source project, or {@code null} when not translated
-     */
+    /** The settings in the source project, or {@code null} when not translated. */
     public V8TranslatedProject getSettings()
     {
         return settings;
@@ -71,17 +63,10 @@ public class TranslatedProject
     public List<TranslateLanguage> getInterfaceLanguages()
     {
         List<TranslateLanguage> languages = new ArrayList<>();
-        if (!isTranslated())
+        if (source != null)
         {
-            return languages;
-        }
-        for (String name : settings.getInterfaceLanguageNames())
-        {
-            TranslateLanguage language = findLanguage(name);
-            if (language != null)
-            {
-                languages.add(language);
-            }
+            settings.getInterfaceLanguageNames().stream().map(source::getLanguage).filter(l -> l != null)
+                .forEach(languages::add);
         }
         return languages;
     }
@@ -89,47 +74,11 @@ public class TranslatedProject
     @Override
     public TranslateLanguage getDefaultLanguage()
     {
-        if (!isTranslated())
+        if (source == null)
         {
             return null;
         }
-        String name = settings.getDefaultLanguageName();
-        TranslateLanguage language = name == null || name.isEmpty() ? null : findLanguage(name);
+        TranslateLanguage language = source.getLanguage(settings.getDefaultLanguageName());
         return language == null ? source.getDefaultLanguage() : language;
-    }
-
-    private TranslateLanguage findLanguage(String name)
-    {
-        if (source instanceof TranslatingProject)
-        {
-            return ((TranslatingProject)source).getLanguage(name);
-        }
-        for (TranslateLanguage language : source.getInterfaceLanguages())
-        {
-            if (name.equals(language.getName()))
-            {
-                return language;
-            }
-        }
-        TranslateLanguage defaultLanguage = source.getDefaultLanguage();
-        return defaultLanguage != null && name.equals(defaultLanguage.getName()) ? defaultLanguage : null;
-    }
-
-    @Override
-    public boolean equals(Object obj)
-    {
-        return obj instanceof TranslatedProject && ((TranslatedProject)obj).project.equals(project);
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return project.hashCode();
-    }
-
-    @Override
-    public String toString()
-    {
-        return "TranslatedProject[" + project.getName() + ']'; //$NON-NLS-1$
     }
 }

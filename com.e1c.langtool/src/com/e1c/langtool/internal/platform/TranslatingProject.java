@@ -1,17 +1,20 @@
 package com.e1c.langtool.internal.platform;
 
+import com._1c.g5.v8.dt.core.platform.IDependentProject;
 import com._1c.g5.v8.dt.core.platform.IV8Project;
-import com._1c.g5.v8.dt.core.platform.IV8ProjectManager;
 import com._1c.g5.v8.dt.metadata.mdclass.Language;
 import com.e1c.langtool.internal.CorePlugin;
 import com.e1c.langtool.platform.ITranslatedProject;
 import com.e1c.langtool.platform.ITranslatingProject;
+import com.e1c.langtool.platform.ITranslatingProjectManager;
 import com.e1c.langtool.platform.TranslateLanguage;
 import com.e1c.langtool.platform.TranslationOption;
+import com.e1c.langtool.v8.dt.extension.ITranslatingExtensionProject;
+import com.e1c.langtool.v8.dt.external.ITranslatingExternalObjectProject;
 import com.e1c.langtool.v8.dt.lang.model.TranslateLanguageFactory;
 import com.e1c.langtool.v8.dt.lang.model.V8TranslateLanguage;
 import com.e1c.langtool.v8.dt.lang.model.util.LanguageUtil;
-import com.e1c.langtool.v8.dt.projectsettings.ManifestException;
+import com.e1c.langtool.v8.dt.platform.ITranslatingConfigurationProject;
 import com.e1c.langtool.v8.dt.projectsettings.TranslatedProjectManifest;
 import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProject;
 
@@ -19,37 +22,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Path;
 
 /**
- * The translating view of a V8 project. Its translate languages are those the manager knows for the project; its
- * default language is the configuration's default language.
+ * The translating view of a V8 project; its default language is that of its V8 project.
  */
 public class TranslatingProject
     implements ITranslatingProject
 {
-    private final TranslatingProjectManager manager;
-
     private final IV8Project v8Project;
 
-    /**
-     * @param manager the manager that knows the translate languages
-     * @param v8Project the V8 project
-     */
-    public TranslatingProject(TranslatingProjectManager manager, IV8Project v8Project)
+    public TranslatingProject(IV8Project v8Project)
     {
-        this.manager = manager;
         this.v8Project = v8Project;
-    }
-
-    /**
-     * @return the V8 project
-     */
-    public IV8Project getV8Project()
-    {
-        return v8Project;
     }
 
     @Override
@@ -67,20 +53,13 @@ public class TranslatingProject
     @Override
     public List<TranslateLanguage> getInterfaceLanguages()
     {
-        return manager.getInterfaceLanguages(getProject());
+        return TranslatingProjectManager.getInterfaceLanguages(getProject());
     }
 
     @Override
     public TranslateLanguage getDefaultLanguage()
     {
         Language language = v8Project.getDefaultLanguage();
-        IProject base = getBaseProject();
-        if (language == null && base != null)
-        {
-            IV8ProjectManager v8ProjectManager = CorePlugin.getService(IV8ProjectManager.class);
-            IV8Project baseProject = v8ProjectManager == null ? null : v8ProjectManager.getProject(base);
-            language = baseProject == null ? null : baseProject.getDefaultLanguage();
-        }
         return language == null ? null : toTranslateLanguage(language, TranslationOption.MODEL_AND_INTERFACE);
     }
 
@@ -88,75 +67,47 @@ public class TranslatingProject
     public List<ITranslatedProject> getTranslatedProjects()
     {
         List<ITranslatedProject> projects = new ArrayList<>();
-        IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-        try
+        for (V8TranslatedProject settings : TranslatedProjectManifest.loadAllIfAccessible(getProject()))
         {
-            for (V8TranslatedProject settings : TranslatedProjectManifest.loadAllIfAccessible(getProject()))
+            if (settings.getName() != null && Path.ROOT.isValidSegment(settings.getName()))
             {
-                String name = settings.getName();
-                if (name != null && !name.isEmpty() && Path.ROOT.isValidSegment(name))
-                {
-                    projects.add(new TranslatedProject(root.getProject(name), this, settings));
-                }
+                projects.add(new TranslatedProject(
+                    ResourcesPlugin.getWorkspace().getRoot().getProject(settings.getName()), this, settings));
             }
-        }
-        catch (ManifestException e)
-        {
-            CorePlugin.log(
-                CorePlugin.createErrorStatus("Cannot read the translated projects of " + getProject().getName(), e)); //$NON-NLS-1$
         }
         return projects;
     }
 
-    /**
-     * Finds a language of the project by name: a translate language, the default language, or another language of
-     * the configuration (as an interface-only translate language).
-     *
-     * @param name the language name
-     * @return the language, or {@code null}
-     */
+    /** A language of the project by name: a translate language, the default or another configuration language. */
     public TranslateLanguage getLanguage(String name)
     {
-        if (name == null)
-        {
-            return null;
-        }
         for (TranslateLanguage language : getInterfaceLanguages())
         {
-            if (name.equals(language.getName()))
+            if (language.getName().equals(name))
             {
                 return language;
             }
         }
-        TranslateLanguage defaultLanguage = getDefaultLanguage();
-        if (defaultLanguage != null && name.equals(defaultLanguage.getName()))
-        {
-            return defaultLanguage;
-        }
         for (Language language : v8Project.getLanguages())
         {
-            if (name.equals(language.getName()))
+            if (language.getName().equals(name))
             {
-                return toTranslateLanguage(language, TranslationOption.INTERFACE_ONLY);
+                return toTranslateLanguage(language, language == v8Project.getDefaultLanguage()
+                    ? TranslationOption.MODEL_AND_INTERFACE : TranslationOption.INTERFACE_ONLY);
             }
         }
         return null;
     }
 
-    /**
-     * @return the base project of a dependent V8 project (extension, external objects), or {@code null}
-     */
-    protected IProject getBaseProject()
+    /** The translating view of the base configuration project of an extension or external-objects project. */
+    public ITranslatingConfigurationProject getTranslatingConfigurationProject()
     {
-        return null;
-    }
-
-    /**
-     * @return the manager
-     */
-    protected TranslatingProjectManager getManager()
-    {
-        return manager;
+        IProject base =
+            v8Project instanceof IDependentProject ? ((IDependentProject)v8Project).getParentProject() : null;
+        ITranslatingProject translating =
+            base == null ? null : CorePlugin.getService(ITranslatingProjectManager.class).getProject(base);
+        return translating instanceof ITranslatingConfigurationProject
+            ? (ITranslatingConfigurationProject)translating : null;
     }
 
     private static V8TranslateLanguage toTranslateLanguage(Language language, TranslationOption option)
@@ -167,21 +118,42 @@ public class TranslatingProject
         return result;
     }
 
-    @Override
-    public boolean equals(Object obj)
+    /**
+     * The translating view of a V8 configuration project.
+     */
+    static class TranslatingConfigurationProject
+        extends TranslatingProject
+        implements ITranslatingConfigurationProject
     {
-        return obj instanceof TranslatingProject && ((TranslatingProject)obj).getProject().equals(getProject());
+        TranslatingConfigurationProject(IV8Project v8Project)
+        {
+            super(v8Project);
+        }
     }
 
-    @Override
-    public int hashCode()
+    /**
+     * The translating view of a V8 extension project.
+     */
+    static class TranslatingExtensionProject
+        extends TranslatingProject
+        implements ITranslatingExtensionProject
     {
-        return getProject().hashCode();
+        TranslatingExtensionProject(IV8Project v8Project)
+        {
+            super(v8Project);
+        }
     }
 
-    @Override
-    public String toString()
+    /**
+     * The translating view of a V8 external-objects project.
+     */
+    static class TranslatingExternalObjectProject
+        extends TranslatingProject
+        implements ITranslatingExternalObjectProject
     {
-        return getClass().getSimpleName() + '[' + getProject().getName() + ']';
+        TranslatingExternalObjectProject(IV8Project v8Project)
+        {
+            super(v8Project);
+        }
     }
 }

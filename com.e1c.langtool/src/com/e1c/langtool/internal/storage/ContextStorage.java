@@ -1,61 +1,40 @@
 package com.e1c.langtool.internal.storage;
 
 import com.e1c.langtool.collector.FeatureValue;
+import com.e1c.langtool.internal.V8Projects;
 import com.e1c.langtool.platform.TranslateLanguage;
 import com.e1c.langtool.storage.ITranslationStorageProvider.Storage;
 import com.e1c.langtool.storage.StorageID;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.TreeMap;
 
-import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IFolder;
-import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 
 /**
- * A storage kept in the files of a holding project: per source file and language the UTF-8 properties file
- * {@code <holder>/translations/<source path without extension>_<code>.lstr} with {@code key=translation} lines.
- * Files are read when first needed and read again when they changed in the workspace; changes stay in memory until
- * saved.
+ * A storage in the files of the holding project (the segment of its id): per source file and language the UTF-8
+ * properties file {@code translations/<source path without extension>_<code>.lstr}. Unsaved changes are kept per
+ * file; other files are read when asked.
  */
 public class ContextStorage
     implements Storage
 {
-    /** Folder of the translation files in the holding project. */
-    public static final String FOLDER = "translations"; //$NON-NLS-1$
-
-    /** Extension of the translation files. */
-    public static final String EXTENSION = "lstr"; //$NON-NLS-1$
-
     private final StorageID storageId;
 
-    private final Map<IFile, Translations> files = new HashMap<>();
+    private final Map<IFile, Map<String, String>> changed = new HashMap<>();
 
-    /**
-     * @param storageId the storage id; its segment names the holding project
-     */
     public ContextStorage(StorageID storageId)
     {
         this.storageId = storageId;
-    }
-
-    @Override
-    public StorageID getStorageId()
-    {
-        return storageId;
     }
 
     @Override
@@ -64,23 +43,10 @@ public class ContextStorage
         return Type.CONTEXT;
     }
 
-    /**
-     * @param featureValue the string
-     * @param language the language
-     * @return the file that holds the string's translations into the language
-     */
-    public IFile getFile(FeatureValue featureValue, TranslateLanguage language)
-    {
-        IProject holder = ResourcesPlugin.getWorkspace().getRoot().getProject(storageId.getSegment());
-        IPath source = new Path(featureValue.getResourceId()).removeFileExtension();
-        String name = source.lastSegment() + '_' + language.getLanguageCode() + '.' + EXTENSION;
-        return holder.getFile(new Path(FOLDER).append(source.removeLastSegments(1)).append(name));
-    }
-
     @Override
     public synchronized String getTranslation(FeatureValue featureValue, TranslateLanguage language)
     {
-        return get(getFile(featureValue, language)).values.get(featureValue.getKey().toString());
+        return get(getFile(featureValue, language)).get(featureValue.getKey().toString());
     }
 
     @Override
@@ -88,13 +54,15 @@ public class ContextStorage
         String translation, boolean save)
     {
         IFile file = getFile(featureValue, language);
-        Translations translations = get(file);
+        Map<String, String> values = get(file);
         String key = featureValue.getKey().toString();
-        String old = translation == null ? translations.values.remove(key) : translations.values.put(key, translation);
-        translations.dirty |= translation == null ? old != null : !translation.equals(old);
-        if (save)
+        if (!Objects.equals(translation == null ? values.remove(key) : values.put(key, translation), translation))
         {
-            write(file, translations);
+            changed.put(file, values);
+        }
+        if (save && changed.containsKey(file))
+        {
+            write(file, changed.remove(file));
         }
     }
 
@@ -111,7 +79,7 @@ public class ContextStorage
     }
 
     @Override
-    public synchronized void removeTranslation(FeatureValue featureValue, TranslateLanguage language, boolean save)
+    public void removeTranslation(FeatureValue featureValue, TranslateLanguage language, boolean save)
     {
         setTranslation(featureValue, language, null, save);
     }
@@ -119,136 +87,65 @@ public class ContextStorage
     @Override
     public synchronized void save()
     {
-        files.forEach(ContextStorage::write);
+        changed.forEach(ContextStorage::write);
+        changed.clear();
     }
 
-    private Translations get(IFile file)
+    private IFile getFile(FeatureValue featureValue, TranslateLanguage language)
     {
-        Translations translations = files.get(file);
-        if (translations == null || !translations.dirty && translations.stamp != file.getModificationStamp())
+        IPath source = new Path(featureValue.getResourceId()).removeFileExtension();
+        return ResourcesPlugin.getWorkspace().getRoot().getProject(storageId.getSegment())
+            .getFile(new Path("translations").append(source.removeLastSegments(1)) //$NON-NLS-1$
+                .append(source.lastSegment() + '_' + language.getLanguageCode() + ".lstr")); //$NON-NLS-1$
+    }
+
+    /** The values of the file: its unsaved changes, else a fresh read. */
+    private Map<String, String> get(IFile file)
+    {
+        if (changed.containsKey(file))
         {
-            translations = read(file);
-            files.put(file, translations);
+            return changed.get(file);
         }
-        return translations;
-    }
-
-    private static Translations read(IFile file)
-    {
-        Translations translations = new Translations();
-        translations.stamp = file.getModificationStamp();
-        if (file.exists())
+        Map<String, String> values = new TreeMap<>();
+        String text = V8Projects.read(file);
+        if (text != null)
         {
             Properties properties = new Properties();
-            try (InputStream in = file.getContents(true))
+            try
             {
-                properties.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+                properties.load(new StringReader(text));
             }
-            catch (CoreException | IOException e)
+            catch (IOException e)
             {
-                throw new IllegalStateException("Cannot read " + file.getFullPath(), e); //$NON-NLS-1$
+                throw new IllegalStateException(e);
             }
-            properties.forEach((k, v) -> translations.values.put((String)k, (String)v));
+            properties.forEach((k, v) -> values.put((String)k, (String)v));
         }
-        return translations;
+        return values;
     }
 
-    private static void write(IFile file, Translations translations)
+    private static void write(IFile file, Map<String, String> values)
     {
-        if (!translations.dirty)
+        if (values.isEmpty())
         {
+            V8Projects.delete(file, null);
             return;
         }
-        try
-        {
-            if (translations.values.isEmpty())
+        StringBuilder text = new StringBuilder();
+        values.forEach((key, value) -> {
+            Properties line = new Properties();
+            line.setProperty(key, value);
+            StringWriter out = new StringWriter();
+            try
             {
-                if (file.exists())
-                {
-                    file.delete(true, null);
-                }
+                line.store(out, null);
             }
-            else
+            catch (IOException e)
             {
-                StringBuilder text = new StringBuilder();
-                translations.values.forEach((k, v) -> text.append(escape(k, true)).append('=')
-                    .append(escape(v, false)).append('\n'));
-                InputStream in = new ByteArrayInputStream(text.toString().getBytes(StandardCharsets.UTF_8));
-                if (file.exists())
-                {
-                    file.setContents(in, IResource.FORCE, null);
-                }
-                else
-                {
-                    createFolders(file.getParent());
-                    file.create(in, IResource.FORCE, null);
-                }
+                throw new IllegalStateException(e);
             }
-        }
-        catch (CoreException e)
-        {
-            throw new IllegalStateException("Cannot write " + file.getFullPath(), e); //$NON-NLS-1$
-        }
-        translations.stamp = file.getModificationStamp();
-        translations.dirty = false;
-    }
-
-    private static void createFolders(IContainer container) throws CoreException
-    {
-        if (container instanceof IFolder && !container.exists())
-        {
-            createFolders(container.getParent());
-            ((IFolder)container).create(IResource.FORCE, true, null);
-        }
-    }
-
-    /** Escapes a key or value the way {@link Properties#load(java.io.Reader)} reads it back. */
-    private static String escape(String text, boolean key)
-    {
-        StringBuilder result = new StringBuilder();
-        for (int i = 0; i < text.length(); i++)
-        {
-            char c = text.charAt(i);
-            switch (c)
-            {
-            case '\\':
-                result.append("\\\\"); //$NON-NLS-1$
-                break;
-            case '\n':
-                result.append("\\n"); //$NON-NLS-1$
-                break;
-            case '\r':
-                result.append("\\r"); //$NON-NLS-1$
-                break;
-            case '\t':
-                result.append("\\t"); //$NON-NLS-1$
-                break;
-            case '\f':
-                result.append("\\f"); //$NON-NLS-1$
-                break;
-            case ' ':
-                result.append(key || i == 0 ? "\\ " : " "); //$NON-NLS-1$ //$NON-NLS-2$
-                break;
-            case '=':
-            case ':':
-            case '#':
-            case '!':
-                result.append('\\').append(c);
-                break;
-            default:
-                result.append(c);
-            }
-        }
-        return result.toString();
-    }
-
-    /** The translations of one file. */
-    private static final class Translations
-    {
-        private final Map<String, String> values = new TreeMap<>();
-
-        private long stamp;
-
-        private boolean dirty;
+            text.append(out.toString().lines().filter(l -> !l.startsWith("#")).findFirst().orElse("")).append('\n'); //$NON-NLS-1$ //$NON-NLS-2$
+        });
+        V8Projects.write(file, text.toString(), null);
     }
 }

@@ -5,44 +5,44 @@ import com.e1c.langtool.platform.TranslateLanguage;
 import com.e1c.langtool.storage.IStorageSettingsManager;
 import com.e1c.langtool.storage.ITranslationStorageManager;
 import com.e1c.langtool.storage.ITranslationStorageProvider;
-import com.e1c.langtool.storage.ITranslationStorageProvider.Storage;
 import com.e1c.langtool.storage.StorageID;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.core.resources.IProject;
 
 /**
- * The storage manager; its only provider is the {@link ContextStorageProvider}.
+ * The storage manager and its only provider, that of {@link ContextStorage}s (one instance per storage id).
  */
 public class TranslationStorageManager
-    implements ITranslationStorageManager
+    implements ITranslationStorageManager, ITranslationStorageProvider
 {
     private final IStorageSettingsManager settingsManager;
 
-    private final Map<String, ITranslationStorageProvider> providers;
+    private final Map<StorageID, Storage> storages = new HashMap<>();
 
-    /**
-     * @param settingsManager gives the read storages of projects
-     */
     public TranslationStorageManager(IStorageSettingsManager settingsManager)
     {
         this.settingsManager = settingsManager;
-        ITranslationStorageProvider context = new ContextStorageProvider();
-        this.providers = Map.of(context.getId(), context);
     }
 
     @Override
-    public Storage getStorage(IProject project, StorageID storageId)
+    public synchronized Storage getStorage(IProject project, StorageID storageId)
     {
-        ITranslationStorageProvider provider = getStorageProvider(storageId);
-        return provider == null ? null : provider.getStorage(project, storageId);
+        return getStorageProvider(storageId) == null ? null : storages.computeIfAbsent(storageId, ContextStorage::new);
     }
 
     @Override
     public ITranslationStorageProvider getStorageProvider(StorageID storageId)
     {
-        return storageId == null ? null : providers.get(storageId.getProviderId());
+        return storageId != null && StorageID.CONTEXT.equals(storageId.getProviderId()) ? this : null;
+    }
+
+    @Override
+    public String getStorageDescription(IProject project, String segment)
+    {
+        return segment + "/translations"; //$NON-NLS-1$
     }
 
     @Override
@@ -50,8 +50,7 @@ public class TranslationStorageManager
     {
         for (StorageID storageId : settingsManager.getReadStorageIds(project))
         {
-            Storage storage = getStorage(project, storageId);
-            String translation = storage == null ? null : storage.getTranslation(featureValue, language);
+            String translation = getStorage(project, storageId).getTranslation(featureValue, language);
             if (translation != null && !translation.isEmpty())
             {
                 return translation;

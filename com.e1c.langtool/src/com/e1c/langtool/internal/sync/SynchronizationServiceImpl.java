@@ -13,47 +13,62 @@ import com.e1c.langtool.sync.SyncStrategy;
 import com.e1c.langtool.sync.SynchronizationService;
 import com.e1c.langtool.sync.change.ChangeManager;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ProjectScope;
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.core.runtime.SafeRunner;
-import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.osgi.service.prefs.BackingStoreException;
 
 /**
- * The {@link SynchronizationService}: keeps the {@link ChangeManager} of every translated project (by project
- * name), the running synchronizations and the listeners. The strategy of a translated project lives in the
- * preferences of its source project; the time of its last synchronization in its own preferences, from which the
- * changes are read back from the disk after a restart.
+ * The {@link SynchronizationService}. The strategy of a translated project is kept in the preferences of its source
+ * project, the time of its last synchronization in its own; the changes since are read from the disk.
  */
 public class SynchronizationServiceImpl
     implements SynchronizationService
 {
-    private static final String STRATEGY_KEY_PREFIX = "syncStrategy."; //$NON-NLS-1$
-
     private static final String LAST_SYNC_KEY = "lastSynchronization"; //$NON-NLS-1$
-
-    private final Map<String, ChangeManager> changeManagers = new ConcurrentHashMap<>();
 
     private final Map<String, Integer> running = new ConcurrentHashMap<>();
 
-    private final ListenerList<StateChangeListener> listeners = new ListenerList<>();
+    private final List<StateChangeListener> listeners = new CopyOnWriteArrayList<>();
 
     @Override
     public ISynchronizationManager getSynchronizationManager(IProject project)
     {
-        return new Manager(project);
+        return new ISynchronizationManager()
+        {
+            @Override
+            public EqualityState getEqualityState()
+            {
+                return SynchronizationServiceImpl.this.getEqualityState(project);
+            }
+
+            @Override
+            public SyncStrategy getSyncStrategy()
+            {
+                IEclipsePreferences node = getSourceNode(project);
+                return node != null && SyncStrategy.AUTO.name().equals(node.get("syncStrategy." + project.getName(), //$NON-NLS-1$
+                    null)) ? SyncStrategy.AUTO : SyncStrategy.ON_DEMAND;
+            }
+
+            @Override
+            public void setSyncStrategy(SyncStrategy strategy)
+            {
+                IEclipsePreferences node = getSourceNode(project);
+                if (node != null)
+                {
+                    node.put("syncStrategy." + project.getName(), strategy.name()); //$NON-NLS-1$
+                    flush(node);
+                }
+            }
+        };
     }
 
     @Override
@@ -71,17 +86,9 @@ public class SynchronizationServiceImpl
     @Override
     public ChangeManager getChangeManager(ITranslatedProject project)
     {
-        ChangeManager manager = changeManagers.computeIfAbsent(project.getProjectName(), name -> new ChangeManager());
-        if (!manager.isInitialized())
-        {
-            IProject source = project.getSourceProject() == null ? null : project.getSourceProject().getProject();
-            long lastSync = getLastSynchronization(project.getProject());
-            if (source != null && source.isAccessible() && lastSync > 0)
-            {
-                ChangeScanner.scan(source, project.getProject(), lastSync, manager);
-            }
-        }
-        return manager;
+        IProject target = project.getProject();
+        return new ChangeManager(project.isTranslated() ? project.getSourceProject().getProject() : null, target,
+            target.isAccessible() ? getNode(target).getLong(LAST_SYNC_KEY, 0) : 0);
     }
 
     @Override
@@ -103,56 +110,31 @@ public class SynchronizationServiceImpl
         job.schedule();
     }
 
-    /**
-     * Records the changes of a source project (called by {@link SynchronizationBuilder}) for each of its existing
-     * translated projects and synchronizes again those whose strategy is {@link SyncStrategy#AUTO}.
-     *
-     * @param source the source project
-     * @param changed the changed or added source files, {@code null} when unknown (a full build): the changes are
-     *     then read from the disk
-     * @param removed the removed source files, {@code null} when unknown
-     */
-    public void sourceChanged(IProject source, Collection<IFile> changed, Collection<IFile> removed)
+    /** Tells the listeners that the source changed and synchronizes again its automatic translated projects. */
+    void sourceChanged(IProject source)
     {
-        for (ITranslatedProject translated : getTranslatedProjects(source))
+        ITranslatingProject translating = CorePlugin.getService(ITranslatingProjectManager.class).getProject(source);
+        for (ITranslatedProject translated : translating == null ? List.<ITranslatedProject>of()
+            : translating.getTranslatedProjects())
         {
-            IProject target = translated.getProject();
-            if (target == null || !target.exists())
+            if (translated.getProject().exists())
             {
-                continue;
-            }
-            if (changed == null || removed == null)
-            {
-                changeManagers.remove(translated.getProjectName());
-            }
-            else
-            {
-                ChangeManager manager = getChangeManager(translated);
-                changed.forEach(manager::fileChanged);
-                removed.forEach(manager::fileRemoved);
-            }
-            EqualityState state = getEqualityState(target);
-            fire(target);
-            if (state == EqualityState.NEED_UPDATE && getSyncStrategy(target) == SyncStrategy.AUTO)
-            {
-                startSync(translated);
+                fire(translated.getProject());
+                if (getEqualityState(translated.getProject()) == EqualityState.NEED_UPDATE
+                    && getSynchronizationManager(translated.getProject()).getSyncStrategy() == SyncStrategy.AUTO)
+                {
+                    startSync(translated);
+                }
             }
         }
     }
 
-    /**
-     * Records a finished synchronization: the changes are forgotten and the time is kept in the translated
-     * project's preferences.
-     *
-     * @param project the translated project
-     * @param startTime the time the synchronization started
-     */
+    /** Records the start time of a finished synchronization in the translated project's preferences. */
     void synchronizationDone(ITranslatedProject project, long startTime)
     {
-        IEclipsePreferences node = new ProjectScope(project.getProject()).getNode(CorePlugin.PLUGIN_ID);
+        IEclipsePreferences node = getNode(project.getProject());
         node.putLong(LAST_SYNC_KEY, startTime);
         flush(node);
-        changeManagers.computeIfAbsent(project.getProjectName(), name -> new ChangeManager()).reset();
     }
 
     private EqualityState getEqualityState(IProject project)
@@ -165,56 +147,21 @@ public class SynchronizationServiceImpl
         {
             return EqualityState.SYNCHRONIZING;
         }
-        ITranslatedProjectManager manager = CorePlugin.getService(ITranslatedProjectManager.class);
-        ChangeManager changes = getChangeManager(manager.getProject(project));
+        ChangeManager changes =
+            getChangeManager(CorePlugin.getService(ITranslatedProjectManager.class).getProject(project));
         return changes.isInitialized() && !changes.hasChanges() ? EqualityState.SYNCHRONIZED
             : EqualityState.NEED_UPDATE;
     }
 
-    private SyncStrategy getSyncStrategy(IProject project)
-    {
-        IProject source = getSourceProject(project);
-        if (source == null || !source.isAccessible())
-        {
-            return SyncStrategy.ON_DEMAND;
-        }
-        String value = new ProjectScope(source).getNode(CorePlugin.PLUGIN_ID)
-            .get(STRATEGY_KEY_PREFIX + project.getName(), SyncStrategy.ON_DEMAND.name());
-        return SyncStrategy.AUTO.name().equals(value) ? SyncStrategy.AUTO : SyncStrategy.ON_DEMAND;
-    }
-
-    private void setSyncStrategy(IProject project, SyncStrategy strategy)
-    {
-        IProject source = getSourceProject(project);
-        if (source == null || !source.isAccessible())
-        {
-            return;
-        }
-        IEclipsePreferences node = new ProjectScope(source).getNode(CorePlugin.PLUGIN_ID);
-        node.put(STRATEGY_KEY_PREFIX + project.getName(), strategy.name());
-        flush(node);
-    }
-
-    private static IProject getSourceProject(IProject project)
+    private static IEclipsePreferences getSourceNode(IProject project)
     {
         ITranslatedProject translated = CorePlugin.getService(ITranslatedProjectManager.class).getProject(project);
-        ITranslatingProject source = translated == null ? null : translated.getSourceProject();
-        return source == null ? null : source.getProject();
+        return translated.isTranslated() ? getNode(translated.getSourceProject().getProject()) : null;
     }
 
-    private static List<ITranslatedProject> getTranslatedProjects(IProject source)
+    private static IEclipsePreferences getNode(IProject project)
     {
-        ITranslatingProject translating = CorePlugin.getService(ITranslatingProjectManager.class).getProject(source);
-        return translating == null ? Collections.emptyList() : translating.getTranslatedProjects();
-    }
-
-    private static long getLastSynchronization(IProject project)
-    {
-        if (project == null || !project.isAccessible())
-        {
-            return 0;
-        }
-        return new ProjectScope(project).getNode(CorePlugin.PLUGIN_ID).getLong(LAST_SYNC_KEY, 0);
+        return new ProjectScope(project).getNode(CorePlugin.PLUGIN_ID);
     }
 
     private static void flush(IEclipsePreferences node)
@@ -225,48 +172,13 @@ public class SynchronizationServiceImpl
         }
         catch (BackingStoreException e)
         {
-            CorePlugin.log(new Status(IStatus.ERROR, CorePlugin.PLUGIN_ID, e.getMessage(), e));
+            CorePlugin.logError(e);
         }
     }
 
     private void fire(IProject project)
     {
-        StateChangeEvent event = new StateChangeEvent(project, getEqualityState(project));
-        for (StateChangeListener listener : listeners)
-        {
-            SafeRunner.run(() -> listener.stateChanged(event));
-        }
-    }
-
-    /**
-     * The synchronization manager of one translated project.
-     */
-    private final class Manager
-        implements ISynchronizationManager
-    {
-        private final IProject project;
-
-        Manager(IProject project)
-        {
-            this.project = project;
-        }
-
-        @Override
-        public EqualityState getEqualityState()
-        {
-            return SynchronizationServiceImpl.this.getEqualityState(project);
-        }
-
-        @Override
-        public SyncStrategy getSyncStrategy()
-        {
-            return SynchronizationServiceImpl.this.getSyncStrategy(project);
-        }
-
-        @Override
-        public void setSyncStrategy(SyncStrategy strategy)
-        {
-            SynchronizationServiceImpl.this.setSyncStrategy(project, strategy);
-        }
+        StateChangeEvent event = new StateChangeEvent(project);
+        listeners.forEach(listener -> SafeRunner.run(() -> listener.stateChanged(event)));
     }
 }

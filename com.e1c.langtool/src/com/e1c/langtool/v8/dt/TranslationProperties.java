@@ -13,165 +13,107 @@ import org.osgi.service.prefs.BackingStoreException;
 import org.osgi.service.prefs.Preferences;
 
 /**
- * Translation properties of one project, kept in its preferences (node {@code com.e1c.langtool}): five flags and
- * the fill-up map (language code to the code of the language whose translation fills empty translations; child
- * node {@code fillup}). Setters write at once. Every flag is off by default.
+ * Translation properties of one project, kept in its preferences: five flags (off by default) and the fill-up map
+ * (language code to the code whose translation fills its empty translations). Setters write at once.
  */
 public class TranslationProperties
 {
-    /** Key of {@link #fillEmptyInterfaceTranslationFromSource()}. */
-    public static final String FILL_EMPTY_INTERFACE = "fillEmptyInterfaceTranslationFromSource"; //$NON-NLS-1$
+    private static final String FILL_EMPTY_INTERFACE = "fillEmptyInterfaceTranslationFromSource"; //$NON-NLS-1$
 
-    /** Key of {@link #fillEmptyHtmlTranslationFromSource()}. */
-    public static final String FILL_EMPTY_HTML = "fillEmptyHtmlTranslationFromSource"; //$NON-NLS-1$
+    private static final String FILL_EMPTY_HTML = "fillEmptyHtmlTranslationFromSource"; //$NON-NLS-1$
 
-    /** Key of {@link #fillEmptyHelpTranslationFromSource()}. */
-    public static final String FILL_EMPTY_HELP = "fillEmptyHelpTranslationFromSource"; //$NON-NLS-1$
+    private static final String FILL_EMPTY_HELP = "fillEmptyHelpTranslationFromSource"; //$NON-NLS-1$
 
-    /** Key of {@link #isContextDefStorageCheckBackTranslation()}. */
-    public static final String CHECK_BACK_TRANSLATION = "contextDefStorageCheckBackTranslation"; //$NON-NLS-1$
+    private static final String CHECK_BACK_TRANSLATION = "contextDefStorageCheckBackTranslation"; //$NON-NLS-1$
 
-    /** Key of {@link #isEnablePersistentKeyMappingCache()}. */
-    public static final String KEY_MAPPING_CACHE = "enablePersistentKeyMappingCache"; //$NON-NLS-1$
-
-    /** Child node of the fill-up map. */
-    public static final String FILLUP_NODE = "fillup"; //$NON-NLS-1$
+    private static final String KEY_MAPPING_CACHE = "enablePersistentKeyMappingCache"; //$NON-NLS-1$
 
     private final IEclipsePreferences node;
 
-    /**
-     * @param project the project
-     */
     public TranslationProperties(IProject project)
     {
         this.node = new ProjectScope(project).getNode(CorePlugin.PLUGIN_ID);
     }
 
-    /**
-     * Tells whether a new fill-up pair keeps the map free of cycles.
-     *
-     * @param fillup the current map, language code to fill-from code (empty values mean none)
-     * @param languageCode the language to fill
-     * @param fillFromCode the language to fill from
-     * @return {@code false} when filling {@code languageCode} from {@code fillFromCode} would close a cycle
-     */
+    /** {@code false} when filling {@code languageCode} from {@code fillFromCode} would close a cycle. */
     public static boolean checkCycleRefs(Map<String, String> fillup, String languageCode, String fillFromCode)
     {
         Set<String> visited = new HashSet<>();
-        String current = fillFromCode;
-        while (current != null && !current.isEmpty() && visited.add(current))
+        for (String code = fillFromCode; code != null && !code.isEmpty() && visited.add(code); code = fillup.get(code))
         {
-            if (current.equals(languageCode))
+            if (code.equals(languageCode))
             {
                 return false;
             }
-            current = fillup.get(current);
         }
         return true;
     }
 
-    /**
-     * @return whether empty interface translations are filled from the source language
-     */
     public boolean fillEmptyInterfaceTranslationFromSource()
     {
         return node.getBoolean(FILL_EMPTY_INTERFACE, false);
     }
 
-    /**
-     * @param value the new value
-     */
     public void setFillEmptyInterfaceTranslationFromSource(boolean value)
     {
-        put(FILL_EMPTY_INTERFACE, value);
+        node.putBoolean(FILL_EMPTY_INTERFACE, value);
+        flush();
     }
 
-    /**
-     * @return whether empty HTML translations are filled from the source language
-     */
     public boolean fillEmptyHtmlTranslationFromSource()
     {
         return node.getBoolean(FILL_EMPTY_HTML, false);
     }
 
-    /**
-     * @param value the new value
-     */
     public void setFillEmptyHtmlTranslationFromSource(boolean value)
     {
-        put(FILL_EMPTY_HTML, value);
+        node.putBoolean(FILL_EMPTY_HTML, value);
+        flush();
     }
 
-    /**
-     * @return whether empty help translations are filled from the source language
-     */
     public boolean fillEmptyHelpTranslationFromSource()
     {
         return node.getBoolean(FILL_EMPTY_HELP, false);
     }
 
-    /**
-     * @param value the new value
-     */
     public void setFillEmptyHelpTranslationFromSource(boolean value)
     {
-        put(FILL_EMPTY_HELP, value);
+        node.putBoolean(FILL_EMPTY_HELP, value);
+        flush();
     }
 
-    /**
-     * @return whether the context storage checks back translations
-     */
     public boolean isContextDefStorageCheckBackTranslation()
     {
         return node.getBoolean(CHECK_BACK_TRANSLATION, false);
     }
 
-    /**
-     * @param value the new value
-     */
     public void setContextDefStorageCheckBackTranslation(boolean value)
     {
-        put(CHECK_BACK_TRANSLATION, value);
+        node.putBoolean(CHECK_BACK_TRANSLATION, value);
+        flush();
     }
 
-    /**
-     * @return whether the key mapping cache is kept on disk
-     */
     public boolean isEnablePersistentKeyMappingCache()
     {
         return node.getBoolean(KEY_MAPPING_CACHE, false);
     }
 
-    /**
-     * @param value the new value
-     */
     public void setEnablePersistentKeyMappingCache(boolean value)
     {
-        put(KEY_MAPPING_CACHE, value);
+        node.putBoolean(KEY_MAPPING_CACHE, value);
+        flush();
     }
 
-    /**
-     * @param languageCodeOrName the code (or name) of a language
-     * @return the code of the language that fills its empty translations, or {@code null}
-     */
+    /** The code of the language that fills the empty translations of the language (code or name), or {@code null}. */
     public String getLanguageToFillEmptyInterfaceTranslation(String languageCodeOrName)
     {
-        if (languageCodeOrName == null)
-        {
-            return null;
-        }
-        String value = node.node(FILLUP_NODE).get(languageCodeOrName, null);
-        return value == null || value.isEmpty() ? null : value;
+        return languageCodeOrName == null ? null : node.node("fillup").get(languageCodeOrName, null); //$NON-NLS-1$
     }
 
-    /**
-     * Replaces the fill-up map; pairs with an empty value are left out.
-     *
-     * @param fillup language code to fill-from code
-     */
+    /** Replaces the fill-up map; pairs with an empty value are left out. */
     public void setLanguageToFillEmptyInterfaceTranslation(Map<String, String> fillup)
     {
-        Preferences fillupNode = node.node(FILLUP_NODE);
+        Preferences fillupNode = node.node("fillup"); //$NON-NLS-1$
         try
         {
             fillupNode.clear();
@@ -186,12 +128,6 @@ public class TranslationProperties
                 fillupNode.put(code, from);
             }
         });
-        flush();
-    }
-
-    private void put(String key, boolean value)
-    {
-        node.putBoolean(key, value);
         flush();
     }
 

@@ -9,36 +9,16 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.emf.ecore.EObject;
 
 /**
- * Translation source of an EMF object of a V8 project (an md object, or the model of a module). The project is
- * the one whose file holds the object (taken from the platform URI of the object's resource).
+ * Translation source of an EMF object of a V8 project; its project is that of the object's file.
  */
 public class V8EmfTranslationSource
     implements TranslationSource
 {
     private EObject object;
 
-    /**
-     * Creates an empty source; call {@link #setObject(EObject)}.
-     */
-    public V8EmfTranslationSource()
-    {
-        super();
-    }
-
-    /**
-     * @param object the wrapped object
-     */
     public void setObject(EObject object)
     {
         this.object = object;
-    }
-
-    /**
-     * @return the wrapped object
-     */
-    public EObject getObject()
-    {
-        return object;
     }
 
     @Override
@@ -48,7 +28,7 @@ public class V8EmfTranslationSource
     }
 
     @Override
-    public Object getSourceObject()
+    public EObject getSourceObject()
     {
         return object;
     }
@@ -63,11 +43,5 @@ public class V8EmfTranslationSource
     public int hashCode()
     {
         return Objects.hashCode(object);
-    }
-
-    @Override
-    public String toString()
-    {
-        return String.valueOf(object);
     }
 }

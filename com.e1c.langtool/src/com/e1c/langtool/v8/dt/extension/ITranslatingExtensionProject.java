@@ -9,8 +9,6 @@ import com.e1c.langtool.v8.dt.platform.ITranslatingConfigurationProject;
 public interface ITranslatingExtensionProject
     extends ITranslatingProject
 {
-    /**
-     * @return the translating view of the extended configuration project, or {@code null} when it is not known
-     */
+    /** The translating view of the extended configuration project, or {@code null}. */
     ITranslatingConfigurationProject getTranslatingConfigurationProject();
 }

@@ -9,8 +9,6 @@ import com.e1c.langtool.v8.dt.platform.ITranslatingConfigurationProject;
 public interface ITranslatingExternalObjectProject
     extends ITranslatingProject
 {
-    /**
-     * @return the translating view of the base configuration project, or {@code null} when it has none
-     */
+    /** The translating view of the base configuration project, or {@code null}. */
     ITranslatingConfigurationProject getTranslatingConfigurationProject();
 }

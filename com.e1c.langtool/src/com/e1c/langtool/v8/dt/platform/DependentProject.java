@@ -3,9 +3,7 @@ package com.e1c.langtool.v8.dt.platform;
 import com.e1c.langtool.platform.ITranslatingProject;
 import com.e1c.langtool.platform.TranslateLanguage;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
@@ -22,17 +20,12 @@ public class DependentProject
 
     private final List<TranslateLanguage> languages;
 
-    /**
-     * @param parent the translating project the languages belong to
-     * @param sourceProject the project that holds the languages
-     * @param languages the languages held by the project
-     */
     public DependentProject(ITranslatingProject parent, IProject sourceProject,
         Collection<? extends TranslateLanguage> languages)
     {
         this.parent = parent;
         this.sourceProject = sourceProject;
-        this.languages = Collections.unmodifiableList(new ArrayList<>(languages));
+        this.languages = List.copyOf(languages);
     }
 
     @Override
@@ -51,11 +44,5 @@ public class DependentProject
     public Collection<TranslateLanguage> getLanguages()
     {
         return languages;
-    }
-
-    @Override
-    public String toString()
-    {
-        return "DependentProject[" + sourceProject.getName() + ']'; //$NON-NLS-1$
     }
 }

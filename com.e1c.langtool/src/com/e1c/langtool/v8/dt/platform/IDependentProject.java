@@ -8,23 +8,14 @@ import java.util.Collection;
 import org.eclipse.core.resources.IProject;
 
 /**
- * A project that holds translate languages for a translating project (the translating project itself or one of its
- * dependent projects).
+ * A project that holds translate languages for a translating project (itself or one of its dependent projects).
  */
 public interface IDependentProject
 {
-    /**
-     * @return the translating project the languages belong to
-     */
     ITranslatingProject getParent();
 
-    /**
-     * @return the project that holds the languages
-     */
+    /** The project that holds the languages. */
     IProject getSourceProject();
 
-    /**
-     * @return the languages held by the project
-     */
     Collection<TranslateLanguage> getLanguages();
 }

@@ -8,5 +8,4 @@ import com.e1c.langtool.platform.ITranslatingProject;
 public interface ITranslatingConfigurationProject
     extends ITranslatingProject
 {
-    // a configuration project is the base of extension and external-objects projects
 }

@@ -9,10 +9,6 @@ import org.eclipse.emf.ecore.EObject;
 public interface IBmObject
     extends EObject
 {
-    /**
-     * Tells whether this is a top object: it has no container and lies in a resource (a file) of its own.
-     *
-     * @return {@code true} for a top object
-     */
+    /** Tells whether the object has no container and lies in a resource of its own. */
     boolean bmIsTop();
 }

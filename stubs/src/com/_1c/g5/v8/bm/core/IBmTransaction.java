@@ -6,12 +6,6 @@ package com._1c.g5.v8.bm.core;
  */
 public interface IBmTransaction
 {
-    /**
-     * Returns a top object by its fully qualified name: {@code Configuration}, or {@code <EClass name>.<name>}
-     * such as {@code Catalog.Products} or {@code Subsystem.Main}.
-     *
-     * @param fqn the fully qualified name
-     * @return the top object, or {@code null} when there is none
-     */
+    /** Returns a top object by its name: {@code Configuration} or {@code <EClass name>.<name>}, or {@code null}. */
     IBmObject getTopObjectByFqn(String fqn);
 }

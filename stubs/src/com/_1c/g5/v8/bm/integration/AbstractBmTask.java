@@ -7,29 +7,17 @@ import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
  * A BM task with a name.
- *
- * @param <T> the result type
  */
 public abstract class AbstractBmTask<T>
     implements IBmTask<T>
 {
     private final String name;
 
-    /**
-     * Creates a task.
-     *
-     * @param name the name of the task
-     */
     protected AbstractBmTask(String name)
     {
         this.name = name;
     }
 
-    /**
-     * Returns the name of the task.
-     *
-     * @return the name
-     */
     public String getName()
     {
         return name;

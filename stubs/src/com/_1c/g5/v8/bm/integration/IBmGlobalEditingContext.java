@@ -6,12 +6,5 @@ package com._1c.g5.v8.bm.integration;
  */
 public interface IBmGlobalEditingContext
 {
-    /**
-     * Runs a task in a transaction, then saves every file of the project that the task changed.
-     *
-     * @param <T> the result type
-     * @param task the task
-     * @return the result of the task
-     */
     <T> T execute(IBmTask<T> task);
 }

@@ -6,10 +6,5 @@ package com._1c.g5.v8.bm.integration;
  */
 public interface IBmModel
 {
-    /**
-     * Returns the context that runs tasks changing the model.
-     *
-     * @return the global editing context
-     */
     IBmGlobalEditingContext getGlobalContext();
 }

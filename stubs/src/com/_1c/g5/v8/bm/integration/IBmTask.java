@@ -7,17 +7,8 @@ import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
  * A task that reads or changes a BM model inside a transaction.
- *
- * @param <T> the result type
  */
 public interface IBmTask<T>
 {
-    /**
-     * Runs the task.
-     *
-     * @param transaction the transaction
-     * @param monitor the progress monitor
-     * @return the result
-     */
     T execute(IBmTransaction transaction, IProgressMonitor monitor);
 }

@@ -7,8 +7,7 @@ import org.eclipse.emf.ecore.EEnumLiteral;
 import org.eclipse.emf.ecore.ENamedElement;
 
 /**
- * Functions that make display labels of model elements from their camel-case names,
- * e.g. {@code interfaceLanguageNames} becomes "Interface language names".
+ * Functions that make labels from camel-case names ({@code languageCode} gives "Language code").
  */
 public final class Functions
 {
@@ -16,24 +15,12 @@ public final class Functions
     {
     }
 
-    /**
-     * Returns the function that makes the label of a feature from its name.
-     *
-     * @param <F> the feature type
-     * @param <T> the label type, always {@code String}
-     * @return the function
-     */
     @SuppressWarnings("unchecked")
     public static <F extends ENamedElement, T extends String> Function<F, T> featureToLabel()
     {
         return feature -> (T)toLabel(feature.getName());
     }
 
-    /**
-     * Returns the function that makes the label of an enumeration literal from its name.
-     *
-     * @return the function
-     */
     public static Function<EEnumLiteral, String> literalToLabel()
     {
         return literal -> toLabel(literal.getName());
@@ -41,27 +28,7 @@ public final class Functions
 
     private static String toLabel(String name)
     {
-        if (name == null)
-        {
-            return ""; //$NON-NLS-1$
-        }
-        StringBuilder label = new StringBuilder();
-        for (String word : name.split("(?<=[a-z0-9])(?=[A-Z])|_")) //$NON-NLS-1$
-        {
-            if (word.isEmpty())
-            {
-                continue;
-            }
-            if (label.length() == 0)
-            {
-                label.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
-            }
-            else
-            {
-                boolean acronym = word.length() > 1 && word.equals(word.toUpperCase());
-                label.append(' ').append(acronym ? word : word.toLowerCase());
-            }
-        }
-        return label.toString();
+        String label = name.replaceAll("(?<=[a-z0-9])(?=[A-Z])", " ").toLowerCase(); //$NON-NLS-1$ //$NON-NLS-2$
+        return Character.toUpperCase(label.charAt(0)) + label.substring(1);
     }
 }

@@ -10,12 +10,6 @@ public final class StringUtils
     {
     }
 
-    /**
-     * Makes the first character lower case.
-     *
-     * @param text the text, may be {@code null}
-     * @return the text with its first character in lower case, or the text itself when it is {@code null} or empty
-     */
     public static String uncapitalize(String text)
     {
         if (text == null || text.isEmpty())

@@ -8,11 +8,5 @@ import com._1c.g5.v8.bm.integration.IBmModel;
  */
 public interface IExternalPropertyManagerRegistry
 {
-    /**
-     * Returns the external property manager of a model.
-     *
-     * @param model the model
-     * @return the manager
-     */
     IExternalPropertyManager getExternalPropertyManager(IBmModel model);
 }

@@ -10,8 +10,5 @@ import org.eclipse.emf.ecore.EObject;
 public interface Row
     extends EObject
 {
-    /**
-     * @return the cells, by column index
-     */
     EList<Cell> getCells();
 }

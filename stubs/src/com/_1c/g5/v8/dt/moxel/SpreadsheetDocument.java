@@ -10,13 +10,7 @@ import org.eclipse.emf.ecore.EObject;
 public interface SpreadsheetDocument
     extends EObject
 {
-    /**
-     * @return the rows, by row index
-     */
     EList<Row> getRows();
 
-    /**
-     * @return the drawings
-     */
     EList<Drawing> getDrawings();
 }

@@ -7,21 +7,15 @@ import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
 
 /**
- * EDT's UI plug-in. As the activator of the stand-in bundle it registers the stand-in's services.
+ * EDT's UI plug-in, the activator of the stand-in bundle.
  */
 public class V8UiPlugin
     extends AbstractUIPlugin
 {
-    /** Symbolic name of the stand-in bundle. */
     public static final String PLUGIN_ID = "com._1c.g5.v8.dt.stubs"; //$NON-NLS-1$
 
     private static V8UiPlugin plugin;
 
-    /**
-     * Returns the started plug-in.
-     *
-     * @return the plug-in, or {@code null} when it is not started
-     */
     public static V8UiPlugin getDefault()
     {
         return plugin;

@@ -13,12 +13,6 @@ public final class V8UiSharedImages
     {
     }
 
-    /**
-     * Returns the descriptor of an image file of the stand-in bundle.
-     *
-     * @param path bundle-relative path, e.g. {@code /icons/obj16/edit_element.png}
-     * @return the descriptor; the "missing image" descriptor when there is no such file
-     */
     public static ImageDescriptor getImageDescriptor(String path)
     {
         return ResourceLocator.imageDescriptorFromBundle(V8UiPlugin.PLUGIN_ID, path)

@@ -8,11 +8,8 @@ import org.eclipse.emf.ecore.EFactory;
 public interface TranslateLanguageFactory
     extends EFactory
 {
-    /** The singleton instance of the factory. */
-    TranslateLanguageFactory eINSTANCE = TranslateLanguagePackage.eINSTANCE.getTranslateLanguageFactory();
+    TranslateLanguageFactory eINSTANCE =
+        (TranslateLanguageFactory)TranslateLanguagePackage.eINSTANCE.getEFactoryInstance();
 
-    /**
-     * @return a new translate language without option
-     */
     V8TranslateLanguage createV8TranslateLanguage();
 }

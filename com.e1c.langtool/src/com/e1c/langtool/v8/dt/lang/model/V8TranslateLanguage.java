@@ -5,15 +5,11 @@ import com.e1c.langtool.platform.TranslateLanguage;
 import com.e1c.langtool.platform.TranslationOption;
 
 /**
- * A translate language of a V8 project: a metadata language with a translation option.
- * <p>
- * It is stored in the file {@code DT-INF/languages/<code>.lang} of the project that holds it.
+ * A translate language of a V8 project: a metadata language with a translation option, stored in
+ * {@code DT-INF/languages/<code>.lang} of the project that holds it.
  */
 public interface V8TranslateLanguage
     extends Language, TranslateLanguage
 {
-    /**
-     * @param option what is translated into this language
-     */
     void setOption(TranslationOption option);
 }

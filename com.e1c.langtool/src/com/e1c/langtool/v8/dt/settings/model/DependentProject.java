@@ -8,13 +8,6 @@ import org.eclipse.emf.ecore.EObject;
 public interface DependentProject
     extends EObject
 {
-    /**
-     * @return the name of the base project of the translated project
-     */
+    /** The name of the base project of the translated project. */
     String getBaseProject();
-
-    /**
-     * @param baseProject the name of the base project of the translated project
-     */
-    void setBaseProject(String baseProject);
 }

@@ -8,21 +8,12 @@ import org.eclipse.emf.ecore.EFactory;
 public interface V8TranslatedProjectFactory
     extends EFactory
 {
-    /** The singleton instance of the factory. */
-    V8TranslatedProjectFactory eINSTANCE = V8TranslatedProjectPackage.eINSTANCE.getV8TranslatedProjectFactory();
+    V8TranslatedProjectFactory eINSTANCE =
+        (V8TranslatedProjectFactory)V8TranslatedProjectPackage.eINSTANCE.getEFactoryInstance();
 
-    /**
-     * @return new settings of a translated configuration project
-     */
     V8TranslatedProject createV8TranslatedProject();
 
-    /**
-     * @return new settings of a translated extension project
-     */
     V8TranslatedExtensionProject createV8TranslatedExtensionProject();
 
-    /**
-     * @return new settings of a translated external-objects project
-     */
     V8TranslatedExternalObjectProject createV8TranslatedExternalObjectProject();
 }

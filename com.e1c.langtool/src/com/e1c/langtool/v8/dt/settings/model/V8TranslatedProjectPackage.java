@@ -7,105 +7,40 @@ import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EPackage;
 
 /**
- * The EMF package of translated-project settings. It is registered in {@link EPackage.Registry#INSTANCE} when
- * first used.
+ * The EMF package of translated-project settings, registered when first used.
  */
 public interface V8TranslatedProjectPackage
     extends EPackage
 {
-    /** The package name. */
-    String eNAME = "settings"; //$NON-NLS-1$
-
-    /** The package namespace URI. */
     String eNS_URI = "http://www.1c.ru/langtool/v8/dt/settings"; //$NON-NLS-1$
 
-    /** The package namespace prefix. */
-    String eNS_PREFIX = "settings"; //$NON-NLS-1$
-
-    /** The singleton instance of the package. */
     V8TranslatedProjectPackage eINSTANCE = V8TranslatedProjectPackageImpl.init();
-
-    /**
-     * @return the class {@code V8TranslatedProject}
-     */
-    EClass getV8TranslatedProject();
-
-    /**
-     * @return the attribute {@code V8TranslatedProject.name}
-     */
-    EAttribute getV8TranslatedProject_Name();
-
-    /**
-     * @return the attribute {@code V8TranslatedProject.defaultLanguageName}
-     */
-    EAttribute getV8TranslatedProject_DefaultLanguageName();
-
-    /**
-     * @return the unsettable attribute {@code V8TranslatedProject.scriptVariant}
-     */
-    EAttribute getV8TranslatedProject_ScriptVariant();
-
-    /**
-     * @return the many-valued attribute {@code V8TranslatedProject.interfaceLanguageNames}
-     */
-    EAttribute getV8TranslatedProject_InterfaceLanguageNames();
-
-    /**
-     * @return the abstract class {@code DependentProject}
-     */
-    EClass getDependentProject();
-
-    /**
-     * @return the attribute {@code DependentProject.baseProject}
-     */
-    EAttribute getDependentProject_BaseProject();
-
-    /**
-     * @return the class {@code V8TranslatedExtensionProject}
-     */
-    EClass getV8TranslatedExtensionProject();
-
-    /**
-     * @return the class {@code V8TranslatedExternalObjectProject}
-     */
-    EClass getV8TranslatedExternalObjectProject();
-
-    /**
-     * @return the factory of the package
-     */
-    V8TranslatedProjectFactory getV8TranslatedProjectFactory();
 
     /**
      * The meta objects of the package.
      */
     interface Literals
     {
-        /** The class {@code V8TranslatedProject}. */
-        EClass V8_TRANSLATED_PROJECT = eINSTANCE.getV8TranslatedProject();
+        EClass V8_TRANSLATED_PROJECT = (EClass)eINSTANCE.getEClassifier("V8TranslatedProject"); //$NON-NLS-1$
 
-        /** The attribute {@code V8TranslatedProject.name}. */
-        EAttribute V8_TRANSLATED_PROJECT__NAME = eINSTANCE.getV8TranslatedProject_Name();
+        EAttribute V8_TRANSLATED_PROJECT__NAME = (EAttribute)V8_TRANSLATED_PROJECT.getEStructuralFeature("name"); //$NON-NLS-1$
 
-        /** The attribute {@code V8TranslatedProject.defaultLanguageName}. */
-        EAttribute V8_TRANSLATED_PROJECT__DEFAULT_LANGUAGE_NAME = eINSTANCE.getV8TranslatedProject_DefaultLanguageName();
+        EAttribute V8_TRANSLATED_PROJECT__DEFAULT_LANGUAGE_NAME =
+            (EAttribute)V8_TRANSLATED_PROJECT.getEStructuralFeature("defaultLanguageName"); //$NON-NLS-1$
 
-        /** The attribute {@code V8TranslatedProject.scriptVariant}. */
-        EAttribute V8_TRANSLATED_PROJECT__SCRIPT_VARIANT = eINSTANCE.getV8TranslatedProject_ScriptVariant();
+        EAttribute V8_TRANSLATED_PROJECT__SCRIPT_VARIANT =
+            (EAttribute)V8_TRANSLATED_PROJECT.getEStructuralFeature("scriptVariant"); //$NON-NLS-1$
 
-        /** The attribute {@code V8TranslatedProject.interfaceLanguageNames}. */
         EAttribute V8_TRANSLATED_PROJECT__INTERFACE_LANGUAGE_NAMES =
-            eINSTANCE.getV8TranslatedProject_InterfaceLanguageNames();
+            (EAttribute)V8_TRANSLATED_PROJECT.getEStructuralFeature("interfaceLanguageNames"); //$NON-NLS-1$
 
-        /** The class {@code DependentProject}. */
-        EClass DEPENDENT_PROJECT = eINSTANCE.getDependentProject();
+        EClass DEPENDENT_PROJECT = (EClass)eINSTANCE.getEClassifier("DependentProject"); //$NON-NLS-1$
 
-        /** The attribute {@code DependentProject.baseProject}. */
-        EAttribute DEPENDENT_PROJECT__BASE_PROJECT = eINSTANCE.getDependentProject_BaseProject();
+        EAttribute DEPENDENT_PROJECT__BASE_PROJECT = (EAttribute)DEPENDENT_PROJECT.getEStructuralFeature("baseProject"); //$NON-NLS-1$
 
-        /** The class {@code V8TranslatedExtensionProject}. */
-        EClass V8_TRANSLATED_EXTENSION_PROJECT = eINSTANCE.getV8TranslatedExtensionProject();
+        EClass V8_TRANSLATED_EXTENSION_PROJECT = (EClass)eINSTANCE.getEClassifier("V8TranslatedExtensionProject"); //$NON-NLS-1$
 
-        /** The class {@code V8TranslatedExternalObjectProject}. */
-        EClass V8_TRANSLATED_EXTERNAL_OBJECT_PROJECT = eINSTANCE.getV8TranslatedExternalObjectProject();
+        EClass V8_TRANSLATED_EXTERNAL_OBJECT_PROJECT =
+            (EClass)eINSTANCE.getEClassifier("V8TranslatedExternalObjectProject"); //$NON-NLS-1$
     }
 }

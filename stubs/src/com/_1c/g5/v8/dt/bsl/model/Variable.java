@@ -4,7 +4,7 @@ package com._1c.g5.v8.dt.bsl.model;
 import org.eclipse.emf.ecore.EObject;
 
 /**
- * A variable of a BSL module (a BSL model element; the stand-in has no BSL language, so none is ever created).
+ * A variable of a BSL module.
  */
 public interface Variable
     extends EObject

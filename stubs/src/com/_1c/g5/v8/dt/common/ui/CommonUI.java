@@ -16,21 +16,13 @@ public final class CommonUI
     {
     }
 
-    /**
-     * Returns an image of the stand-in bundle, kept in the plug-in's image registry.
-     *
-     * @param path bundle-relative path of the image file, e.g. {@code icons/3dots.png}
-     * @return the image, never {@code null}; it must not be disposed by the caller
-     */
     public static Image getImage(String path)
     {
         ImageRegistry registry = V8UiPlugin.getDefault().getImageRegistry();
-        Image image = registry.get(path);
-        if (image == null)
+        if (registry.get(path) == null)
         {
             registry.put(path, V8UiSharedImages.getImageDescriptor(path));
-            image = registry.get(path);
         }
-        return image;
+        return registry.get(path);
     }
 }

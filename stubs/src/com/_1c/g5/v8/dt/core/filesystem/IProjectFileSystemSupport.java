@@ -12,21 +12,7 @@ import org.eclipse.emf.ecore.EReference;
  */
 public interface IProjectFileSystemSupport
 {
-    /**
-     * Returns the file that holds an object: the file of its top object.
-     *
-     * @param object the object (may be a proxy)
-     * @return the file, or {@code null} when the object is not stored in a workspace file
-     */
     IFile getFile(EObject object);
 
-    /**
-     * Returns the file that holds an external property of an object. The stand-in keeps no external properties
-     * apart from the object, so this is the file of the owner.
-     *
-     * @param owner the owner of the property
-     * @param reference the reference of the property
-     * @return the file, or {@code null}
-     */
     IFile getFile(IBmObject owner, EReference reference);
 }

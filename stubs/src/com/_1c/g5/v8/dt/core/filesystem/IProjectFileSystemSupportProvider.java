@@ -8,11 +8,5 @@ import org.eclipse.core.resources.IProject;
  */
 public interface IProjectFileSystemSupportProvider
 {
-    /**
-     * Returns the file system support of a project.
-     *
-     * @param project the project
-     * @return the file system support
-     */
     IProjectFileSystemSupport getProjectFileSystemSupport(IProject project);
 }

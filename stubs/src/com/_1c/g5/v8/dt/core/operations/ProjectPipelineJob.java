@@ -2,10 +2,9 @@
 package com._1c.g5.v8.dt.core.operations;
 
 /**
- * The project pipeline jobs that an exclusive workspace operation waits for.
+ * The project pipeline jobs.
  */
 public enum ProjectPipelineJob
 {
-    /** The build of the project. */
     BUILD
 }

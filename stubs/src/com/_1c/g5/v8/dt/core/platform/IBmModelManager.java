@@ -10,11 +10,5 @@ import org.eclipse.core.resources.IProject;
  */
 public interface IBmModelManager
 {
-    /**
-     * Returns the model of a project.
-     *
-     * @param project the project
-     * @return the model, or {@code null} when the project is not an open V8 project
-     */
     IBmModel getModel(IProject project);
 }

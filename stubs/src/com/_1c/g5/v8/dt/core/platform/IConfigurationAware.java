@@ -4,14 +4,9 @@ package com._1c.g5.v8.dt.core.platform;
 import com._1c.g5.v8.dt.metadata.mdclass.Configuration;
 
 /**
- * A V8 project that has a configuration of its own (a configuration or an extension).
+ * A V8 project that has a configuration of its own.
  */
 public interface IConfigurationAware
 {
-    /**
-     * Returns the configuration of the project.
-     *
-     * @return the configuration, or {@code null} when it cannot be read
-     */
     Configuration getConfiguration();
 }

@@ -2,7 +2,7 @@
 package com._1c.g5.v8.dt.core.platform;
 
 /**
- * A configuration project (nature {@code com._1c.g5.v8.dt.core.V8ConfigurationNature}).
+ * A configuration project.
  */
 public interface IConfigurationProject
     extends IV8Project, IConfigurationAware

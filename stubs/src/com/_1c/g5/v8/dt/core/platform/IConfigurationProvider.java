@@ -11,19 +11,7 @@ import org.eclipse.emf.ecore.EObject;
  */
 public interface IConfigurationProvider
 {
-    /**
-     * Returns the configuration of a project.
-     *
-     * @param project the project
-     * @return the configuration, or {@code null} when the project is not a V8 project
-     */
     Configuration getConfiguration(IProject project);
 
-    /**
-     * Returns the configuration of the project that an object belongs to.
-     *
-     * @param object the object (may be a proxy)
-     * @return the configuration, or {@code null}
-     */
     Configuration getConfiguration(EObject object);
 }

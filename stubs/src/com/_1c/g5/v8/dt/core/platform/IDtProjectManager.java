@@ -8,11 +8,5 @@ import org.eclipse.core.resources.IProject;
  */
 public interface IDtProjectManager
 {
-    /**
-     * Returns the DT project of a workspace project.
-     *
-     * @param project the workspace project
-     * @return the DT project, or {@code null} when the project is not a V8 project
-     */
     IDtProject getDtProject(IProject project);
 }

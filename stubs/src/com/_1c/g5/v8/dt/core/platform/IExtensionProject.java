@@ -2,7 +2,7 @@
 package com._1c.g5.v8.dt.core.platform;
 
 /**
- * A configuration extension project (nature {@code com._1c.g5.v8.dt.core.V8ExtensionNature}).
+ * A configuration extension project.
  */
 public interface IExtensionProject
     extends IDependentProject, IConfigurationAware

@@ -9,11 +9,5 @@ import org.eclipse.emf.ecore.EObject;
  */
 public interface IResourceLookup
 {
-    /**
-     * Returns the project of an object, from the location of its file.
-     *
-     * @param object the object (may be a proxy)
-     * @return the project, or {@code null} when the object is not stored in the workspace
-     */
     IProject getProject(EObject object);
 }

@@ -13,31 +13,11 @@ import org.eclipse.core.resources.IProject;
  */
 public interface IV8Project
 {
-    /**
-     * Returns the workspace project.
-     *
-     * @return the project
-     */
     IProject getProject();
 
-    /**
-     * Returns the default language of the project's configuration.
-     *
-     * @return the default language, or {@code null}
-     */
     Language getDefaultLanguage();
 
-    /**
-     * Returns the languages of the project's configuration.
-     *
-     * @return the languages, never {@code null}
-     */
     Collection<Language> getLanguages();
 
-    /**
-     * Returns the script variant of the project's configuration.
-     *
-     * @return the script variant, or {@code null}
-     */
     ScriptVariant getScriptVariant();
 }

@@ -8,12 +8,5 @@ import org.eclipse.core.resources.IProject;
  */
 public interface IV8ProjectManager
 {
-    /**
-     * Returns the V8 project of a workspace project, by its nature.
-     *
-     * @param project the workspace project
-     * @return an {@link IConfigurationProject}, {@link IExtensionProject} or {@link IExternalObjectProject},
-     *         or {@code null} when the project is not an open V8 project
-     */
     IV8Project getProject(IProject project);
 }

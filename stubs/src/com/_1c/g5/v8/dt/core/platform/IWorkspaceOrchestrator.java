@@ -10,21 +10,7 @@ import java.util.Collection;
  */
 public interface IWorkspaceOrchestrator
 {
-    /**
-     * Begins an exclusive operation; waits while another exclusive operation runs.
-     * The caller must call {@link #endOperation(Object)} with the handle in the same thread.
-     *
-     * @param name the name of the operation
-     * @param projects the projects of the operation
-     * @param job the pipeline job the operation needs
-     * @return the handle of the operation
-     */
     Object beginExclusiveOperation(String name, Collection<IDtProject> projects, ProjectPipelineJob job);
 
-    /**
-     * Ends an operation.
-     *
-     * @param handle the handle returned by {@link #beginExclusiveOperation(String, Collection, ProjectPipelineJob)}
-     */
     void endOperation(Object handle);
 }

@@ -2,8 +2,8 @@
 package com._1c.g5.v8.dt.internal.core;
 
 import com._1c.g5.v8.dt.core.platform.IDependentProject;
+import com._1c.g5.v8.dt.core.platform.IExtensionProject;
 import com._1c.g5.v8.dt.core.platform.IV8Project;
-import com._1c.g5.v8.dt.core.platform.IV8ProjectManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -13,47 +13,23 @@ import java.nio.charset.StandardCharsets;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.Path;
 
 /**
- * A V8 project whose base project is named in {@code DT-INF/PROJECT.PMF} by a line {@code Base-Project: <name>}.
+ * A V8 project based on the project named in {@code DT-INF/PROJECT.PMF}.
  */
 abstract class DependentProject
     extends V8Project
     implements IDependentProject
 {
-    private static final String MANIFEST = "DT-INF/PROJECT.PMF"; //$NON-NLS-1$
-
-    private static final String BASE_PROJECT = "Base-Project"; //$NON-NLS-1$
-
-    private final IV8ProjectManager manager;
-
-    DependentProject(IProject project, ModelStore store, IV8ProjectManager manager)
+    DependentProject(IProject project, ModelStore store)
     {
         super(project, store);
-        this.manager = manager;
     }
 
     @Override
     public IProject getParentProject()
     {
-        String name = readManifest(getProject().getFile(MANIFEST), BASE_PROJECT);
-        if (name == null || name.isEmpty() || !Path.ROOT.isValidSegment(name))
-        {
-            return null;
-        }
-        return getProject().getWorkspace().getRoot().getProject(name);
-    }
-
-    @Override
-    public IV8Project getParent()
-    {
-        IProject parent = getParentProject();
-        return parent == null ? null : manager.getProject(parent);
-    }
-
-    private static String readManifest(IFile file, String key)
-    {
+        IFile file = getProject().getFile("DT-INF/PROJECT.PMF"); //$NON-NLS-1$
         if (!file.exists())
         {
             return null;
@@ -63,10 +39,10 @@ abstract class DependentProject
         {
             for (String line = reader.readLine(); line != null; line = reader.readLine())
             {
-                int colon = line.indexOf(':');
-                if (colon > 0 && line.substring(0, colon).trim().equals(key))
+                if (line.startsWith("Base-Project:")) //$NON-NLS-1$
                 {
-                    return line.substring(colon + 1).trim();
+                    String name = line.substring(line.indexOf(':') + 1).trim();
+                    return name.isEmpty() ? null : getProject().getWorkspace().getRoot().getProject(name);
                 }
             }
         }
@@ -75,5 +51,25 @@ abstract class DependentProject
             StubServices.log("Cannot read " + file.getFullPath(), e); //$NON-NLS-1$
         }
         return null;
+    }
+
+    @Override
+    public IV8Project getParent()
+    {
+        IProject parent = getParentProject();
+        return parent == null ? null : store.getProject(parent);
+    }
+
+    /**
+     * A configuration extension project.
+     */
+    static final class ExtensionProject
+        extends DependentProject
+        implements IExtensionProject
+    {
+        ExtensionProject(IProject project, ModelStore store)
+        {
+            super(project, store);
+        }
     }
 }

@@ -3,7 +3,6 @@ package com._1c.g5.v8.dt.internal.core;
 
 import com._1c.g5.v8.dt.core.platform.IExternalObjectProject;
 import com._1c.g5.v8.dt.core.platform.IV8Project;
-import com._1c.g5.v8.dt.core.platform.IV8ProjectManager;
 import com._1c.g5.v8.dt.metadata.mdclass.Configuration;
 import com._1c.g5.v8.dt.metadata.mdclass.Language;
 import com._1c.g5.v8.dt.metadata.mdclass.MdObject;
@@ -11,28 +10,27 @@ import com._1c.g5.v8.dt.metadata.mdclass.ScriptVariant;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
+import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 
 /**
- * An external-object project: its objects are the catalogs of its own configuration file; its languages, default
- * language and script variant are those of that file when it has languages, else those of the base project.
+ * An external-object project, with its base's languages when it has none.
  */
 final class ExternalObjectProject
     extends DependentProject
     implements IExternalObjectProject
 {
-    ExternalObjectProject(IProject project, ModelStore store, IV8ProjectManager manager)
+    ExternalObjectProject(IProject project, ModelStore store)
     {
-        super(project, store, manager);
+        super(project, store);
     }
 
     @Override
     public Collection<MdObject> getExternalObjects()
     {
         Configuration configuration = getConfiguration();
-        return configuration == null ? Collections.emptyList() : new ArrayList<>(configuration.getCatalogs());
+        return configuration == null ? List.of() : new ArrayList<>(configuration.getCatalogs());
     }
 
     @Override
@@ -56,9 +54,6 @@ final class ExternalObjectProject
         return base == null ? super.getScriptVariant() : base.getScriptVariant();
     }
 
-    /**
-     * @return the base project when this project has no languages of its own, else {@code null}
-     */
     private IV8Project getLanguageBase()
     {
         return super.getLanguages().isEmpty() ? getParent() : null;

@@ -1,8 +1,18 @@
 // Stand-in for 1C:EDT: manager of the BM models of V8 projects, written for the Language Tool plug-in to run against.
 package com._1c.g5.v8.dt.internal.core;
 
-import com._1c.g5.v8.bm.integration.IBmModel;
+import com._1c.g5.v8.bm.core.IBmTransaction;
+import com._1c.g5.v8.bm.integration.AbstractBmTask;
 import com._1c.g5.v8.dt.core.platform.IBmModelManager;
+import com._1c.g5.v8.dt.core.platform.IConfigurationProvider;
+import com._1c.g5.v8.dt.core.platform.IExtensionProject;
+import com._1c.g5.v8.dt.core.platform.IV8Project;
+import com._1c.g5.v8.dt.core.platform.IV8ProjectManager;
+import com._1c.g5.v8.dt.md.extension.adopt.IModelObjectAdopter;
+import com._1c.g5.v8.dt.metadata.mdclass.Configuration;
+import com._1c.g5.v8.dt.metadata.mdclass.Language;
+import com._1c.g5.v8.dt.metadata.mdclass.MdClassFactory;
+import com._1c.g5.v8.dt.metadata.mdclass.MdObject;
 
 import java.util.Map;
 import java.util.Set;
@@ -16,16 +26,17 @@ import org.eclipse.core.resources.IResourceChangeListener;
 import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 
 /**
- * Keeps one {@link ProjectModel} per V8 project and marks it stale when {@code .mdo} files of the project are
- * changed, added or removed by someone else than the model itself (the model reports its own writes and
- * deletions here). Closed and deleted projects lose their model.
+ * Makes V8 projects and keeps their models, stale when others change their files; adopts base languages.
  */
 final class ModelStore
-    implements IBmModelManager, IResourceChangeListener
+    implements IBmModelManager, IConfigurationProvider, IV8ProjectManager, IModelObjectAdopter, IResourceChangeListener
 {
-    /** The events this listener needs. */
     static final int EVENTS =
         IResourceChangeEvent.POST_CHANGE | IResourceChangeEvent.PRE_CLOSE | IResourceChangeEvent.PRE_DELETE;
 
@@ -36,16 +47,22 @@ final class ModelStore
     private final Set<IPath> ownDeletions = ConcurrentHashMap.newKeySet();
 
     @Override
-    public IBmModel getModel(IProject project)
+    public IV8Project getProject(IProject project)
     {
-        return getProjectModel(project);
+        String natureId = V8Nature.getNatureId(project);
+        if (V8Nature.CONFIGURATION_NATURE.equals(natureId))
+        {
+            return new V8Project.ConfigurationProject(project, this);
+        }
+        if (V8Nature.EXTENSION_NATURE.equals(natureId))
+        {
+            return new DependentProject.ExtensionProject(project, this);
+        }
+        return V8Nature.EXTERNAL_OBJECTS_NATURE.equals(natureId) ? new ExternalObjectProject(project, this) : null;
     }
 
-    /**
-     * @param project the project, may be {@code null}
-     * @return the model of the project, or {@code null} when it is not an open V8 project
-     */
-    ProjectModel getProjectModel(IProject project)
+    @Override
+    public ProjectModel getModel(IProject project)
     {
         if (V8Nature.getNatureId(project) == null)
         {
@@ -54,22 +71,66 @@ final class ModelStore
         return models.computeIfAbsent(project, p -> new ProjectModel(p, this));
     }
 
-    /**
-     * Notes that a model has just written a file.
-     *
-     * @param file the file
-     */
+    @Override
+    public Configuration getConfiguration(IProject project)
+    {
+        ProjectModel model = getModel(project);
+        return model == null ? null : model.getConfiguration();
+    }
+
+    @Override
+    public Configuration getConfiguration(EObject object)
+    {
+        IFile file = object == null ? null : ResourceLookup.toFile(EcoreUtil.getURI(object).trimFragment());
+        return file == null ? null : getConfiguration(file.getProject());
+    }
+
+    @Override
+    public <T extends MdObject> T adoptAndAttach(T object, IExtensionProject project, IProgressMonitor monitor)
+        throws CoreException
+    {
+        try
+        {
+            Language source = (Language)object;
+            String name = "Adopt " + source.getName(); //$NON-NLS-1$
+            return getModel(project.getProject()).getGlobalContext().execute(new AbstractBmTask<T>(name)
+            {
+                @SuppressWarnings("unchecked")
+                @Override
+                public T execute(IBmTransaction transaction, IProgressMonitor taskMonitor)
+                {
+                    Configuration configuration =
+                        (Configuration)transaction.getTopObjectByFqn(ProjectModel.CONFIGURATION_FQN);
+                    for (Language language : configuration.getLanguages())
+                    {
+                        if (source.getName().equals(language.getName()))
+                        {
+                            return (T)language;
+                        }
+                    }
+                    Language copy = MdClassFactory.eINSTANCE.createLanguage();
+                    copy.setName(source.getName());
+                    copy.setLanguageCode(source.getLanguageCode());
+                    copy.getSynonym().putAll(source.getSynonym().map());
+                    copy.setComment(source.getComment());
+                    copy.setUuid(source.getUuid());
+                    configuration.getLanguages().add(copy);
+                    return (T)copy;
+                }
+            });
+        }
+        catch (RuntimeException e)
+        {
+            throw new CoreException(Status.error("Cannot adopt " + object.getName(), e)); //$NON-NLS-1$
+        }
+    }
+
     void ownWrite(IFile file)
     {
         ownDeletions.remove(file.getFullPath());
         ownWrites.put(file.getFullPath(), file.getModificationStamp());
     }
 
-    /**
-     * Notes that a model is about to delete or move away a file.
-     *
-     * @param file the file
-     */
     void ownDeletion(IFile file)
     {
         ownWrites.remove(file.getFullPath());
@@ -87,12 +148,11 @@ final class ModelStore
             }
             return;
         }
-        IResourceDelta delta = event.getDelta();
-        if (delta == null)
+        if (event.getDelta() == null)
         {
             return;
         }
-        for (IResourceDelta projectDelta : delta.getAffectedChildren())
+        for (IResourceDelta projectDelta : event.getDelta().getAffectedChildren())
         {
             ProjectModel model = models.get(projectDelta.getResource());
             if (model == null)

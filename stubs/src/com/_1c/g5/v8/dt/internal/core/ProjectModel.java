@@ -6,11 +6,9 @@ import com._1c.g5.v8.bm.integration.AbstractBmTask;
 import com._1c.g5.v8.bm.integration.IBmGlobalEditingContext;
 import com._1c.g5.v8.bm.integration.IBmModel;
 import com._1c.g5.v8.bm.integration.IBmTask;
-import com._1c.g5.v8.dt.metadata.mdclass.Catalog;
 import com._1c.g5.v8.dt.metadata.mdclass.Configuration;
 import com._1c.g5.v8.dt.metadata.mdclass.MdClassPackage;
 import com._1c.g5.v8.dt.metadata.mdclass.MdObject;
-import com._1c.g5.v8.dt.metadata.mdclass.Subsystem;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -46,16 +44,11 @@ import org.eclipse.emf.ecore.xmi.XMLResource;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
 
 /**
- * The model of one V8 project: a resource set holding every {@code src/**}{@code /*.mdo} file of the project,
- * loaded lazily and again after the files were changed by someone else. {@link #execute(IBmTask)} runs a task,
- * then writes through the workspace every file that changed: a top object whose name changed moves to
- * {@code src/<Kind>/<Name>/<Name>.mdo} with its folder, a top object removed from its resource loses its folder,
- * a new top object referenced by the configuration gets a file of its own.
+ * The model of one V8 project, read from and saved to its {@code .mdo} files.
  */
 final class ProjectModel
     implements IBmModel, IBmGlobalEditingContext
 {
-    /** The fully qualified name of the configuration. */
     static final String CONFIGURATION_FQN = "Configuration"; //$NON-NLS-1$
 
     private static final String SRC = "src"; //$NON-NLS-1$
@@ -89,17 +82,11 @@ final class ProjectModel
         return this;
     }
 
-    /**
-     * Makes the next access load the files again.
-     */
     void markStale()
     {
         stale = true;
     }
 
-    /**
-     * @return the configuration of the project, or {@code null} when its file is missing or broken
-     */
     Configuration getConfiguration()
     {
         return getConfiguration(getResourceSet());
@@ -109,28 +96,26 @@ final class ProjectModel
     public synchronized <T> T execute(IBmTask<T> task)
     {
         ResourceSet current = getResourceSet();
-        T result;
+        boolean saved = false;
         try
         {
-            result = task.execute(fqn -> getTopObject(current, fqn), new NullProgressMonitor());
+            T result = task.execute(fqn -> getTopObject(current, fqn), new NullProgressMonitor());
             save(current);
+            saved = true;
+            return result;
         }
-        catch (RuntimeException | CoreException | IOException e)
+        catch (CoreException | IOException e)
         {
-            // what was not saved is dropped: the next access reads the files again
-            stale = true;
             String name = task instanceof AbstractBmTask ? ((AbstractBmTask<?>)task).getName() : task.toString();
-            if (e instanceof RuntimeException)
-            {
-                throw (RuntimeException)e;
-            }
             throw new IllegalStateException("Cannot save the changes of '" + name + "' in " + project.getName(), e); //$NON-NLS-1$ //$NON-NLS-2$
         }
-        if (resourceSet != current)
+        finally
         {
-            stale = true;
+            if (!saved || resourceSet != current)
+            {
+                stale = true;
+            }
         }
-        return result;
     }
 
     private ResourceSet getResourceSet()
@@ -219,14 +204,8 @@ final class ProjectModel
 
     private void save(ResourceSet set) throws CoreException, IOException
     {
-        Configuration configuration = getConfiguration(set);
-        if (configuration != null)
-        {
-            attachNewTopObjects(set, configuration);
-        }
         Set<Resource> changed = new LinkedHashSet<>();
-        Map<IPath, IPath> moves = new LinkedHashMap<>();
-        List<IPath> deletions = new ArrayList<>();
+        Map<IPath, IPath> removals = new LinkedHashMap<>();
         for (Resource resource : new ArrayList<>(set.getResources()))
         {
             IPath path = getPath(resource);
@@ -236,11 +215,10 @@ final class ProjectModel
             }
             if (resource.getContents().isEmpty())
             {
-                // a top object removed from its file; a resource that failed to load has errors and is left alone
                 if (resource.getErrors().isEmpty() && !CONFIGURATION_PATH.equals(path)
                     && project.getFile(path).exists())
                 {
-                    deletions.add(path);
+                    removals.put(path, null);
                     set.getResources().remove(resource);
                 }
                 continue;
@@ -252,7 +230,7 @@ final class ProjectModel
             IPath target = getTopObjectPath(resource.getContents().get(0));
             if (target != null && !target.equals(path))
             {
-                moves.put(path, target);
+                removals.put(path, target);
                 resource.setURI(toUri(target));
                 changed.add(resource);
                 changed.addAll(getReferringResources(resource, set));
@@ -270,18 +248,14 @@ final class ProjectModel
                 writes.put(path, out.toByteArray());
             }
         }
-        if (moves.isEmpty() && deletions.isEmpty() && writes.isEmpty())
+        if (removals.isEmpty() && writes.isEmpty())
         {
             return;
         }
         ResourcesPlugin.getWorkspace().run(monitor -> {
-            for (Map.Entry<IPath, IPath> move : moves.entrySet())
+            for (Map.Entry<IPath, IPath> removal : removals.entrySet())
             {
-                move(move.getKey(), move.getValue());
-            }
-            for (IPath path : deletions)
-            {
-                delete(path);
+                remove(removal.getKey(), removal.getValue());
             }
             for (Map.Entry<IPath, byte[]> write : writes.entrySet())
             {
@@ -292,20 +266,6 @@ final class ProjectModel
         {
             resource.setTrackingModification(true);
             resource.setModified(false);
-        }
-    }
-
-    private void attachNewTopObjects(ResourceSet set, Configuration configuration)
-    {
-        List<MdObject> topObjects = new ArrayList<>(configuration.getSubsystems());
-        topObjects.addAll(configuration.getCatalogs());
-        for (MdObject object : topObjects)
-        {
-            IPath path = getTopObjectPath(object);
-            if (object.eResource() == null && !object.eIsProxy() && path != null)
-            {
-                set.createResource(toUri(path)).getContents().add(object);
-            }
         }
     }
 
@@ -334,37 +294,15 @@ final class ProjectModel
         {
             return CONFIGURATION_PATH;
         }
-        if (!(object instanceof MdObject) || ((MdObject)object).getName() == null
-            || ((MdObject)object).getName().isEmpty())
-        {
-            return null;
-        }
-        String name = ((MdObject)object).getName();
-        String kind;
-        if (object instanceof Catalog)
-        {
-            kind = "Catalogs"; //$NON-NLS-1$
-        }
-        else if (object instanceof Subsystem)
-        {
-            kind = "Subsystems"; //$NON-NLS-1$
-        }
-        else
-        {
-            kind = object.eClass().getName() + 's';
-        }
-        return new Path(SRC).append(kind).append(name).append(name + '.' + MDO);
+        String name = object instanceof MdObject ? ((MdObject)object).getName() : null;
+        return name == null || name.isEmpty() ? null
+            : new Path(SRC).append(object.eClass().getName() + 's').append(name).append(name + '.' + MDO);
     }
 
     private IPath getPath(Resource resource)
     {
-        URI uri = resource.getURI();
-        if (uri == null || !uri.isPlatformResource())
-        {
-            return null;
-        }
-        IPath path = new Path(uri.toPlatformString(true));
-        return project.getName().equals(path.segment(0)) ? path.removeFirstSegments(1) : null;
+        IFile file = ResourceLookup.toFile(resource.getURI());
+        return file != null && file.getProject().equals(project) ? file.getProjectRelativePath() : null;
     }
 
     private URI toUri(IPath projectRelativePath)
@@ -372,42 +310,26 @@ final class ProjectModel
         return URI.createPlatformResourceURI(project.getFullPath().append(projectRelativePath).toString(), true);
     }
 
-    private void move(IPath from, IPath to) throws CoreException
-    {
-        IFile oldFile = project.getFile(from);
-        IContainer oldFolder = oldFile.getParent();
-        IFolder newFolder = project.getFolder(to.removeLastSegments(1));
-        store.ownDeletion(oldFile);
-        if (oldFolder.getType() == IResource.FOLDER && oldFolder.exists() && !newFolder.exists()
-            && oldFolder.getName().equals(from.removeFileExtension().lastSegment()))
-        {
-            // the folder of the object moves with everything in it (modules and so on)
-            createFolders(newFolder.getParent());
-            oldFolder.move(newFolder.getFullPath(), KEEP, null);
-            IFile movedFile = newFolder.getFile(oldFile.getName());
-            if (movedFile.exists() && !movedFile.getProjectRelativePath().equals(to))
-            {
-                store.ownDeletion(movedFile);
-                movedFile.delete(KEEP, null);
-            }
-        }
-        else if (oldFile.exists())
-        {
-            oldFile.delete(KEEP, null);
-        }
-    }
-
-    private void delete(IPath path) throws CoreException
+    private void remove(IPath path, IPath target) throws CoreException
     {
         IFile file = project.getFile(path);
         IContainer folder = file.getParent();
+        IFolder newFolder = target == null ? null : project.getFolder(target.removeLastSegments(1));
         store.ownDeletion(file);
-        if (folder.getType() == IResource.FOLDER && folder.exists()
-            && folder.getName().equals(path.removeFileExtension().lastSegment()))
+        boolean ownFolder = folder.getType() == IResource.FOLDER && folder.exists()
+            && folder.getName().equals(path.removeFileExtension().lastSegment());
+        if (ownFolder && target == null)
         {
             folder.delete(KEEP, null);
         }
-        else if (file.exists())
+        else if (ownFolder && !newFolder.exists())
+        {
+            createFolders(newFolder.getParent());
+            folder.move(newFolder.getFullPath(), KEEP, null);
+            file = newFolder.getFile(file.getName());
+            store.ownDeletion(file);
+        }
+        if (file.exists())
         {
             file.delete(KEEP, null);
         }

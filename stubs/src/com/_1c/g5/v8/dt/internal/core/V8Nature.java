@@ -6,28 +6,19 @@ import org.eclipse.core.resources.IProjectNature;
 import org.eclipse.core.runtime.CoreException;
 
 /**
- * The nature of V8 projects (configuration, extension and external-object projects); it configures nothing.
+ * The nature of V8 projects.
  */
 public class V8Nature
     implements IProjectNature
 {
-    /** The nature of configuration projects. */
     public static final String CONFIGURATION_NATURE = "com._1c.g5.v8.dt.core.V8ConfigurationNature"; //$NON-NLS-1$
 
-    /** The nature of configuration extension projects. */
     public static final String EXTENSION_NATURE = "com._1c.g5.v8.dt.core.V8ExtensionNature"; //$NON-NLS-1$
 
-    /** The nature of external-object projects. */
     public static final String EXTERNAL_OBJECTS_NATURE = "com._1c.g5.v8.dt.core.V8ExternalObjectsNature"; //$NON-NLS-1$
 
     private IProject project;
 
-    /**
-     * Returns the V8 nature of a project.
-     *
-     * @param project the project, may be {@code null}
-     * @return one of the nature ids of this class, or {@code null} when the project is not an open V8 project
-     */
     public static String getNatureId(IProject project)
     {
         if (project == null || !project.isOpen())
@@ -54,13 +45,11 @@ public class V8Nature
     @Override
     public void configure()
     {
-        // nothing to configure
     }
 
     @Override
     public void deconfigure()
     {
-        // nothing to deconfigure
     }
 
     @Override

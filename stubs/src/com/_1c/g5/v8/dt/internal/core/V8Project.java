@@ -1,25 +1,26 @@
 // Stand-in for 1C:EDT: V8 project, written for the Language Tool plug-in to run against.
 package com._1c.g5.v8.dt.internal.core;
 
+import com._1c.g5.v8.dt.core.platform.IConfigurationProject;
 import com._1c.g5.v8.dt.core.platform.IV8Project;
 import com._1c.g5.v8.dt.metadata.mdclass.Configuration;
 import com._1c.g5.v8.dt.metadata.mdclass.Language;
 import com._1c.g5.v8.dt.metadata.mdclass.ScriptVariant;
 
 import java.util.Collection;
-import java.util.Collections;
+import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 
 /**
- * A V8 project whose languages and script variant are those of its own configuration file.
+ * A V8 project with the languages of its own configuration.
  */
 abstract class V8Project
     implements IV8Project
 {
     private final IProject project;
 
-    private final ModelStore store;
+    final ModelStore store;
 
     V8Project(IProject project, ModelStore store)
     {
@@ -33,13 +34,9 @@ abstract class V8Project
         return project;
     }
 
-    /**
-     * @return the configuration of the project's own files, or {@code null}
-     */
     public Configuration getConfiguration()
     {
-        ProjectModel model = store.getProjectModel(project);
-        return model == null ? null : model.getConfiguration();
+        return store.getConfiguration(project);
     }
 
     @Override
@@ -53,7 +50,7 @@ abstract class V8Project
     public Collection<Language> getLanguages()
     {
         Configuration configuration = getConfiguration();
-        return configuration == null ? Collections.emptyList() : configuration.getLanguages();
+        return configuration == null ? List.of() : configuration.getLanguages();
     }
 
     @Override
@@ -75,9 +72,16 @@ abstract class V8Project
         return project.hashCode();
     }
 
-    @Override
-    public String toString()
+    /**
+     * A configuration project.
+     */
+    static final class ConfigurationProject
+        extends V8Project
+        implements IConfigurationProject
     {
-        return getClass().getSimpleName() + ' ' + project.getName();
+        ConfigurationProject(IProject project, ModelStore store)
+        {
+            super(project, store);
+        }
     }
 }

@@ -3,39 +3,43 @@ package com._1c.g5.v8.dt.internal.core;
 
 import com._1c.g5.v8.dt.core.operations.ProjectPipelineJob;
 import com._1c.g5.v8.dt.core.platform.IDtProject;
+import com._1c.g5.v8.dt.core.platform.IDtProjectManager;
 import com._1c.g5.v8.dt.core.platform.IWorkspaceOrchestrator;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
+import org.eclipse.core.resources.IProject;
+
 /**
- * Runs exclusive operations one at a time: an operation holds one exclusive lock from its begin to its end.
+ * Runs exclusive operations on DT projects one at a time.
  */
 final class WorkspaceOrchestrator
-    implements IWorkspaceOrchestrator
+    implements IWorkspaceOrchestrator, IDtProjectManager
 {
     private final ReentrantLock lock = new ReentrantLock(true);
+
+    @Override
+    public IDtProject getDtProject(IProject project)
+    {
+        return V8Nature.getNatureId(project) == null ? null : new DtProject(project);
+    }
 
     @Override
     public Object beginExclusiveOperation(String name, Collection<IDtProject> projects, ProjectPipelineJob job)
     {
         lock.lock();
-        return new Operation(name, projects == null ? List.of() : new ArrayList<>(projects), job);
+        return lock;
     }
 
     @Override
     public void endOperation(Object handle)
     {
-        if (!(handle instanceof Operation))
-        {
-            throw new IllegalArgumentException("Not an operation handle: " + handle); //$NON-NLS-1$
-        }
         lock.unlock();
     }
 
-    private record Operation(String name, List<IDtProject> projects, ProjectPipelineJob job)
+    private record DtProject(IProject project)
+        implements IDtProject
     {
     }
 }

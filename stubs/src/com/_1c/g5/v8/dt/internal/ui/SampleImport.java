@@ -1,6 +1,8 @@
 // Stand-in for 1C:EDT: imports the sample projects at start, written for the Language Tool plug-in to run against.
 package com._1c.g5.v8.dt.internal.ui;
 
+import com._1c.g5.v8.dt.internal.core.StubServices;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -12,12 +14,10 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.ui.IStartup;
 
 /**
- * Copies every project folder of the directory named by the system property {@code langtool.importSamples}
- * into the workspace and opens it, unless the workspace has a project of that name already.
+ * Imports the projects of the folder named by the property {@code langtool.importSamples}.
  */
 public class SampleImport
     implements IStartup
@@ -45,12 +45,12 @@ public class SampleImport
                 copy(folder.toPath(), target);
                 IProjectDescription description = workspace.loadProjectDescription(
                     new org.eclipse.core.runtime.Path(target.resolve(".project").toString())); //$NON-NLS-1$
-                project.create(description, new NullProgressMonitor());
-                project.open(new NullProgressMonitor());
+                project.create(description, null);
+                project.open(null);
             }
             catch (CoreException | IOException e)
             {
-                UiServices.logError(e.getMessage(), e);
+                StubServices.log(e.getMessage(), e);
             }
         }
     }

@@ -9,8 +9,5 @@ import org.eclipse.emf.common.util.EList;
 public interface Catalog
     extends MdObject
 {
-    /**
-     * @return the attributes (contained)
-     */
     EList<CatalogAttribute> getAttributes();
 }

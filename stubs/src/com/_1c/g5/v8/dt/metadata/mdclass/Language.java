@@ -7,13 +7,7 @@ package com._1c.g5.v8.dt.metadata.mdclass;
 public interface Language
     extends MdObject
 {
-    /**
-     * @return the language code, e.g. {@code ru}
-     */
     String getLanguageCode();
 
-    /**
-     * @param languageCode the new language code
-     */
     void setLanguageCode(String languageCode);
 }

@@ -9,41 +9,15 @@ import org.eclipse.emf.ecore.EFactory;
 public interface MdClassFactory
     extends EFactory
 {
-    /** The factory instance. */
     MdClassFactory eINSTANCE = (MdClassFactory)MdClassPackage.eINSTANCE.getEFactoryInstance();
 
-    /**
-     * @return a new configuration
-     */
     Configuration createConfiguration();
 
-    /**
-     * @return a new language
-     */
     Language createLanguage();
 
-    /**
-     * @return a new subsystem
-     */
     Subsystem createSubsystem();
 
-    /**
-     * @return a new catalog
-     */
     Catalog createCatalog();
 
-    /**
-     * @return a new catalog attribute
-     */
     CatalogAttribute createCatalogAttribute();
-
-    /**
-     * @return a new standard attribute
-     */
-    StandardAttribute createStandardAttribute();
-
-    /**
-     * @return a new standard tabular section description
-     */
-    StandardTabularSectionDescription createStandardTabularSectionDescription();
 }

@@ -13,40 +13,17 @@ import org.eclipse.emf.common.util.EMap;
 public interface MdObject
     extends IBmObject
 {
-    /**
-     * @return the name
-     */
     String getName();
 
-    /**
-     * @param name the new name
-     */
     void setName(String name);
 
-    /**
-     * Returns the synonym: the display name of the object per language code.
-     *
-     * @return the live map from language code to text
-     */
     EMap<String, String> getSynonym();
 
-    /**
-     * @return the comment
-     */
     String getComment();
 
-    /**
-     * @param comment the new comment
-     */
     void setComment(String comment);
 
-    /**
-     * @return the uuid
-     */
     UUID getUuid();
 
-    /**
-     * @param uuid the new uuid
-     */
     void setUuid(UUID uuid);
 }

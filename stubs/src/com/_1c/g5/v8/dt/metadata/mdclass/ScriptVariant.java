@@ -4,14 +4,12 @@ package com._1c.g5.v8.dt.metadata.mdclass;
 import org.eclipse.emf.common.util.Enumerator;
 
 /**
- * The script variant of a configuration: the language of its keywords (the EEnum {@code ScriptVariant}).
+ * The script variant of a configuration.
  */
 public enum ScriptVariant
     implements Enumerator
 {
-    /** English keywords. */
     ENGLISH(0, "English"), //$NON-NLS-1$
-    /** Russian keywords. */
     RUSSIAN(1, "Russian"); //$NON-NLS-1$
 
     private final int value;

@@ -4,18 +4,10 @@ package com._1c.g5.v8.dt.metadata.mdclass;
 import com._1c.g5.v8.bm.core.IBmObject;
 
 /**
- * A standard attribute of an object (such as {@code Code} or {@code Description}).
+ * A standard attribute of an object.
  */
 public interface StandardAttribute
     extends IBmObject
 {
-    /**
-     * @return the name
-     */
     String getName();
-
-    /**
-     * @param name the new name
-     */
-    void setName(String name);
 }

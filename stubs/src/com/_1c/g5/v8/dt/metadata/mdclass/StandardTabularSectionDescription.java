@@ -9,13 +9,5 @@ import com._1c.g5.v8.bm.core.IBmObject;
 public interface StandardTabularSectionDescription
     extends IBmObject
 {
-    /**
-     * @return the name
-     */
     String getName();
-
-    /**
-     * @param name the new name
-     */
-    void setName(String name);
 }

@@ -9,8 +9,5 @@ import org.eclipse.emf.common.util.EList;
 public interface Subsystem
     extends MdObject
 {
-    /**
-     * @return the objects of the subsystem (references)
-     */
     EList<MdObject> getContent();
 }

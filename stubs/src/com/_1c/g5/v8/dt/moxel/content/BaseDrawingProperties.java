@@ -8,19 +8,11 @@ public class BaseDrawingProperties
 {
     private final CellReference cellReference;
 
-    /**
-     * Creates the properties.
-     *
-     * @param cellReference the reference to the cell of the drawing
-     */
     public BaseDrawingProperties(CellReference cellReference)
     {
         this.cellReference = cellReference;
     }
 
-    /**
-     * @return the reference to the cell of the drawing
-     */
     public CellReference getCellReference()
     {
         return cellReference;

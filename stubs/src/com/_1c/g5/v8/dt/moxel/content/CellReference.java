@@ -14,13 +14,6 @@ public class CellReference
 
     private final int columnIndex;
 
-    /**
-     * Creates a reference.
-     *
-     * @param spreadsheet the spreadsheet document
-     * @param rowIndex the row index
-     * @param columnIndex the column index
-     */
     public CellReference(SpreadsheetDocument spreadsheet, int rowIndex, int columnIndex)
     {
         this.spreadsheet = spreadsheet;
@@ -28,25 +21,16 @@ public class CellReference
         this.columnIndex = columnIndex;
     }
 
-    /**
-     * @return the spreadsheet document
-     */
     public SpreadsheetDocument getSpreadsheet()
     {
         return spreadsheet;
     }
 
-    /**
-     * @return the row index
-     */
     public int getRowIndex()
     {
         return rowIndex;
     }
 
-    /**
-     * @return the column index
-     */
     public int getColumnIndex()
     {
         return columnIndex;

@@ -8,19 +8,11 @@ public class CellsProperties
 {
     private final CellReference cellReference;
 
-    /**
-     * Creates the properties.
-     *
-     * @param cellReference the reference to the cell
-     */
     public CellsProperties(CellReference cellReference)
     {
         this.cellReference = cellReference;
     }
 
-    /**
-     * @return the reference to the cell
-     */
     public CellReference getCellReference()
     {
         return cellReference;

@@ -2,7 +2,7 @@
 package com._1c.g5.v8.dt.navigator.adapters;
 
 import com._1c.g5.v8.dt.core.platform.IConfigurationProvider;
-import com._1c.g5.v8.dt.internal.ui.UiServices;
+import com._1c.g5.v8.dt.internal.core.StubServices;
 
 import java.util.Objects;
 
@@ -11,54 +11,31 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 
 /**
- * A Project Explorer folder, child of a project, that shows a collection of the project's configuration. Folders of
- * the same class, project and feature are equal.
- *
- * @param <T> the type of the objects in the folder
- * @param <O> the type of the model object that owns the collection
+ * A Project Explorer folder of a project that shows a collection of its configuration.
  */
 public abstract class IndexedTopObjectCollectionNavigatorAdapterBase<T extends EObject, O extends EObject>
     extends CollectionNavigatorAdapterBase<T>
 {
     private final IProject project;
 
-    /**
-     * Creates a folder.
-     *
-     * @param project the project, not {@code null}
-     * @param contentFeature the feature of the configuration whose values the folder shows
-     * @param label the folder's title
-     */
     protected IndexedTopObjectCollectionNavigatorAdapterBase(IProject project, EStructuralFeature contentFeature,
         String label)
     {
         super(contentFeature, label);
-        this.project = Objects.requireNonNull(project);
+        this.project = project;
     }
 
-    /**
-     * Returns the project of the folder.
-     *
-     * @return the project
-     */
     public IProject getProject()
     {
         return project;
     }
 
-    /**
-     * Returns the configuration of the folder's project, as currently loaded.
-     */
     @Override
     public EObject getModel(boolean resolve)
     {
-        IConfigurationProvider provider = UiServices.get(IConfigurationProvider.class);
-        return provider == null || !project.isAccessible() ? null : provider.getConfiguration(project);
+        return project.isAccessible() ? StubServices.get(IConfigurationProvider.class).getConfiguration(project) : null;
     }
 
-    /**
-     * Returns the project of the folder.
-     */
     @Override
     public Object getParent(Object object)
     {
@@ -68,13 +45,9 @@ public abstract class IndexedTopObjectCollectionNavigatorAdapterBase<T extends E
     @Override
     public boolean equals(Object obj)
     {
-        if (obj == null || obj.getClass() != getClass())
-        {
-            return false;
-        }
-        IndexedTopObjectCollectionNavigatorAdapterBase<?, ?> other =
-            (IndexedTopObjectCollectionNavigatorAdapterBase<?, ?>)obj;
-        return project.equals(other.project) && getContentFeature().equals(other.getContentFeature());
+        return obj != null && obj.getClass() == getClass()
+            && project.equals(((IndexedTopObjectCollectionNavigatorAdapterBase<?, ?>)obj).project)
+            && getContentFeature().equals(((CollectionNavigatorAdapterBase<?>)obj).getContentFeature());
     }
 
     @Override

@@ -5,35 +5,14 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.model.IWorkbenchAdapter;
 
 /**
- * An item of the Project Explorer that is not a model object itself (e.g. a folder); it is its own workbench adapter.
+ * A Project Explorer item that is not a model object (e.g. a folder).
  */
 public abstract class NavigatorAdapterBase
     implements IWorkbenchAdapter
 {
     @Override
-    public Object[] getChildren(Object object)
-    {
-        return new Object[0];
-    }
-
-    @Override
     public ImageDescriptor getImageDescriptor(Object object)
     {
         return null;
     }
-
-    @Override
-    public String getLabel(Object object)
-    {
-        return ""; //$NON-NLS-1$
-    }
-
-    /**
-     * Returns the parent of the item in the Project Explorer.
-     *
-     * @param object the item (ignored: the adapter answers for itself), may be {@code null}
-     * @return the parent (a project or a model object)
-     */
-    @Override
-    public abstract Object getParent(Object object);
 }

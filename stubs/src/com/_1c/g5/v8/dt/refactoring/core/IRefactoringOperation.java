@@ -2,12 +2,9 @@
 package com._1c.g5.v8.dt.refactoring.core;
 
 /**
- * An operation that participates in a refactoring; performed before the refactored object changes.
+ * An operation that participates in a refactoring.
  */
 public interface IRefactoringOperation
 {
-    /**
-     * Performs the operation.
-     */
     void perform();
 }

@@ -2,12 +2,9 @@
 package com._1c.g5.v8.dt.refactoring.core;
 
 /**
- * A refactoring operation that also works after the refactored object has changed.
+ * A refactoring operation that also works after the change.
  */
 public interface IRefactoringPostProcessor
 {
-    /**
-     * Runs after the refactoring has changed the model.
-     */
     void postProcess();
 }

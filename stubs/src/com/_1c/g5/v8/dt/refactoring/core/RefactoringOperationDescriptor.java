@@ -8,21 +8,11 @@ public class RefactoringOperationDescriptor
 {
     private final IRefactoringOperation operation;
 
-    /**
-     * Creates a descriptor.
-     *
-     * @param operation the operation, not {@code null}
-     */
     public RefactoringOperationDescriptor(IRefactoringOperation operation)
     {
         this.operation = operation;
     }
 
-    /**
-     * Returns the operation.
-     *
-     * @return the operation
-     */
     public IRefactoringOperation getOperation()
     {
         return operation;

@@ -2,7 +2,7 @@
 package com._1c.g5.v8.dt.refactoring.core;
 
 /**
- * Settings of one refactoring run, passed to every contributor. The stand-in's refactorings have no options.
+ * Settings of one refactoring run.
  */
 public class RefactoringSettings
 {

@@ -7,27 +7,15 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.ui.IEditorPart;
 
 /**
- * Editor of the settings of a V8 project; its page holds the contributed {@link IProjectEditorSection}s.
+ * Editor of the settings of a V8 project.
  */
 public interface IProjectEditor
     extends IEditorPart
 {
-    /**
-     * Returns the edited project.
-     *
-     * @return the project, or {@code null} when the editor has no input
-     */
     IProject getProject();
 
-    /**
-     * Returns the V8 project of the edited project.
-     *
-     * @return the V8 project, or {@code null} when the project is not a V8 project
-     */
     IV8Project getV8Project();
 
-    /**
-     * Tells the editor that the dirty state of a section may have changed.
-     */
+    /** Tells the editor that the dirty state of a section may have changed. */
     void refreshDirty();
 }

@@ -13,32 +13,14 @@ import org.eclipse.ui.IWorkbenchPage;
  */
 public class OpenHelper
 {
-    /**
-     * Creates a helper not bound to a workbench page.
-     */
     public OpenHelper()
     {
-        // Nothing to hold
     }
 
-    /**
-     * Creates a helper for a workbench page. The stand-in's inputs do not depend on the page.
-     *
-     * @param page the page editors are to be opened in, may be {@code null}
-     */
     public OpenHelper(IWorkbenchPage page)
     {
-        this();
     }
 
-    /**
-     * Returns the editor input of a model object.
-     *
-     * @param object the object to open
-     * @param feature the feature of the object to show, may be {@code null} (the stand-in opens the object)
-     * @param context unused, may be {@code null}
-     * @return a {@link DtEditorInput} on the object, or {@code null} when the object is {@code null}
-     */
     public IEditorInput getEditorInput(EObject object, EStructuralFeature feature, Object context)
     {
         return object == null ? null : new DtEditorInput(object);

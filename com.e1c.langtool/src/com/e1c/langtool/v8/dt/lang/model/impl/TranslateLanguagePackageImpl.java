@@ -2,7 +2,6 @@ package com.e1c.langtool.v8.dt.lang.model.impl;
 
 import com._1c.g5.v8.dt.metadata.mdclass.MdClassPackage;
 import com.e1c.langtool.platform.TranslationOption;
-import com.e1c.langtool.v8.dt.lang.model.TranslateLanguageFactory;
 import com.e1c.langtool.v8.dt.lang.model.TranslateLanguagePackage;
 import com.e1c.langtool.v8.dt.lang.model.V8TranslateLanguage;
 
@@ -20,83 +19,32 @@ public final class TranslateLanguagePackageImpl
     extends EPackageImpl
     implements TranslateLanguagePackage
 {
-    private EClass v8TranslateLanguage;
-
-    private EAttribute option;
-
-    private EDataType translationOption;
-
     private TranslateLanguagePackageImpl()
     {
         super(eNS_URI, new TranslateLanguageFactoryImpl());
     }
 
-    /**
-     * Builds the package and registers it in the global package registry.
-     *
-     * @return the package
-     */
+    /** Builds the package and registers it. */
     public static TranslateLanguagePackage init()
     {
-        Object registered = EPackage.Registry.INSTANCE.get(eNS_URI);
-        if (registered instanceof TranslateLanguagePackageImpl)
-        {
-            return (TranslateLanguagePackage)registered;
-        }
         TranslateLanguagePackageImpl thePackage = new TranslateLanguagePackageImpl();
-        thePackage.build();
-        EPackage.Registry.INSTANCE.put(eNS_URI, thePackage);
-        return thePackage;
-    }
-
-    private void build()
-    {
-        setName(eNAME);
-        setNsPrefix(eNS_PREFIX);
-        setNsURI(eNS_URI);
-
-        EcoreFactory factory = EcoreFactory.eINSTANCE;
-
-        translationOption = factory.createEDataType();
+        thePackage.setName("lang"); //$NON-NLS-1$
+        thePackage.setNsPrefix("lang"); //$NON-NLS-1$
+        thePackage.setNsURI(eNS_URI);
+        EDataType translationOption = EcoreFactory.eINSTANCE.createEDataType();
         translationOption.setName("TranslationOption"); //$NON-NLS-1$
         translationOption.setInstanceClass(TranslationOption.class);
-        translationOption.setSerializable(true);
-
-        v8TranslateLanguage = factory.createEClass();
-        v8TranslateLanguage.setName("V8TranslateLanguage"); //$NON-NLS-1$
-        v8TranslateLanguage.setInstanceClass(V8TranslateLanguage.class);
-        v8TranslateLanguage.getESuperTypes().add(MdClassPackage.Literals.LANGUAGE);
-
-        option = factory.createEAttribute();
+        EClass language = EcoreFactory.eINSTANCE.createEClass();
+        language.setName("V8TranslateLanguage"); //$NON-NLS-1$
+        language.setInstanceClass(V8TranslateLanguage.class);
+        language.getESuperTypes().add(MdClassPackage.Literals.LANGUAGE);
+        EAttribute option = EcoreFactory.eINSTANCE.createEAttribute();
         option.setName("option"); //$NON-NLS-1$
         option.setEType(translationOption);
-        v8TranslateLanguage.getEStructuralFeatures().add(option);
-
-        getEClassifiers().add(v8TranslateLanguage);
-        getEClassifiers().add(translationOption);
-    }
-
-    @Override
-    public EClass getV8TranslateLanguage()
-    {
-        return v8TranslateLanguage;
-    }
-
-    @Override
-    public EAttribute getV8TranslateLanguage_Option()
-    {
-        return option;
-    }
-
-    @Override
-    public EDataType getTranslationOption()
-    {
-        return translationOption;
-    }
-
-    @Override
-    public TranslateLanguageFactory getTranslateLanguageFactory()
-    {
-        return (TranslateLanguageFactory)getEFactoryInstance();
+        language.getEStructuralFeatures().add(option);
+        thePackage.getEClassifiers().add(language);
+        thePackage.getEClassifiers().add(translationOption);
+        EPackage.Registry.INSTANCE.put(eNS_URI, thePackage);
+        return thePackage;
     }
 }

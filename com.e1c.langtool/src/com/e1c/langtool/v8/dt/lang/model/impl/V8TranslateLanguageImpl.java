@@ -8,19 +8,14 @@ import com.e1c.langtool.v8.dt.lang.model.V8TranslateLanguage;
 import org.eclipse.emf.ecore.EClass;
 
 /**
- * A translate language: the metadata language plus the {@code option} attribute, stored reflectively like the
- * features of the metadata language.
+ * A translate language: the metadata language plus the {@code option} attribute, stored reflectively.
  */
 public class V8TranslateLanguageImpl
     extends LanguageImpl
     implements V8TranslateLanguage
 {
-    /**
-     * Creates a language without option; use the factory.
-     */
     protected V8TranslateLanguageImpl()
     {
-        super();
     }
 
     @Override

@@ -5,7 +5,8 @@ import com.e1c.langtool.platform.ITranslatingProject;
 import com.e1c.langtool.platform.TranslateLanguage;
 import com.e1c.langtool.v8.dt.lang.model.V8TranslateLanguage;
 
-import java.util.Map;
+import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -17,60 +18,28 @@ public final class LanguageUtil
     {
     }
 
-    /**
-     * Finds the translate language of the project that matches the metadata language: by language code first,
-     * then by name.
-     *
-     * @param project the translating project, may be {@code null}
-     * @param language the metadata language, may be {@code null}
-     * @return the matching translate language, or empty
-     */
+    /** The project's translate language with the language's code, else with its name. */
     public static Optional<TranslateLanguage> getTranslateLanguage(ITranslatingProject project, Language language)
     {
         if (project == null || language == null)
         {
             return Optional.empty();
         }
-        String code = language.getLanguageCode();
-        if (code != null && !code.isEmpty())
-        {
-            for (TranslateLanguage translateLanguage : project.getInterfaceLanguages())
-            {
-                if (code.equals(translateLanguage.getLanguageCode()))
-                {
-                    return Optional.of(translateLanguage);
-                }
-            }
-        }
-        String name = language.getName();
-        if (name != null && !name.isEmpty())
-        {
-            for (TranslateLanguage translateLanguage : project.getInterfaceLanguages())
-            {
-                if (name.equals(translateLanguage.getName()))
-                {
-                    return Optional.of(translateLanguage);
-                }
-            }
-        }
-        return Optional.empty();
+        List<TranslateLanguage> languages = project.getInterfaceLanguages();
+        Optional<TranslateLanguage> byCode = languages.stream()
+            .filter(l -> language.getLanguageCode() != null && language.getLanguageCode().equals(l.getLanguageCode()))
+            .findFirst();
+        return byCode.isPresent() ? byCode
+            : languages.stream().filter(l -> Objects.equals(language.getName(), l.getName())).findFirst();
     }
 
-    /**
-     * Copies name, code, synonyms, comment and uuid of the metadata language to the translate language.
-     *
-     * @param from the metadata language
-     * @param to the translate language
-     */
+    /** Copies name, code, synonyms, comment and uuid. */
     public static void copyLanguageContent(Language from, V8TranslateLanguage to)
     {
         to.setName(from.getName());
         to.setLanguageCode(from.getLanguageCode());
         to.getSynonym().clear();
-        for (Map.Entry<String, String> entry : from.getSynonym())
-        {
-            to.getSynonym().put(entry.getKey(), entry.getValue());
-        }
+        to.getSynonym().putAll(from.getSynonym().map());
         to.setComment(from.getComment());
         to.setUuid(from.getUuid());
     }

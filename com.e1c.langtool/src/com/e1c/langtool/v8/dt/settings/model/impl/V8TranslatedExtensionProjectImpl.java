@@ -12,29 +12,9 @@ public class V8TranslatedExtensionProjectImpl
     extends V8TranslatedProjectImpl
     implements V8TranslatedExtensionProject
 {
-    /**
-     * Creates empty settings; use the factory.
-     */
-    protected V8TranslatedExtensionProjectImpl()
-    {
-        super();
-    }
-
     @Override
     protected EClass eStaticClass()
     {
         return V8TranslatedProjectPackage.Literals.V8_TRANSLATED_EXTENSION_PROJECT;
-    }
-
-    @Override
-    public String getBaseProject()
-    {
-        return (String)eGet(V8TranslatedProjectPackage.Literals.DEPENDENT_PROJECT__BASE_PROJECT, true);
-    }
-
-    @Override
-    public void setBaseProject(String baseProject)
-    {
-        eSet(V8TranslatedProjectPackage.Literals.DEPENDENT_PROJECT__BASE_PROJECT, baseProject);
     }
 }

@@ -12,29 +12,9 @@ public class V8TranslatedExternalObjectProjectImpl
     extends V8TranslatedProjectImpl
     implements V8TranslatedExternalObjectProject
 {
-    /**
-     * Creates empty settings; use the factory.
-     */
-    protected V8TranslatedExternalObjectProjectImpl()
-    {
-        super();
-    }
-
     @Override
     protected EClass eStaticClass()
     {
         return V8TranslatedProjectPackage.Literals.V8_TRANSLATED_EXTERNAL_OBJECT_PROJECT;
-    }
-
-    @Override
-    public String getBaseProject()
-    {
-        return (String)eGet(V8TranslatedProjectPackage.Literals.DEPENDENT_PROJECT__BASE_PROJECT, true);
-    }
-
-    @Override
-    public void setBaseProject(String baseProject)
-    {
-        eSet(V8TranslatedProjectPackage.Literals.DEPENDENT_PROJECT__BASE_PROJECT, baseProject);
     }
 }

@@ -4,6 +4,7 @@ import com.e1c.langtool.v8.dt.settings.model.V8TranslatedExtensionProject;
 import com.e1c.langtool.v8.dt.settings.model.V8TranslatedExternalObjectProject;
 import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProject;
 import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProjectFactory;
+import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProjectPackage.Literals;
 
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
@@ -19,21 +20,9 @@ public final class V8TranslatedProjectFactoryImpl
     @Override
     public EObject create(EClass eClass)
     {
-        if (eClass.getEPackage() == getEPackage())
-        {
-            switch (eClass.getName())
-            {
-                case "V8TranslatedProject": //$NON-NLS-1$
-                    return createV8TranslatedProject();
-                case "V8TranslatedExtensionProject": //$NON-NLS-1$
-                    return createV8TranslatedExtensionProject();
-                case "V8TranslatedExternalObjectProject": //$NON-NLS-1$
-                    return createV8TranslatedExternalObjectProject();
-                default:
-                    break;
-            }
-        }
-        throw new IllegalArgumentException("The class '" + eClass.getName() + "' is not a valid classifier"); //$NON-NLS-1$ //$NON-NLS-2$
+        return eClass == Literals.V8_TRANSLATED_EXTENSION_PROJECT ? createV8TranslatedExtensionProject()
+            : eClass == Literals.V8_TRANSLATED_EXTERNAL_OBJECT_PROJECT ? createV8TranslatedExternalObjectProject()
+                : createV8TranslatedProject();
     }
 
     @Override

@@ -2,31 +2,27 @@ package com.e1c.langtool.v8.dt.settings.model.impl;
 
 import com._1c.g5.v8.dt.metadata.mdclass.ScriptVariant;
 import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProject;
-import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProjectPackage;
+import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProjectPackage.Literals;
 
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
 
 /**
- * Settings of a translated project; the values are kept by EMF's reflective (dynamic) storage.
+ * Settings of a translated project, kept in EMF's reflective storage.
  */
 public class V8TranslatedProjectImpl
     extends MinimalEObjectImpl.Container
     implements V8TranslatedProject
 {
-    /**
-     * Creates empty settings; use the factory.
-     */
     protected V8TranslatedProjectImpl()
     {
-        super();
     }
 
     @Override
     protected EClass eStaticClass()
     {
-        return V8TranslatedProjectPackage.Literals.V8_TRANSLATED_PROJECT;
+        return Literals.V8_TRANSLATED_PROJECT;
     }
 
     @Override
@@ -38,68 +34,43 @@ public class V8TranslatedProjectImpl
     @Override
     public String getName()
     {
-        return (String)eGet(V8TranslatedProjectPackage.Literals.V8_TRANSLATED_PROJECT__NAME, true);
+        return (String)eGet(Literals.V8_TRANSLATED_PROJECT__NAME);
     }
 
     @Override
     public void setName(String name)
     {
-        eSet(V8TranslatedProjectPackage.Literals.V8_TRANSLATED_PROJECT__NAME, name);
+        eSet(Literals.V8_TRANSLATED_PROJECT__NAME, name);
     }
 
     @Override
     public String getDefaultLanguageName()
     {
-        return (String)eGet(V8TranslatedProjectPackage.Literals.V8_TRANSLATED_PROJECT__DEFAULT_LANGUAGE_NAME, true);
-    }
-
-    @Override
-    public void setDefaultLanguageName(String name)
-    {
-        eSet(V8TranslatedProjectPackage.Literals.V8_TRANSLATED_PROJECT__DEFAULT_LANGUAGE_NAME, name);
+        return (String)eGet(Literals.V8_TRANSLATED_PROJECT__DEFAULT_LANGUAGE_NAME);
     }
 
     @Override
     public ScriptVariant getScriptVariant()
     {
-        if (!isSetScriptVariant())
-        {
-            return null;
-        }
-        Object value = eGet(V8TranslatedProjectPackage.Literals.V8_TRANSLATED_PROJECT__SCRIPT_VARIANT, true);
-        return value instanceof ScriptVariant ? (ScriptVariant)value : null;
-    }
-
-    @Override
-    public void setScriptVariant(ScriptVariant scriptVariant)
-    {
-        if (scriptVariant == null)
-        {
-            unsetScriptVariant();
-        }
-        else
-        {
-            eSet(V8TranslatedProjectPackage.Literals.V8_TRANSLATED_PROJECT__SCRIPT_VARIANT, scriptVariant);
-        }
-    }
-
-    @Override
-    public void unsetScriptVariant()
-    {
-        eUnset(V8TranslatedProjectPackage.Literals.V8_TRANSLATED_PROJECT__SCRIPT_VARIANT);
+        return isSetScriptVariant() ? (ScriptVariant)eGet(Literals.V8_TRANSLATED_PROJECT__SCRIPT_VARIANT) : null;
     }
 
     @Override
     public boolean isSetScriptVariant()
     {
-        return eIsSet(V8TranslatedProjectPackage.Literals.V8_TRANSLATED_PROJECT__SCRIPT_VARIANT);
+        return eIsSet(Literals.V8_TRANSLATED_PROJECT__SCRIPT_VARIANT);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public EList<String> getInterfaceLanguageNames()
     {
-        return (EList<String>)eGet(V8TranslatedProjectPackage.Literals.V8_TRANSLATED_PROJECT__INTERFACE_LANGUAGE_NAMES,
-            true);
+        return (EList<String>)eGet(Literals.V8_TRANSLATED_PROJECT__INTERFACE_LANGUAGE_NAMES);
+    }
+
+    /** Its base project as {@code DependentProject} does for the dependent subclasses. */
+    public String getBaseProject()
+    {
+        return (String)eGet(Literals.DEPENDENT_PROJECT__BASE_PROJECT);
     }
 }

@@ -3,7 +3,7 @@ package com._1c.g5.v8.dt.internal.ui.editor;
 
 import com._1c.g5.v8.dt.core.platform.IV8Project;
 import com._1c.g5.v8.dt.core.platform.IV8ProjectManager;
-import com._1c.g5.v8.dt.internal.ui.UiServices;
+import com._1c.g5.v8.dt.internal.core.StubServices;
 import com._1c.g5.v8.dt.ui.editor.IProjectEditor;
 import com._1c.g5.v8.dt.ui.editor.IProjectEditorSection;
 
@@ -26,26 +26,19 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.forms.editor.FormEditor;
 
 /**
- * Editor of the settings of a V8 project: one page with one form section per contributed
- * {@link IProjectEditorSection} whose nature the project has. It is dirty when a section is dirty; saving validates
- * every section, then saves the dirty ones. It closes when its project is closed or deleted.
+ * Editor of the settings of a V8 project, made of the contributed sections.
  */
 public class ProjectEditor
     extends FormEditor
     implements IProjectEditor, IResourceChangeListener
 {
-    /** Id of the editor. */
     public static final String ID = "com._1c.g5.v8.dt.stubs.projectEditor"; //$NON-NLS-1$
 
-    private final List<IProjectEditorSection> sections = new ArrayList<>();
+    final List<IProjectEditorSection> sections = new ArrayList<>();
 
     @Override
     public void init(IEditorSite site, IEditorInput input) throws PartInitException
     {
-        if (Adapters.adapt(input, IProject.class) == null)
-        {
-            throw new PartInitException("The input of the project editor must be a project.");
-        }
         super.init(site, input);
         setPartName(input.getName());
         ResourcesPlugin.getWorkspace()
@@ -61,7 +54,7 @@ public class ProjectEditor
         }
         catch (PartInitException e)
         {
-            UiServices.log(e.getStatus());
+            StubServices.log(e.getMessage(), e);
         }
     }
 
@@ -74,9 +67,7 @@ public class ProjectEditor
     @Override
     public IV8Project getV8Project()
     {
-        IV8ProjectManager manager = UiServices.get(IV8ProjectManager.class);
-        IProject project = getProject();
-        return manager == null || project == null ? null : manager.getProject(project);
+        return StubServices.get(IV8ProjectManager.class).getProject(getProject());
     }
 
     @Override
@@ -88,38 +79,22 @@ public class ProjectEditor
     @Override
     public boolean isDirty()
     {
-        for (IProjectEditorSection section : sections)
-        {
-            try
-            {
-                if (section.isDirty())
-                {
-                    return true;
-                }
-            }
-            catch (RuntimeException e)
-            {
-                UiServices.logError("Project editor section failed: " + section.getClass().getName(), e); //$NON-NLS-1$
-            }
-        }
-        return false;
+        return sections.stream().anyMatch(IProjectEditorSection::isDirty);
     }
 
     @Override
     public void doSave(IProgressMonitor monitor)
     {
-        for (IProjectEditorSection section : sections)
-        {
-            IStatus status = section.validate();
-            if (status != null && status.getSeverity() == IStatus.ERROR)
-            {
-                ErrorDialog.openError(getSite().getShell(), "Save", "The settings cannot be saved.", status);
-                monitor.setCanceled(true);
-                return;
-            }
-        }
         try
         {
+            for (IProjectEditorSection section : sections)
+            {
+                IStatus status = section.validate();
+                if (status != null && status.getSeverity() == IStatus.ERROR)
+                {
+                    throw new CoreException(status);
+                }
+            }
             for (IProjectEditorSection section : new ArrayList<>(sections))
             {
                 if (section.isDirty())
@@ -130,20 +105,15 @@ public class ProjectEditor
         }
         catch (CoreException e)
         {
-            UiServices.log(e.getStatus());
             ErrorDialog.openError(getSite().getShell(), "Save", "The settings cannot be saved.", e.getStatus());
             monitor.setCanceled(true);
         }
-        finally
-        {
-            refreshDirty();
-        }
+        refreshDirty();
     }
 
     @Override
     public void doSaveAs()
     {
-        // Not allowed
     }
 
     @Override
@@ -156,50 +126,17 @@ public class ProjectEditor
     public void dispose()
     {
         ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
-        for (IProjectEditorSection section : sections)
-        {
-            try
-            {
-                section.dispose();
-            }
-            catch (RuntimeException e)
-            {
-                UiServices.logError("Project editor section failed: " + section.getClass().getName(), e); //$NON-NLS-1$
-            }
-        }
+        sections.forEach(IProjectEditorSection::dispose);
         sections.clear();
         super.dispose();
     }
 
-    /**
-     * Closes the editor when its project is closed or deleted.
-     */
     @Override
     public void resourceChanged(IResourceChangeEvent event)
     {
-        if (event.getResource() != null && event.getResource().equals(getProject()))
+        if (getProject().equals(event.getResource()))
         {
             Display.getDefault().asyncExec(() -> getSite().getPage().closeEditor(this, false));
         }
-    }
-
-    /**
-     * Adds a section whose content is created.
-     *
-     * @param section the section
-     */
-    void addSection(IProjectEditorSection section)
-    {
-        sections.add(section);
-    }
-
-    /**
-     * Returns the sections of the editor.
-     *
-     * @return the sections
-     */
-    List<IProjectEditorSection> getSections()
-    {
-        return sections;
     }
 }

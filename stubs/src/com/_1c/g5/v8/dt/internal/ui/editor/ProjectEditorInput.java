@@ -1,8 +1,6 @@
 // Stand-in for 1C:EDT: the input of the project editor, written for the Language Tool plug-in to run against.
 package com._1c.g5.v8.dt.internal.ui.editor;
 
-import java.util.Objects;
-
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.PlatformObject;
@@ -11,8 +9,7 @@ import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IPersistableElement;
 
 /**
- * Input of the project editor: a project. It adapts to {@link IProject} and {@link IResource}; inputs on the same
- * project are equal.
+ * Input of the project editor: a project.
  */
 public class ProjectEditorInput
     extends PlatformObject
@@ -20,24 +17,16 @@ public class ProjectEditorInput
 {
     private final IProject project;
 
-    /**
-     * Creates the input.
-     *
-     * @param project the project, not {@code null}
-     */
     public ProjectEditorInput(IProject project)
     {
-        this.project = Objects.requireNonNull(project);
+        this.project = project;
     }
 
     @Override
     public <T> T getAdapter(Class<T> adapter)
     {
-        if (adapter == IProject.class || adapter == IResource.class)
-        {
-            return adapter.cast(project);
-        }
-        return super.getAdapter(adapter);
+        return adapter == IProject.class || adapter == IResource.class ? adapter.cast(project)
+            : super.getAdapter(adapter);
     }
 
     @Override

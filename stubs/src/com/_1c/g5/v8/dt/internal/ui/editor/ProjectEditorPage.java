@@ -1,10 +1,13 @@
 // Stand-in for 1C:EDT: the page of the project editor, written for the Language Tool plug-in to run against.
 package com._1c.g5.v8.dt.internal.ui.editor;
 
-import com._1c.g5.v8.dt.internal.ui.UiServices;
+import com._1c.g5.v8.dt.internal.core.StubServices;
 import com._1c.g5.v8.dt.ui.editor.IProjectEditorSection;
 
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.swt.widgets.Composite;
@@ -15,19 +18,13 @@ import org.eclipse.ui.forms.widgets.ScrolledForm;
 import org.eclipse.ui.forms.widgets.Section;
 
 /**
- * The page of the project editor: one form section per contributed section for the project. A section whose class
- * cannot be created or whose content fails is skipped with a log entry.
+ * The page of the project editor: a form section per contributed section.
  */
 public class ProjectEditorPage
     extends FormPage
 {
     private final ProjectEditor projectEditor;
 
-    /**
-     * Creates the page.
-     *
-     * @param editor the project editor
-     */
     public ProjectEditorPage(ProjectEditor editor)
     {
         super(editor, "settings", "Settings"); //$NON-NLS-1$
@@ -39,67 +36,42 @@ public class ProjectEditorPage
     {
         ScrolledForm form = managedForm.getForm();
         FormToolkit toolkit = managedForm.getToolkit();
-        form.setText(projectEditor.getProject().getName());
+        IProject project = projectEditor.getProject();
+        form.setText(project.getName());
         toolkit.decorateFormHeading(form.getForm());
-        Composite body = form.getBody();
-        GridLayoutFactory.swtDefaults().applyTo(body);
-
-        for (ProjectEditorSectionDescriptor descriptor : ProjectEditorSectionDescriptor
-            .getSections(projectEditor.getProject()))
+        GridLayoutFactory.swtDefaults().applyTo(form.getBody());
+        for (IConfigurationElement element : Platform.getExtensionRegistry()
+            .getConfigurationElementsFor("com._1c.g5.v8.dt.stubs.projectEditorSections")) //$NON-NLS-1$
         {
-            IProjectEditorSection editorSection = createSection(descriptor);
-            if (editorSection == null)
-            {
-                continue;
-            }
-            Section section = toolkit.createSection(body, Section.TITLE_BAR | Section.EXPANDED);
-            section.setText(descriptor.getTitle());
-            GridDataFactory.fillDefaults().grab(true, false).applyTo(section);
-            Composite client = toolkit.createComposite(section);
-            GridLayoutFactory.fillDefaults().applyTo(client);
+            String nature = element.getAttribute("nature"); //$NON-NLS-1$
+            Section section = null;
             try
             {
+                if (!"section".equals(element.getName()) || nature != null && !project.hasNature(nature)) //$NON-NLS-1$
+                {
+                    continue;
+                }
+                IProjectEditorSection editorSection =
+                    (IProjectEditorSection)element.createExecutableExtension("class"); //$NON-NLS-1$
+                section = toolkit.createSection(form.getBody(), Section.TITLE_BAR | Section.EXPANDED);
+                section.setText(element.getAttribute("title")); //$NON-NLS-1$
+                GridDataFactory.fillDefaults().grab(true, false).applyTo(section);
+                Composite client = toolkit.createComposite(section);
+                GridLayoutFactory.fillDefaults().applyTo(client);
                 editorSection.createContent(projectEditor, this, toolkit, client, section);
                 section.setClient(client);
-                projectEditor.addSection(editorSection);
+                projectEditor.sections.add(editorSection);
             }
-            catch (RuntimeException | LinkageError e)
+            catch (CoreException | RuntimeException | LinkageError e)
             {
-                UiServices.logError("Project editor section skipped: " + descriptor.getClassName(), e); //$NON-NLS-1$
-                section.dispose();
+                StubServices.log("Project editor section skipped: " + element.getAttribute("class"), e); //$NON-NLS-1$ //$NON-NLS-2$
+                if (section != null)
+                {
+                    section.dispose();
+                }
             }
         }
-        for (IProjectEditorSection editorSection : projectEditor.getSections())
-        {
-            try
-            {
-                editorSection.inputChanged(projectEditor);
-            }
-            catch (RuntimeException e)
-            {
-                UiServices.logError("Project editor section failed: " //$NON-NLS-1$
-                    + editorSection.getClass().getName(), e);
-            }
-        }
+        projectEditor.sections.forEach(editorSection -> editorSection.inputChanged(projectEditor));
         form.reflow(true);
-    }
-
-    private IProjectEditorSection createSection(ProjectEditorSectionDescriptor descriptor)
-    {
-        try
-        {
-            Object section = descriptor.createSection();
-            if (section instanceof IProjectEditorSection)
-            {
-                return (IProjectEditorSection)section;
-            }
-            UiServices.logError("Project editor section skipped, not an IProjectEditorSection: " //$NON-NLS-1$
-                + descriptor.getClassName(), null);
-        }
-        catch (CoreException | RuntimeException | LinkageError e)
-        {
-            UiServices.logError("Project editor section skipped: " + descriptor.getClassName(), e); //$NON-NLS-1$
-        }
-        return null;
     }
 }

@@ -5,7 +5,7 @@ import com._1c.g5.v8.dt.core.platform.IExternalObjectProject;
 import com._1c.g5.v8.dt.core.platform.IResourceLookup;
 import com._1c.g5.v8.dt.core.platform.IV8Project;
 import com._1c.g5.v8.dt.core.platform.IV8ProjectManager;
-import com._1c.g5.v8.dt.internal.ui.UiServices;
+import com._1c.g5.v8.dt.internal.core.StubServices;
 import com._1c.g5.v8.dt.md.ui.navigator.adapters.CommonNavigatorAdapter;
 import com._1c.g5.v8.dt.md.ui.navigator.adapters.LanguageNavigatorAdapter;
 import com._1c.g5.v8.dt.metadata.mdclass.Catalog;
@@ -13,54 +13,33 @@ import com._1c.g5.v8.dt.metadata.mdclass.Configuration;
 import com._1c.g5.v8.dt.metadata.mdclass.Language;
 import com._1c.g5.v8.dt.metadata.mdclass.MdClassPackage;
 import com._1c.g5.v8.dt.metadata.mdclass.Subsystem;
-import com._1c.g5.v8.dt.navigator.adapters.CollectionNavigatorAdapterBase;
 import com._1c.g5.v8.dt.navigator.adapters.NavigatorAdapterBase;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
-import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.jface.viewers.ITreeContentProvider;
-import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.swt.widgets.Display;
 
 /**
- * Project Explorer content of V8 projects: the folders Languages, Subsystems and Catalogs under the project, the
- * configuration's objects in them, the attributes under a catalog. The viewer is refreshed when a {@code .mdo} file
- * changes.
+ * Project Explorer content of V8 projects: folders of languages and top objects.
  */
 public class V8NavigatorContentProvider
     implements ITreeContentProvider, IResourceChangeListener
 {
-    private static final Object[] NONE = new Object[0];
+    private Viewer viewer;
 
-    private StructuredViewer viewer;
-
-    /**
-     * Returns the folder of a project that shows the subsystems.
-     *
-     * @param project the project
-     * @return the folder
-     */
-    public static CollectionNavigatorAdapterBase<Subsystem> subsystemsFolder(IProject project)
+    private static NavigatorAdapterBase subsystemsFolder(IProject project)
     {
         return new CommonNavigatorAdapter<Subsystem, Configuration>(project,
             MdClassPackage.Literals.CONFIGURATION__SUBSYSTEMS, "Subsystems");
     }
 
-    /**
-     * Returns the folder of a project that shows the catalogs.
-     *
-     * @param project the project
-     * @return the folder
-     */
-    public static CollectionNavigatorAdapterBase<Catalog> catalogsFolder(IProject project)
+    private static NavigatorAdapterBase catalogsFolder(IProject project)
     {
         return new CommonNavigatorAdapter<Catalog, Configuration>(project,
             MdClassPackage.Literals.CONFIGURATION__CATALOGS, "Catalogs");
@@ -78,30 +57,21 @@ public class V8NavigatorContentProvider
         if (parent instanceof IProject)
         {
             IProject project = (IProject)parent;
-            IV8ProjectManager manager = UiServices.get(IV8ProjectManager.class);
-            IV8Project v8Project = project.isAccessible() && manager != null ? manager.getProject(project) : null;
+            IV8Project v8Project = StubServices.get(IV8ProjectManager.class).getProject(project);
             if (v8Project == null)
             {
-                return NONE;
+                return new Object[0];
             }
-            List<Object> folders = new ArrayList<>();
-            folders.add(new LanguageNavigatorAdapter.Folder(project));
-            if (!(v8Project instanceof IExternalObjectProject))
-            {
-                folders.add(subsystemsFolder(project));
-            }
-            folders.add(catalogsFolder(project));
-            return folders.toArray();
+            return v8Project instanceof IExternalObjectProject
+                ? new Object[] { new LanguageNavigatorAdapter.Folder(project), catalogsFolder(project) }
+                : new Object[] { new LanguageNavigatorAdapter.Folder(project), subsystemsFolder(project),
+                    catalogsFolder(project) };
         }
         if (parent instanceof NavigatorAdapterBase)
         {
             return ((NavigatorAdapterBase)parent).getChildren(parent);
         }
-        if (parent instanceof Catalog)
-        {
-            return ((Catalog)parent).getAttributes().toArray();
-        }
-        return NONE;
+        return parent instanceof Catalog ? ((Catalog)parent).getAttributes().toArray() : new Object[0];
     }
 
     @Override
@@ -120,8 +90,7 @@ public class V8NavigatorContentProvider
         {
             return object.eContainer();
         }
-        IResourceLookup lookup = UiServices.get(IResourceLookup.class);
-        IProject project = lookup == null ? null : lookup.getProject(object);
+        IProject project = StubServices.get(IResourceLookup.class).getProject(object);
         if (project == null)
         {
             return null;
@@ -134,11 +103,7 @@ public class V8NavigatorContentProvider
         {
             return subsystemsFolder(project);
         }
-        if (object instanceof Catalog)
-        {
-            return catalogsFolder(project);
-        }
-        return project;
+        return object instanceof Catalog ? catalogsFolder(project) : project;
     }
 
     @Override
@@ -150,9 +115,9 @@ public class V8NavigatorContentProvider
     @Override
     public void inputChanged(Viewer newViewer, Object oldInput, Object newInput)
     {
-        if (viewer == null && newViewer instanceof StructuredViewer)
+        if (viewer == null)
         {
-            viewer = (StructuredViewer)newViewer;
+            viewer = newViewer;
             ResourcesPlugin.getWorkspace().addResourceChangeListener(this, IResourceChangeEvent.POST_CHANGE);
         }
     }
@@ -164,9 +129,6 @@ public class V8NavigatorContentProvider
         viewer = null;
     }
 
-    /**
-     * Refreshes the viewer when a {@code .mdo} file was added, removed or changed.
-     */
     @Override
     public void resourceChanged(IResourceChangeEvent event)
     {
@@ -174,22 +136,18 @@ public class V8NavigatorContentProvider
         try
         {
             event.getDelta().accept(delta -> {
-                if ("mdo".equals(delta.getResource().getFileExtension()) //$NON-NLS-1$
-                    && delta.getKind() != IResourceDelta.NO_CHANGE)
-                {
-                    changed[0] = true;
-                }
+                changed[0] |= "mdo".equals(delta.getResource().getFileExtension()); //$NON-NLS-1$
                 return !changed[0];
             });
         }
         catch (CoreException e)
         {
-            UiServices.log(e.getStatus());
+            changed[0] = true;
         }
-        StructuredViewer current = viewer;
-        if (changed[0] && current != null && !current.getControl().isDisposed())
+        Viewer current = viewer;
+        if (changed[0] && current != null)
         {
-            current.getControl().getDisplay().asyncExec(() -> {
+            Display.getDefault().asyncExec(() -> {
                 if (!current.getControl().isDisposed())
                 {
                     current.refresh();

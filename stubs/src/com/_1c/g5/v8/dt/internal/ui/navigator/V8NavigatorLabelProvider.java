@@ -10,7 +10,7 @@ import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
 
 /**
- * Labels of the V8 project content in the Project Explorer: folder titles and object names.
+ * Labels of the V8 project content in the Project Explorer.
  */
 public class V8NavigatorLabelProvider
     extends LabelProvider
@@ -38,10 +38,6 @@ public class V8NavigatorLabelProvider
         {
             return images.getImage(ISharedImages.IMG_OBJ_FOLDER);
         }
-        if (element instanceof MdObject)
-        {
-            return images.getImage(ISharedImages.IMG_OBJ_ELEMENT);
-        }
-        return null;
+        return element instanceof MdObject ? images.getImage(ISharedImages.IMG_OBJ_ELEMENT) : null;
     }
 }

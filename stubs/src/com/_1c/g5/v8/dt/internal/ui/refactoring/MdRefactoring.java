@@ -8,7 +8,8 @@ import com._1c.g5.v8.bm.integration.IBmModel;
 import com._1c.g5.v8.dt.core.platform.IBmModelManager;
 import com._1c.g5.v8.dt.core.platform.IConfigurationProvider;
 import com._1c.g5.v8.dt.core.platform.IResourceLookup;
-import com._1c.g5.v8.dt.internal.ui.UiServices;
+import com._1c.g5.v8.dt.internal.core.StubServices;
+import com._1c.g5.v8.dt.metadata.mdclass.Catalog;
 import com._1c.g5.v8.dt.metadata.mdclass.Configuration;
 import com._1c.g5.v8.dt.metadata.mdclass.MdObject;
 import com._1c.g5.v8.dt.metadata.mdclass.Subsystem;
@@ -23,22 +24,22 @@ import com._1c.g5.v8.dt.refactoring.core.RefactoringStatus;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
-import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.ltk.core.refactoring.Change;
 import org.eclipse.ltk.core.refactoring.CompositeChange;
 
 /**
- * Renames and deletes metadata objects with the help of the registered refactoring contributors.
+ * Renames and deletes metadata objects with the help of the refactoring contributors.
  */
 public final class MdRefactoring
 {
@@ -46,16 +47,9 @@ public final class MdRefactoring
     {
     }
 
-    /**
-     * Checks a new name of an object: an identifier, not the name of another object of the same collection.
-     *
-     * @param object the object to rename
-     * @param name the new name
-     * @return the error message, or {@code null} when the name is good
-     */
     public static String validateName(MdObject object, String name)
     {
-        if (name == null || name.isEmpty())
+        if (name.isEmpty())
         {
             return "Enter a name.";
         }
@@ -64,7 +58,11 @@ public final class MdRefactoring
         {
             return "A name begins with a letter or '_' and holds only letters, digits and '_'.";
         }
-        for (Object sibling : getSiblings(object))
+        Configuration configuration = StubServices.get(IConfigurationProvider.class).getConfiguration(object);
+        Collection<?> siblings = object.eContainer() != null
+            ? (Collection<?>)object.eContainer().eGet(object.eContainmentFeature())
+            : object instanceof Catalog ? configuration.getCatalogs() : configuration.getSubsystems();
+        for (Object sibling : siblings)
         {
             if (sibling != object && sibling instanceof MdObject
                 && name.equalsIgnoreCase(((MdObject)sibling).getName()))
@@ -75,73 +73,76 @@ public final class MdRefactoring
         return null;
     }
 
-    /**
-     * Renames an object as one change: the contributors' pre-changes, the rename (saved by the model, which moves
-     * the file of a top object), the contributors' post-changes.
-     *
-     * @param object the object to rename
-     * @param newName the new name
-     * @param monitor the progress monitor
-     * @return the status of the refactoring; with errors when nothing was done
-     * @throws CoreException when a change fails
-     */
-    public static RefactoringStatus rename(MdObject object, String newName, IProgressMonitor monitor)
-        throws CoreException
+    public static RefactoringStatus rename(MdObject object, String newName) throws CoreException
     {
         RefactoringStatus status = new RefactoringStatus();
-        IBmModel model = getModel(object, status);
-        if (model == null)
-        {
-            return status;
-        }
         RefactoringSettings settings = new RefactoringSettings();
-        List<IRenameRefactoringContributor> contributors = RefactoringContributors.createRenameContributors();
-        List<Change> preChanges = new ArrayList<>();
+        IBmModel model = getModel(object);
+        String title = MessageFormat.format("Rename {0} to {1}", object.getName(), newName);
+        List<IRenameRefactoringContributor> contributors =
+            createContributors("renameContributor", IRenameRefactoringContributor.class); //$NON-NLS-1$
+        CompositeChange change = new CompositeChange(title);
         for (IRenameRefactoringContributor contributor : contributors)
         {
-            try
-            {
-                addAll(preChanges, contributor.createNativePreChanges(object, newName, settings, status));
-            }
-            catch (RuntimeException e)
-            {
-                UiServices.logError("Rename contributor failed: " + contributor.getClass().getName(), e); //$NON-NLS-1$
-            }
+            addAll(change, contributor.createNativePreChanges(object, newName, settings, status));
         }
-        List<Change> postChanges = new ArrayList<>();
+        change.add(new Change()
+        {
+            @Override
+            public String getName()
+            {
+                return title;
+            }
+
+            @Override
+            public void initializeValidationData(IProgressMonitor monitor)
+            {
+            }
+
+            @Override
+            public org.eclipse.ltk.core.refactoring.RefactoringStatus isValid(IProgressMonitor monitor)
+            {
+                return new org.eclipse.ltk.core.refactoring.RefactoringStatus();
+            }
+
+            @Override
+            public Change perform(IProgressMonitor monitor)
+            {
+                model.getGlobalContext().execute(new AbstractBmTask<Void>(title)
+                {
+                    @Override
+                    public Void execute(IBmTransaction transaction, IProgressMonitor taskMonitor)
+                    {
+                        ((MdObject)findInTransaction(transaction, object)).setName(newName);
+                        return null;
+                    }
+                });
+                return null;
+            }
+
+            @Override
+            public Object getModifiedElement()
+            {
+                return object;
+            }
+        });
         for (IRenameRefactoringContributor contributor : contributors)
         {
-            try
-            {
-                addAll(postChanges, contributor.createNativePostChanges(object, newName, settings, status));
-            }
-            catch (RuntimeException e)
-            {
-                UiServices.logError("Rename contributor failed: " + contributor.getClass().getName(), e); //$NON-NLS-1$
-            }
+            addAll(change, contributor.createNativePostChanges(object, newName, settings, status));
         }
         if (status.hasErrors())
         {
             return status;
         }
-
-        CompositeChange change =
-            new CompositeChange(MessageFormat.format("Rename {0} to {1}", object.getName(), newName));
-        preChanges.forEach(change::add);
-        change.add(new RenameChange(model, object, newName));
-        postChanges.forEach(change::add);
+        IProgressMonitor monitor = new NullProgressMonitor();
         try
         {
             change.initializeValidationData(monitor);
-            for (Change child : change.getChildren())
+            org.eclipse.ltk.core.refactoring.RefactoringStatus valid = change.isValid(monitor);
+            if (valid.hasFatalError())
             {
-                org.eclipse.ltk.core.refactoring.RefactoringStatus valid = child.isValid(monitor);
-                if (valid != null && valid.hasFatalError())
-                {
-                    status.addError(valid.getMessageMatchingSeverity(
-                        org.eclipse.ltk.core.refactoring.RefactoringStatus.FATAL));
-                    return status;
-                }
+                status.addError(valid.getMessageMatchingSeverity(valid.getSeverity()));
+                return status;
             }
             ResourcesPlugin.getWorkspace()
                 .run(change::perform, ResourcesPlugin.getWorkspace().getRoot(), IWorkspace.AVOID_UPDATE, monitor);
@@ -153,46 +154,25 @@ public final class MdRefactoring
         return status;
     }
 
-    /**
-     * Deletes an object: asks the delete contributors for their operations, performs them, deletes the object
-     * (saved by the model, which deletes the file of a top object), then post-processes the operations.
-     *
-     * @param object the object to delete
-     * @param monitor the progress monitor
-     * @return the status of the refactoring; with errors when nothing was done
-     * @throws CoreException when saving fails
-     */
-    public static RefactoringStatus delete(MdObject object, IProgressMonitor monitor) throws CoreException
+    public static RefactoringStatus delete(MdObject object) throws CoreException
     {
         RefactoringStatus status = new RefactoringStatus();
-        IBmModel model = getModel(object, status);
-        if (model == null)
-        {
-            return status;
-        }
-        Configuration configuration = getConfiguration(object);
-        if (object instanceof Configuration
-            || configuration != null && object.equals(configuration.getDefaultLanguage()))
+        RefactoringSettings settings = new RefactoringSettings();
+        IBmModel model = getModel(object);
+        if (object.equals(StubServices.get(IConfigurationProvider.class).getConfiguration(object).getDefaultLanguage()))
         {
             status.addError(MessageFormat.format("\"{0}\" cannot be deleted.", object.getName()));
             return status;
         }
-        RefactoringSettings settings = new RefactoringSettings();
         List<IRefactoringOperation> operations = new ArrayList<>();
-        for (IDeleteRefactoringContributor contributor : RefactoringContributors.createDeleteContributors())
+        for (IDeleteRefactoringContributor contributor : createContributors("deleteContributor", //$NON-NLS-1$
+            IDeleteRefactoringContributor.class))
         {
-            try
+            RefactoringOperationDescriptor descriptor =
+                contributor.createParticipatingOperation(object, settings, status);
+            if (descriptor != null && descriptor.getOperation() != null)
             {
-                RefactoringOperationDescriptor descriptor =
-                    contributor.createParticipatingOperation(object, settings, status);
-                if (descriptor != null && descriptor.getOperation() != null)
-                {
-                    operations.add(descriptor.getOperation());
-                }
-            }
-            catch (RuntimeException e)
-            {
-                UiServices.logError("Delete contributor failed: " + contributor.getClass().getName(), e); //$NON-NLS-1$
+                operations.add(descriptor.getOperation());
             }
         }
         if (status.hasErrors())
@@ -206,7 +186,18 @@ public final class MdRefactoring
                 @Override
                 public Void execute(IBmTransaction transaction, IProgressMonitor taskMonitor)
                 {
-                    removeObject(transaction, findInTransaction(transaction, object));
+                    EObject target = findInTransaction(transaction, object);
+                    if (target.eContainer() == null)
+                    {
+                        Configuration configuration = (Configuration)transaction.getTopObjectByFqn("Configuration"); //$NON-NLS-1$
+                        configuration.getCatalogs().remove(target);
+                        configuration.getSubsystems().remove(target);
+                        for (Subsystem subsystem : configuration.getSubsystems())
+                        {
+                            subsystem.getContent().remove(target);
+                        }
+                    }
+                    EcoreUtil.remove(target);
                     return null;
                 }
             });
@@ -217,18 +208,10 @@ public final class MdRefactoring
                     ((IRefactoringPostProcessor)operation).postProcess();
                 }
             }
-        }, ResourcesPlugin.getWorkspace().getRoot(), IWorkspace.AVOID_UPDATE, monitor);
+        }, ResourcesPlugin.getWorkspace().getRoot(), IWorkspace.AVOID_UPDATE, null);
         return status;
     }
 
-    /**
-     * Finds the object of the transaction's model that corresponds to an object: a top object by its FQN
-     * ({@code Configuration}, {@code Catalog.Products}), a contained object by its container and name.
-     *
-     * @param transaction the transaction
-     * @param object the object as known outside the transaction
-     * @return the object of the transaction, or the given object when it is not found
-     */
     static EObject findInTransaction(IBmTransaction transaction, EObject object)
     {
         EObject container = object.eContainer();
@@ -242,10 +225,7 @@ public final class MdRefactoring
         EObject foundContainer = findInTransaction(transaction, container);
         if (foundContainer != container && object instanceof MdObject)
         {
-            Object value = foundContainer.eGet(object.eContainmentFeature());
-            Collection<?> candidates =
-                value instanceof Collection ? (Collection<?>)value : Collections.singleton(value);
-            for (Object candidate : candidates)
+            for (Object candidate : (Collection<?>)foundContainer.eGet(object.eContainmentFeature()))
             {
                 if (candidate instanceof MdObject && ((EObject)candidate).eClass() == object.eClass()
                     && ((MdObject)object).getName().equals(((MdObject)candidate).getName()))
@@ -257,68 +237,31 @@ public final class MdRefactoring
         return object;
     }
 
-    private static void removeObject(IBmTransaction transaction, EObject target)
+    private static IBmModel getModel(MdObject object)
     {
-        IBmObject top = transaction.getTopObjectByFqn("Configuration"); //$NON-NLS-1$
-        if (target.eContainer() == null && top instanceof Configuration)
+        return StubServices.get(IBmModelManager.class)
+            .getModel(StubServices.get(IResourceLookup.class).getProject(object));
+    }
+
+    private static <T> List<T> createContributors(String elementName, Class<T> type) throws CoreException
+    {
+        List<T> result = new ArrayList<>();
+        for (IConfigurationElement element : Platform.getExtensionRegistry()
+            .getConfigurationElementsFor("com._1c.g5.v8.dt.stubs.refactoringContributors")) //$NON-NLS-1$
         {
-            Configuration configuration = (Configuration)top;
-            configuration.getCatalogs().remove(target);
-            configuration.getSubsystems().remove(target);
-            for (Subsystem subsystem : configuration.getSubsystems())
+            if (elementName.equals(element.getName()))
             {
-                subsystem.getContent().remove(target);
+                result.add(type.cast(element.createExecutableExtension("class"))); //$NON-NLS-1$
             }
         }
-        EcoreUtil.remove(target);
+        return result;
     }
 
-    private static IBmModel getModel(MdObject object, RefactoringStatus status)
+    private static void addAll(CompositeChange change, Collection<Change> changes)
     {
-        IResourceLookup lookup = UiServices.get(IResourceLookup.class);
-        IBmModelManager modelManager = UiServices.get(IBmModelManager.class);
-        IProject project = lookup == null ? null : lookup.getProject(object);
-        IBmModel model = project == null || modelManager == null ? null : modelManager.getModel(project);
-        if (model == null)
+        if (changes != null)
         {
-            status.addError(MessageFormat.format("\"{0}\" is not an object of a V8 project.", object.getName()));
-        }
-        return model;
-    }
-
-    private static Configuration getConfiguration(EObject object)
-    {
-        IConfigurationProvider provider = UiServices.get(IConfigurationProvider.class);
-        return provider == null ? null : provider.getConfiguration(object);
-    }
-
-    private static Collection<?> getSiblings(MdObject object)
-    {
-        if (object.eContainer() != null)
-        {
-            Object value = object.eContainer().eGet(object.eContainmentFeature());
-            return value instanceof Collection ? (Collection<?>)value : Collections.emptyList();
-        }
-        Configuration configuration = getConfiguration(object);
-        if (configuration != null)
-        {
-            for (EReference reference : configuration.eClass().getEAllReferences())
-            {
-                Object value = configuration.eGet(reference);
-                if (reference.isMany() && ((Collection<?>)value).contains(object))
-                {
-                    return (Collection<?>)value;
-                }
-            }
-        }
-        return Collections.emptyList();
-    }
-
-    private static void addAll(List<Change> changes, Collection<Change> contributed)
-    {
-        if (contributed != null)
-        {
-            contributed.stream().filter(c -> c != null).forEach(changes::add);
+            changes.forEach(change::add);
         }
     }
 }

@@ -8,21 +8,10 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
- * Adopts objects of a base configuration into an extension (an OSGi service).
+ * Adopts objects of a base configuration into an extension.
  */
 public interface IModelObjectAdopter
 {
-    /**
-     * Copies an object of the base project into the extension's configuration and saves it. The stand-in adopts
-     * languages (name, code, synonyms, comment, uuid); an extension language of the same name is returned as is.
-     *
-     * @param <T> the object type
-     * @param object the object of the base project
-     * @param project the extension project
-     * @param monitor the progress monitor
-     * @return the adopted object of the extension
-     * @throws CoreException when the object cannot be adopted or saved
-     */
     <T extends MdObject> T adoptAndAttach(T object, IExtensionProject project, IProgressMonitor monitor)
         throws CoreException;
 }

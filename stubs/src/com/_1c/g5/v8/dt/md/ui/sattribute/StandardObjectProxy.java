@@ -4,27 +4,17 @@ package com._1c.g5.v8.dt.md.ui.sattribute;
 import org.eclipse.emf.ecore.EObject;
 
 /**
- * Stands in the UI for a standard object (a standard attribute or tabular section) of a metadata object.
+ * Stands in the UI for a standard attribute or tabular section.
  */
 public class StandardObjectProxy
 {
     private final EObject standardObject;
 
-    /**
-     * Creates a proxy.
-     *
-     * @param standardObject the standard object, may be {@code null}
-     */
     public StandardObjectProxy(EObject standardObject)
     {
         this.standardObject = standardObject;
     }
 
-    /**
-     * Returns the standard object.
-     *
-     * @return the standard object, may be {@code null}
-     */
     public EObject getStandardObject()
     {
         return standardObject;

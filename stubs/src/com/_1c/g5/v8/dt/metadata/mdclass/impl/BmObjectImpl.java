@@ -6,21 +6,12 @@ import com._1c.g5.v8.bm.core.IBmObject;
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
 
 /**
- * The base of the metadata objects. Every feature is stored reflectively (no static features), so a subclass only
- * returns its EClass from {@link #eStaticClass()} and reads and writes its features with {@code eGet}/{@code eSet};
- * classes of other packages may derive from these classes in the same way.
+ * The base of the metadata objects, whose features are all stored reflectively.
  */
 public abstract class BmObjectImpl
     extends MinimalEObjectImpl.Container
     implements IBmObject
 {
-    /**
-     * Creates an object.
-     */
-    protected BmObjectImpl()
-    {
-    }
-
     @Override
     protected final int eStaticFeatureCount()
     {

@@ -13,9 +13,6 @@ public class CatalogAttributeImpl
     extends MdObjectImpl
     implements CatalogAttribute
 {
-    /**
-     * Creates an attribute; use the factory.
-     */
     protected CatalogAttributeImpl()
     {
     }

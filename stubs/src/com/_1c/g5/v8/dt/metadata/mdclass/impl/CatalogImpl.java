@@ -15,9 +15,6 @@ public class CatalogImpl
     extends MdObjectImpl
     implements Catalog
 {
-    /**
-     * Creates a catalog; use the factory.
-     */
     protected CatalogImpl()
     {
     }

@@ -18,9 +18,6 @@ public class ConfigurationImpl
     extends MdObjectImpl
     implements Configuration
 {
-    /**
-     * Creates a configuration; use the factory.
-     */
     protected ConfigurationImpl()
     {
     }

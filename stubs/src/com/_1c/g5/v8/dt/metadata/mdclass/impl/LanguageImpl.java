@@ -7,16 +7,12 @@ import com._1c.g5.v8.dt.metadata.mdclass.MdClassPackage;
 import org.eclipse.emf.ecore.EClass;
 
 /**
- * The implementation of {@link Language}; a class of another package whose EClass has {@code Language} as super
- * type may extend it and return its own EClass from {@link #eStaticClass()}.
+ * The implementation of {@link Language}.
  */
 public class LanguageImpl
     extends MdObjectImpl
     implements Language
 {
-    /**
-     * Creates a language; use the factory.
-     */
     protected LanguageImpl()
     {
     }

@@ -6,8 +6,6 @@ import com._1c.g5.v8.dt.metadata.mdclass.CatalogAttribute;
 import com._1c.g5.v8.dt.metadata.mdclass.Configuration;
 import com._1c.g5.v8.dt.metadata.mdclass.Language;
 import com._1c.g5.v8.dt.metadata.mdclass.MdClassFactory;
-import com._1c.g5.v8.dt.metadata.mdclass.StandardAttribute;
-import com._1c.g5.v8.dt.metadata.mdclass.StandardTabularSectionDescription;
 import com._1c.g5.v8.dt.metadata.mdclass.Subsystem;
 
 import java.util.UUID;
@@ -15,12 +13,11 @@ import java.util.UUID;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EDataType;
 import org.eclipse.emf.ecore.EEnum;
-import org.eclipse.emf.ecore.EEnumLiteral;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.impl.EFactoryImpl;
 
 /**
- * Creates the objects of the metadata package, and reads uuids and enumeration literals from text.
+ * Creates the objects of the metadata package.
  */
 public class MdClassFactoryImpl
     extends EFactoryImpl
@@ -29,29 +26,21 @@ public class MdClassFactoryImpl
     @Override
     public EObject create(EClass eClass)
     {
-        if (eClass.getEPackage() == getEPackage())
+        switch (eClass.getName())
         {
-            switch (eClass.getName())
-            {
-            case "Configuration": //$NON-NLS-1$
-                return createConfiguration();
-            case "Language": //$NON-NLS-1$
-                return createLanguage();
-            case "Subsystem": //$NON-NLS-1$
-                return createSubsystem();
-            case "Catalog": //$NON-NLS-1$
-                return createCatalog();
-            case "CatalogAttribute": //$NON-NLS-1$
-                return createCatalogAttribute();
-            case "StandardAttribute": //$NON-NLS-1$
-                return createStandardAttribute();
-            case "StandardTabularSectionDescription": //$NON-NLS-1$
-                return createStandardTabularSectionDescription();
-            default:
-                break;
-            }
+        case "Configuration": //$NON-NLS-1$
+            return createConfiguration();
+        case "Language": //$NON-NLS-1$
+            return createLanguage();
+        case "Subsystem": //$NON-NLS-1$
+            return createSubsystem();
+        case "Catalog": //$NON-NLS-1$
+            return createCatalog();
+        case "CatalogAttribute": //$NON-NLS-1$
+            return createCatalogAttribute();
+        default:
+            throw new IllegalArgumentException("The class '" + eClass.getName() + "' is not a valid classifier"); //$NON-NLS-1$ //$NON-NLS-2$
         }
-        throw new IllegalArgumentException("The class '" + eClass.getName() + "' is not a valid classifier"); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     @Override
@@ -63,13 +52,7 @@ public class MdClassFactoryImpl
         }
         if (eDataType instanceof EEnum && value != null)
         {
-            EEnumLiteral literal = ((EEnum)eDataType).getEEnumLiteralByLiteral(value);
-            if (literal == null)
-            {
-                throw new IllegalArgumentException(
-                    "'" + value + "' is not a literal of '" + eDataType.getName() + "'"); //$NON-NLS-1$ //$NON-NLS-2$
-            }
-            return literal.getInstance();
+            return ((EEnum)eDataType).getEEnumLiteralByLiteral(value).getInstance();
         }
         return super.createFromString(eDataType, value);
     }
@@ -102,17 +85,5 @@ public class MdClassFactoryImpl
     public CatalogAttribute createCatalogAttribute()
     {
         return new CatalogAttributeImpl();
-    }
-
-    @Override
-    public StandardAttribute createStandardAttribute()
-    {
-        return new StandardAttributeImpl();
-    }
-
-    @Override
-    public StandardTabularSectionDescription createStandardTabularSectionDescription()
-    {
-        return new StandardTabularSectionDescriptionImpl();
     }
 }

@@ -8,8 +8,6 @@ import com._1c.g5.v8.dt.metadata.mdclass.Language;
 import com._1c.g5.v8.dt.metadata.mdclass.MdClassPackage;
 import com._1c.g5.v8.dt.metadata.mdclass.MdObject;
 import com._1c.g5.v8.dt.metadata.mdclass.ScriptVariant;
-import com._1c.g5.v8.dt.metadata.mdclass.StandardAttribute;
-import com._1c.g5.v8.dt.metadata.mdclass.StandardTabularSectionDescription;
 import com._1c.g5.v8.dt.metadata.mdclass.Subsystem;
 
 import java.util.UUID;
@@ -30,15 +28,12 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
 
 /**
- * The metadata package, built with {@link EcoreFactory}. {@link #init()} registers it by its nsURI and registers
- * the XMI resource factory for the extension {@code mdo}.
+ * The metadata package, built with {@link EcoreFactory}.
  */
 public class MdClassPackageImpl
     extends EPackageImpl
     implements MdClassPackage
 {
-    private static final String MDO_EXTENSION = "mdo"; //$NON-NLS-1$
-
     private static MdClassPackage instance;
 
     private MdClassPackageImpl()
@@ -46,11 +41,6 @@ public class MdClassPackageImpl
         super(eNS_URI, new MdClassFactoryImpl());
     }
 
-    /**
-     * Builds and registers the package once; use {@link MdClassPackage#eINSTANCE}.
-     *
-     * @return the package
-     */
     public static synchronized MdClassPackage init()
     {
         if (instance == null)
@@ -59,7 +49,7 @@ public class MdClassPackageImpl
             thePackage.build();
             EPackage.Registry.INSTANCE.put(eNS_URI, thePackage);
             Resource.Factory.Registry.INSTANCE.getExtensionToFactoryMap()
-                .putIfAbsent(MDO_EXTENSION, new XMIResourceFactoryImpl());
+                .putIfAbsent("mdo", new XMIResourceFactoryImpl()); //$NON-NLS-1$
             instance = thePackage;
         }
         return instance;
@@ -113,12 +103,6 @@ public class MdClassPackageImpl
         addReference(configuration, "catalogs", catalog, false, true); //$NON-NLS-1$
         addReference(subsystem, "content", mdObject, false, true); //$NON-NLS-1$
         addReference(catalog, "attributes", catalogAttribute, true, true); //$NON-NLS-1$
-
-        EClass standardAttribute = addClass("StandardAttribute", StandardAttribute.class, null); //$NON-NLS-1$
-        addAttribute(standardAttribute, "name", ecore.getEString()); //$NON-NLS-1$
-        EClass standardTabularSection = addClass("StandardTabularSectionDescription", //$NON-NLS-1$
-            StandardTabularSectionDescription.class, null);
-        addAttribute(standardTabularSection, "name", ecore.getEString()); //$NON-NLS-1$
     }
 
     private EClass addClass(String name, Class<?> instanceClass, EClass superType)

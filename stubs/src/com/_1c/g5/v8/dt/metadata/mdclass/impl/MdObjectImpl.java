@@ -16,13 +16,6 @@ public abstract class MdObjectImpl
     extends BmObjectImpl
     implements MdObject
 {
-    /**
-     * Creates an object.
-     */
-    protected MdObjectImpl()
-    {
-    }
-
     @Override
     protected EClass eStaticClass()
     {

@@ -15,9 +15,6 @@ public class SubsystemImpl
     extends MdObjectImpl
     implements Subsystem
 {
-    /**
-     * Creates a subsystem; use the factory.
-     */
     protected SubsystemImpl()
     {
     }

@@ -5,39 +5,16 @@ import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.runtime.Adapters;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.handlers.HandlerUtil;
 
 /**
- * Base class of handlers that work on the model object selected in a list (a viewer, the Project Explorer).
+ * Base class of handlers that work on the selected model object.
  */
 public abstract class AbstractListElementHandler
     extends AbstractHandler
 {
-    /**
-     * Returns the selected model object: the first element of the current selection, or of the active part's
-     * selection when the event carries none, as an {@link EObject} or adapted to one.
-     *
-     * @param event the execution event
-     * @return the selected object, or {@code null} when nothing fitting is selected
-     */
     protected EObject getSelectedElement(ExecutionEvent event)
     {
-        ISelection selection = HandlerUtil.getCurrentSelection(event);
-        if (selection == null || selection.isEmpty())
-        {
-            IWorkbenchPart part = HandlerUtil.getActivePart(event);
-            if (part != null && part.getSite().getSelectionProvider() != null)
-            {
-                selection = part.getSite().getSelectionProvider().getSelection();
-            }
-        }
-        if (selection instanceof IStructuredSelection && !selection.isEmpty())
-        {
-            return Adapters.adapt(((IStructuredSelection)selection).getFirstElement(), EObject.class);
-        }
-        return null;
+        return Adapters.adapt(HandlerUtil.getCurrentStructuredSelection(event).getFirstElement(), EObject.class);
     }
 }

@@ -3,16 +3,13 @@ package com._1c.g5.v8.dt.ui.editor.input;
 
 import com._1c.g5.v8.dt.metadata.mdclass.MdObject;
 
-import java.util.Objects;
-
 import org.eclipse.core.runtime.PlatformObject;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.IPersistableElement;
 
 /**
- * Editor input on a model object; two inputs are equal when they hold the same object. Adapters come from the
- * platform's adapter manager.
+ * Editor input on a model object.
  */
 public class DtEditorInput
     extends PlatformObject
@@ -20,14 +17,9 @@ public class DtEditorInput
 {
     private final EObject model;
 
-    /**
-     * Creates an input on a model object.
-     *
-     * @param model the model object, not {@code null}
-     */
     public DtEditorInput(EObject model)
     {
-        this.model = Objects.requireNonNull(model);
+        this.model = model;
     }
 
     @Override
@@ -51,11 +43,8 @@ public class DtEditorInput
     @Override
     public String getName()
     {
-        if (model instanceof MdObject && ((MdObject)model).getName() != null)
-        {
-            return ((MdObject)model).getName();
-        }
-        return model.eClass().getName();
+        String name = model instanceof MdObject ? ((MdObject)model).getName() : null;
+        return name != null ? name : model.eClass().getName();
     }
 
     @Override

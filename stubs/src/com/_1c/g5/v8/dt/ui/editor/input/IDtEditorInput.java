@@ -10,10 +10,5 @@ import org.eclipse.ui.IEditorInput;
 public interface IDtEditorInput
     extends IEditorInput
 {
-    /**
-     * Returns the model object of this input.
-     *
-     * @return the model object
-     */
     EObject getModel();
 }

@@ -8,22 +8,11 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 
 /**
- * A Project Explorer folder of one kind of top metadata objects (Subsystems, Catalogs) of a project's configuration;
- * its parent is the project.
- *
- * @param <T> the type of the objects in the folder
- * @param <O> the type of the model object that owns the collection
+ * A Project Explorer folder of one kind of top metadata objects.
  */
 public class CommonNavigatorAdapter<T extends EObject, O extends EObject>
     extends IndexedTopObjectCollectionNavigatorAdapterBase<T, O>
 {
-    /**
-     * Creates a folder.
-     *
-     * @param project the project, not {@code null}
-     * @param contentFeature the feature of the configuration whose values the folder shows
-     * @param label the folder's title
-     */
     public CommonNavigatorAdapter(IProject project, EStructuralFeature contentFeature, String label)
     {
         super(project, contentFeature, label);

@@ -18,16 +18,11 @@ public final class LanguageNavigatorAdapter
     }
 
     /**
-     * The "Languages" folder of a project: the languages of its configuration.
+     * The "Languages" folder of a project.
      */
     public static class Folder
         extends IndexedTopObjectCollectionNavigatorAdapterBase<Language, Configuration>
     {
-        /**
-         * Creates the folder of a project.
-         *
-         * @param project the project, not {@code null}
-         */
         public Folder(IProject project)
         {
             super(project, MdClassPackage.Literals.CONFIGURATION__LANGUAGES, "Languages");
