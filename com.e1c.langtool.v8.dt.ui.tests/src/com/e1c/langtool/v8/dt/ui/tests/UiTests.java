@@ -1,0 +1,103 @@
+package com.e1c.langtool.v8.dt.ui.tests;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.IEvaluationContext;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.ide.IDE;
+
+import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditor;
+import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditorInput;
+import com._1c.g5.v8.dt.ui.editor.IProjectEditorSection;
+
+/**
+ * Drives the workbench in the job tests: the project editor of a project, its sections, commands on a selection.
+ */
+public final class UiTests
+{
+    private UiTests()
+    {
+    }
+
+    /**
+     * Opens the stand-in's project editor on the project.
+     *
+     * @param project the V8 project
+     * @return the open editor
+     */
+    public static ProjectEditor openProjectEditor(IProject project) throws Exception
+    {
+        ProjectEditor editor = (ProjectEditor)IDE.openEditor(page(), new ProjectEditorInput(project), ProjectEditor.ID);
+        processEvents();
+        return editor;
+    }
+
+    /**
+     * Finds the section of the given class in the open project editor.
+     *
+     * @param editor the project editor
+     * @param type the section's class
+     * @return the section
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends IProjectEditorSection> T section(ProjectEditor editor, Class<T> type) throws Exception
+    {
+        Field field = ProjectEditor.class.getDeclaredField("sections"); //$NON-NLS-1$
+        field.setAccessible(true);
+        return ((List<IProjectEditorSection>)field.get(editor)).stream()
+            .filter(type::isInstance)
+            .map(type::cast)
+            .findFirst()
+            .orElseThrow();
+    }
+
+    /**
+     * Executes a command as its menu item would, with the given selection and parameters.
+     *
+     * @param commandId the command's id
+     * @param parameters the command's parameters, may be empty
+     * @param selection the selected elements
+     * @return what the handler returned
+     */
+    public static Object execute(String commandId, Map<String, Object> parameters, Object... selection)
+        throws Exception
+    {
+        IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
+        ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
+        IEvaluationContext context = new EvaluationContext(handlers.createContextSnapshot(false),
+            new StructuredSelection(selection));
+        context.addVariable("selection", new StructuredSelection(selection)); //$NON-NLS-1$
+        context.addVariable("activeMenuSelection", new StructuredSelection(selection)); //$NON-NLS-1$
+        ParameterizedCommand command = ParameterizedCommand.generateCommand(commands.getCommand(commandId), parameters);
+        return handlers.executeCommandInContext(command, null, context);
+    }
+
+    /**
+     * @return the active workbench page
+     */
+    public static IWorkbenchPage page()
+    {
+        return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+    }
+
+    /**
+     * Runs the pending UI events.
+     */
+    public static void processEvents()
+    {
+        while (Display.getCurrent().readAndDispatch())
+        {
+            // nothing else to do
+        }
+    }
+}
