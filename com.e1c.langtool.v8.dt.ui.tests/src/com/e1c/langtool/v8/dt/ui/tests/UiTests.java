@@ -1,15 +1,27 @@
 package com.e1c.langtool.v8.dt.ui.tests;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.ui.forms.widgets.Section;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
@@ -19,6 +31,7 @@ import org.eclipse.ui.ide.IDE;
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditor;
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditorInput;
 import com._1c.g5.v8.dt.ui.editor.IProjectEditorSection;
+import com.e1c.langtool.v8.dt.internal.ui.V8UiPlugin;
 
 /**
  * Drives the workbench in the job tests: the project editor of a project, its sections, commands on a selection.
@@ -99,5 +112,152 @@ public final class UiTests
         {
             // nothing else to do
         }
+    }
+
+    /**
+     * Lets the given action work on the next dialog that opens (for dialogs that block the caller).
+     *
+     * @param action what to do with the dialog's shell, e.g. fill it in and press a button
+     */
+    public static void onNextDialog(Consumer<Shell> action)
+    {
+        Display display = Display.getCurrent();
+        display.timerExec(300, () -> {
+            Shell top = null;
+            for (Shell shell : display.getShells())
+            {
+                if (shell.isVisible() && shell.getData() instanceof Dialog && shell.getShells().length == 0)
+                {
+                    top = shell;
+                }
+            }
+            if (top == null)
+            {
+                onNextDialog(action);
+                return;
+            }
+            action.accept(top);
+        });
+    }
+
+    /**
+     * Finds the widgets of a type in a composite and all its children, in their order.
+     *
+     * @param root the composite
+     * @param type the widgets' type
+     * @return the widgets
+     */
+    public static <T> List<T> widgets(Control root, Class<T> type)
+    {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root))
+        {
+            found.add(type.cast(root));
+        }
+        if (root instanceof Composite)
+        {
+            for (Control child : ((Composite)root).getChildren())
+            {
+                found.addAll(widgets(child, type));
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Presses the button with the given label (mnemonics aside).
+     *
+     * @param root the composite holding the button
+     * @param label the button's label, e.g. {@code Finish}
+     */
+    public static void press(Control root, String label)
+    {
+        widgets(root, Button.class).stream()
+            .filter(button -> label.equals(button.getText().replace("&", ""))) //$NON-NLS-1$ //$NON-NLS-2$
+            .findFirst()
+            .orElseThrow()
+            .notifyListeners(SWT.Selection, new Event());
+        processEvents();
+    }
+
+    /**
+     * Selects the rows of the first table of an editor section.
+     *
+     * @param editor the project editor
+     * @param title the section's title
+     * @param rows the indices of the rows to select
+     */
+    public static void select(ProjectEditor editor, String title, int... rows)
+    {
+        Table table = widgets(section(editor, title), Table.class).get(0);
+        table.setSelection(rows);
+        Event event = new Event();
+        event.item = table.getItem(rows[0]);
+        table.notifyListeners(SWT.Selection, event);
+        processEvents();
+    }
+
+    /**
+     * Runs an action from the tool bar of an editor section, as a click would.
+     *
+     * @param editor the project editor
+     * @param title the section's title
+     * @param toolTip the action's tool tip
+     */
+    public static void runToolItem(ProjectEditor editor, String title, String toolTip)
+    {
+        Section section = section(editor, title);
+        ToolItem item = List.of(((org.eclipse.swt.widgets.ToolBar)section.getTextClient()).getItems()).stream()
+            .filter(tool -> toolTip.equals(tool.getToolTipText()))
+            .findFirst()
+            .orElseThrow();
+        item.notifyListeners(SWT.Selection, new Event());
+        processEvents();
+    }
+
+    /**
+     * Finds a section of the project editor by its title.
+     *
+     * @param editor the project editor
+     * @param title the section's title
+     * @return the section
+     */
+    public static Section section(ProjectEditor editor, String title)
+    {
+        return widgets(editor.getActivePageInstance().getPartControl(), Section.class).stream()
+            .filter(section -> title.equals(section.getText()))
+            .findFirst()
+            .orElseThrow();
+    }
+
+    /**
+     * Runs the UI events for the given time.
+     *
+     * @param millis the time in milliseconds
+     */
+    public static void waitMillis(long millis)
+    {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end)
+        {
+            if (!Display.getCurrent().readAndDispatch())
+            {
+                Display.getCurrent().timerExec(20, () -> {
+                    // wakes the loop
+                });
+                Display.getCurrent().sleep();
+            }
+        }
+    }
+
+    /**
+     * Returns a service as the plug-in's injector gives it.
+     *
+     * @param type the service's type
+     * @return the service
+     */
+    public static <T> T service(Class<T> type)
+    {
+        return V8UiPlugin.getDefault().getInjector().getInstance(type);
     }
 }
