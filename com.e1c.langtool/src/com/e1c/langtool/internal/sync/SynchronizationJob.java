@@ -19,6 +19,7 @@ import com.e1c.langtool.v8.dt.settings.model.DependentProject;
 import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProject;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -126,7 +127,12 @@ final class SynchronizationJob
         Configuration configuration = (Configuration)configurationResource.getContents().get(0);
         Set<Resource> modified = new HashSet<>(List.of(configurationResource));
         Map<IFile, Map<FeatureKey, Map<String, String>>> computed = new LinkedHashMap<>();
-        List<TranslateLanguage> languages = translated.getInterfaceLanguages();
+        List<TranslateLanguage> languages = new ArrayList<>(translated.getInterfaceLanguages());
+        if (translated.getDefaultLanguage() != null && !languages.contains(translated.getDefaultLanguage()))
+        {
+            // the default language is translated too (the wizard shows it checked among the interface languages)
+            languages.add(translated.getDefaultLanguage());
+        }
         String sourceDefault = V8Projects.getDefaultLanguageCode(source);
         ITranslationStorageManager storageManager = CorePlugin.getService(ITranslationStorageManager.class);
         CorePlugin.getService(IFeatureValueCollectingService.class).forEachCollected(

@@ -10,6 +10,8 @@ import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
@@ -31,7 +33,12 @@ import org.eclipse.ui.ide.IDE;
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditor;
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditorInput;
 import com._1c.g5.v8.dt.ui.editor.IProjectEditorSection;
+import com.e1c.langtool.core.tests.TestProjects;
 import com.e1c.langtool.v8.dt.internal.ui.V8UiPlugin;
+import com.e1c.langtool.v8.dt.lang.model.TranslateLanguageFactory;
+import com.e1c.langtool.platform.TranslationOption;
+import com.e1c.langtool.v8.dt.lang.model.V8TranslateLanguage;
+import com.e1c.langtool.v8.dt.ui.projecteditor.TranslateLanguagesSection;
 
 /**
  * Drives the workbench in the job tests: the project editor of a project, its sections, commands on a selection.
@@ -259,5 +266,53 @@ public final class UiTests
     public static <T> T service(Class<T> type)
     {
         return V8UiPlugin.getDefault().getInjector().getInstance(type);
+    }
+
+    /**
+     * Adds a translate language to the project of an open project editor and saves the editor.
+     *
+     * @param editor the project editor
+     * @param name the language's name
+     * @param code the language's code
+     * @return the language
+     */
+    public static V8TranslateLanguage addLanguage(ProjectEditor editor, String name, String code) throws Exception
+    {
+        V8TranslateLanguage language = TranslateLanguageFactory.eINSTANCE.createV8TranslateLanguage();
+        language.setName(name);
+        language.setLanguageCode(code);
+        language.setOption(TranslationOption.MODEL_AND_INTERFACE);
+        section(editor, TranslateLanguagesSection.class).getContext().getTranslateLanguageSettings().add(language);
+        editor.doSave(new NullProgressMonitor());
+        TestProjects.waitForJobs();
+        return language;
+    }
+
+    /**
+     * Writes a file of a project, with its folders.
+     *
+     * @param project the project
+     * @param path the project-relative path
+     * @param content the text
+     */
+    public static void write(IProject project, String path, String content) throws Exception
+    {
+        java.nio.file.Path file = project.getFile(path).getLocation().toFile().toPath();
+        java.nio.file.Files.createDirectories(file.getParent());
+        java.nio.file.Files.writeString(file, content);
+        project.refreshLocal(IResource.DEPTH_INFINITE, null);
+    }
+
+    /**
+     * Reads a file of a project.
+     *
+     * @param project the project
+     * @param path the project-relative path
+     * @return the text, {@code ""} when there is no such file
+     */
+    public static String read(IProject project, String path) throws Exception
+    {
+        java.nio.file.Path file = project.getFile(path).getLocation().toFile().toPath();
+        return java.nio.file.Files.exists(file) ? java.nio.file.Files.readString(file) : ""; //$NON-NLS-1$
     }
 }

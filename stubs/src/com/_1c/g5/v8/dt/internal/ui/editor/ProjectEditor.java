@@ -102,6 +102,8 @@ public class ProjectEditor
                     section.doSave(monitor);
                 }
             }
+            // the sections show the saved settings (and what depends on them being saved)
+            sections.forEach(section -> section.inputChanged(this));
         }
         catch (CoreException e)
         {
