@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.swt.SWT;
@@ -19,6 +23,11 @@ import org.junit.jupiter.api.Test;
 
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditor;
 import com.e1c.langtool.core.tests.TestProjects;
+import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProject;
+import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProjectFactory;
+import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProjectPackage;
+import com.e1c.langtool.v8.dt.ui.projecteditor.ITranslatedProjectSettings;
+import com.e1c.langtool.v8.dt.ui.projecteditor.TranslateLanguagesSection;
 
 /**
  * J3: a translated project is added in the translated-projects section, synchronized on demand with the German
@@ -93,5 +102,39 @@ public class TranslatedProjectsTest
         UiTests.runToolItem(editor, SECTION, "Delete"); //$NON-NLS-1$
         editor.doSave(new NullProgressMonitor());
         assertFalse(demo.getFile("DT-INF/translated/Demo.de.tproj").exists()); //$NON-NLS-1$
+    }
+
+    @Test
+    public void deletingTranslateLanguageUpdatesOrRemovesTheProjectsUsingIt() throws Exception
+    {
+        IProject demo = TestProjects.importSample("Demo"); //$NON-NLS-1$
+        ProjectEditor editor = UiTests.openProjectEditor(demo);
+        UiTests.addLanguage(editor, "Deutsch", "de"); //$NON-NLS-1$ //$NON-NLS-2$
+        UiTests.addLanguage(editor, "Francais", "fr"); //$NON-NLS-1$ //$NON-NLS-2$
+        ITranslatedProjectSettings projects =
+            UiTests.section(editor, TranslateLanguagesSection.class).getContext().getTranslatedProjectSettings();
+        projects.add(project("ByDefault", "Deutsch")); //$NON-NLS-1$ //$NON-NLS-2$
+        projects.add(project("Both", null, "Deutsch", "Francais")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        projects.add(project("OnlyGerman", null, "Deutsch")); //$NON-NLS-1$ //$NON-NLS-2$
+        projects.add(project("English", null, "English")); //$NON-NLS-1$ //$NON-NLS-2$
+        editor.doSave(new NullProgressMonitor());
+
+        UiTests.select(editor, "Translate Languages", 0); //$NON-NLS-1$
+        UiTests.runToolItem(editor, "Translate Languages", "Remove translate language"); //$NON-NLS-1$ //$NON-NLS-2$
+        editor.doSave(new NullProgressMonitor());
+        assertEquals("Both[Francais] English[English]", projects.getAllProjects().stream() //$NON-NLS-1$
+            .map(project -> project.getName() + project.getInterfaceLanguageNames())
+            .collect(Collectors.joining(" "))); //$NON-NLS-1$
+        assertEquals(List.of("Both.tproj", "English.tproj"), List.of(demo.getFolder("DT-INF/translated").members()) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            .stream().map(IResource::getName).sorted().toList());
+    }
+
+    private static V8TranslatedProject project(String name, String defaultLanguage, String... languages)
+    {
+        V8TranslatedProject project = V8TranslatedProjectFactory.eINSTANCE.createV8TranslatedProject();
+        project.setName(name);
+        project.eSet(V8TranslatedProjectPackage.Literals.V8_TRANSLATED_PROJECT__DEFAULT_LANGUAGE_NAME, defaultLanguage);
+        project.getInterfaceLanguageNames().addAll(List.of(languages));
+        return project;
     }
 }
