@@ -495,7 +495,7 @@ public abstract class AbstractSettingsEditingContext implements ISettingsEditing
         String[] newNatures = new String[prevNatures.length - 1];
         int j = 0;
         boolean isFound = false;
-        for (int i = 0; i < prevNatures.length && j < newNatures.length; i++)
+        for (int i = 0; i < prevNatures.length && (j < newNatures.length || prevNatures[i].equals(natureId)); i++)
         {
             if (!prevNatures[i].equals(natureId))
             {

@@ -1,0 +1,67 @@
+package com.e1c.langtool.v8.dt.ui.tests;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
+import org.junit.jupiter.api.Test;
+
+import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditor;
+import com.e1c.langtool.core.tests.TestProjects;
+
+/**
+ * J4: a translate language is put into a dependent project in the external-projects section, and taken back.
+ */
+public class ExternalProjectsTest
+{
+    private static final String SECTION = "Projects Keeping Translate Languages"; //$NON-NLS-1$
+
+    private static final String NATURE = "com.e1c.langtool.v8.dt.resourcestorage.dependentProjectNature"; //$NON-NLS-1$
+
+    @Test
+    public void languageMovesIntoDependentProjectAndBack() throws Exception
+    {
+        IProject demo = TestProjects.importSample("Demo"); //$NON-NLS-1$
+        IProject dependent = TestProjects.importSample("DemoExternal"); //$NON-NLS-1$
+        ProjectEditor editor = UiTests.openProjectEditor(demo);
+        UiTests.addLanguage(editor, "Deutsch", "de"); //$NON-NLS-1$ //$NON-NLS-2$
+
+        UiTests.onNextDialog(shell -> {
+            Combo projects = UiTests.widgets(shell, Combo.class).get(0);
+            projects.select(projects.indexOf("DemoExternal")); //$NON-NLS-1$
+            projects.notifyListeners(SWT.Selection, new Event());
+            Table languages = UiTests.widgets(shell, Table.class).get(0);
+            languages.getItem(0).setChecked(true);
+            Event event = new Event();
+            event.item = languages.getItem(0);
+            event.detail = SWT.CHECK;
+            languages.notifyListeners(SWT.Selection, event);
+            UiTests.press(shell, "Finish"); //$NON-NLS-1$
+        });
+        UiTests.runToolItem(editor, SECTION, "Add"); //$NON-NLS-1$
+        editor.doSave(new NullProgressMonitor());
+        TestProjects.waitForJobs();
+        assertTrue(UiTests.read(dependent, "DT-INF/DEPENDENT.PMF").contains("Demo")); //$NON-NLS-1$ //$NON-NLS-2$
+        assertTrue(dependent.hasNature(NATURE));
+        assertTrue(UiTests.read(dependent, ".project").contains("dependentTranslationBuilder")); //$NON-NLS-1$ //$NON-NLS-2$
+        assertTrue(dependent.getFile("DT-INF/languages/de.lang").exists()); //$NON-NLS-1$
+        assertFalse(demo.getFile("DT-INF/languages/de.lang").exists()); //$NON-NLS-1$
+        Table table = UiTests.widgets(UiTests.section(editor, SECTION), Table.class).get(0);
+        assertEquals("DemoExternal", table.getItem(0).getText(0)); //$NON-NLS-1$
+
+        UiTests.select(editor, SECTION, 0);
+        UiTests.runToolItem(editor, SECTION, "Delete"); //$NON-NLS-1$
+        editor.doSave(new NullProgressMonitor());
+        TestProjects.waitForJobs();
+        assertFalse(dependent.getFile("DT-INF/DEPENDENT.PMF").exists()); //$NON-NLS-1$
+        assertFalse(dependent.hasNature(NATURE));
+        assertFalse(dependent.getFile("DT-INF/languages/de.lang").exists()); //$NON-NLS-1$
+        assertTrue(demo.getFile("DT-INF/languages/de.lang").exists()); //$NON-NLS-1$
+    }
+}
