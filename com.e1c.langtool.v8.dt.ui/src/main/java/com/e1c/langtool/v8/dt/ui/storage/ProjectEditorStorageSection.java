@@ -426,7 +426,7 @@ public class ProjectEditorStorageSection implements IProjectEditorSection, IChec
                 defaultEditingStorageId = settings.getStorageId();
                 storagesIds.add(defaultEditingStorageId);
                 viewer.setChecked(settings, true);
-                viewer.refresh();
+                viewer.update(getInput().toArray(), null);
                 editor.refreshDirty();
                 setEnabled(false);
             }
