@@ -23,9 +23,6 @@ import org.junit.jupiter.api.Test;
 
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditor;
 import com.e1c.langtool.core.tests.TestProjects;
-import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProject;
-import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProjectFactory;
-import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProjectPackage;
 import com.e1c.langtool.v8.dt.ui.projecteditor.ITranslatedProjectSettings;
 import com.e1c.langtool.v8.dt.ui.projecteditor.TranslateLanguagesSection;
 
@@ -113,10 +110,10 @@ public class TranslatedProjectsTest
         UiTests.addLanguage(editor, "Francais", "fr"); //$NON-NLS-1$ //$NON-NLS-2$
         ITranslatedProjectSettings projects =
             UiTests.section(editor, TranslateLanguagesSection.class).getContext().getTranslatedProjectSettings();
-        projects.add(project("ByDefault", "Deutsch")); //$NON-NLS-1$ //$NON-NLS-2$
-        projects.add(project("Both", null, "Deutsch", "Francais")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        projects.add(project("OnlyGerman", null, "Deutsch")); //$NON-NLS-1$ //$NON-NLS-2$
-        projects.add(project("English", null, "English")); //$NON-NLS-1$ //$NON-NLS-2$
+        projects.add(UiTests.translatedProject("ByDefault", "Deutsch")); //$NON-NLS-1$ //$NON-NLS-2$
+        projects.add(UiTests.translatedProject("Both", null, "Deutsch", "Francais")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        projects.add(UiTests.translatedProject("OnlyGerman", null, "Deutsch")); //$NON-NLS-1$ //$NON-NLS-2$
+        projects.add(UiTests.translatedProject("English", null, "English")); //$NON-NLS-1$ //$NON-NLS-2$
         editor.doSave(new NullProgressMonitor());
 
         UiTests.select(editor, "Translate Languages", 0); //$NON-NLS-1$
@@ -127,14 +124,5 @@ public class TranslatedProjectsTest
             .collect(Collectors.joining(" "))); //$NON-NLS-1$
         assertEquals(List.of("Both.tproj", "English.tproj"), List.of(demo.getFolder("DT-INF/translated").members()) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             .stream().map(IResource::getName).sorted().toList());
-    }
-
-    private static V8TranslatedProject project(String name, String defaultLanguage, String... languages)
-    {
-        V8TranslatedProject project = V8TranslatedProjectFactory.eINSTANCE.createV8TranslatedProject();
-        project.setName(name);
-        project.eSet(V8TranslatedProjectPackage.Literals.V8_TRANSLATED_PROJECT__DEFAULT_LANGUAGE_NAME, defaultLanguage);
-        project.getInterfaceLanguageNames().addAll(List.of(languages));
-        return project;
     }
 }

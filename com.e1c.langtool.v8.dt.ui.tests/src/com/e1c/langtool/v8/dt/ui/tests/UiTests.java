@@ -38,6 +38,9 @@ import com.e1c.langtool.v8.dt.internal.ui.V8UiPlugin;
 import com.e1c.langtool.v8.dt.lang.model.TranslateLanguageFactory;
 import com.e1c.langtool.platform.TranslationOption;
 import com.e1c.langtool.v8.dt.lang.model.V8TranslateLanguage;
+import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProject;
+import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProjectFactory;
+import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProjectPackage;
 import com.e1c.langtool.v8.dt.ui.projecteditor.TranslateLanguagesSection;
 
 /**
@@ -314,5 +317,22 @@ public final class UiTests
     {
         java.nio.file.Path file = project.getFile(path).getLocation().toFile().toPath();
         return java.nio.file.Files.exists(file) ? java.nio.file.Files.readString(file) : ""; //$NON-NLS-1$
+    }
+
+    /**
+     * Creates the settings of a translated project.
+     *
+     * @param name the project's name
+     * @param defaultLanguage the name of its default language, may be {@code null}
+     * @param languages the names of its interface languages
+     * @return the settings
+     */
+    public static V8TranslatedProject translatedProject(String name, String defaultLanguage, String... languages)
+    {
+        V8TranslatedProject project = V8TranslatedProjectFactory.eINSTANCE.createV8TranslatedProject();
+        project.setName(name);
+        project.eSet(V8TranslatedProjectPackage.Literals.V8_TRANSLATED_PROJECT__DEFAULT_LANGUAGE_NAME, defaultLanguage);
+        project.getInterfaceLanguageNames().addAll(List.of(languages));
+        return project;
     }
 }

@@ -17,6 +17,7 @@ import com.e1c.langtool.v8.dt.lang.model.TranslateLanguageFactory;
 import com.e1c.langtool.v8.dt.lang.model.V8TranslateLanguage;
 import com.e1c.langtool.v8.dt.lang.model.util.LanguageUtil;
 import com.e1c.langtool.v8.dt.platform.ITranslatingConfigurationProject;
+import com.google.common.collect.Iterables;
 import com.google.inject.Inject;
 
 import java.util.ArrayList;
@@ -75,8 +76,8 @@ public class TranslateLanguagesExtensionSection
 			return;
 		}
 		Configuration configuration = configurationProvider.getConfiguration(sourceProject);
-		for (Language language : configuration.getLanguages()) {
-			if (addToExtension.contains(language.getName())) {
+		for (Language language : Iterables.concat(configuration.getLanguages(), Iterables.filter(languages, Language.class))) {
+			if (addToExtension.remove(language.getName())) {
 				try {
 					modelObjectAdopter.adoptAndAttach(language, extProject, new NullProgressMonitor());
 				} catch (CoreException e) {
