@@ -90,7 +90,7 @@ public class TranslateLanguagesExtensionSection
 	protected void convertLanguages(List<TranslateLanguage> languages) {
 		Map<String, TranslateLanguage> langNames = languages.stream().collect(Collectors.toMap(l -> l.getName(), l -> l));
 		IV8Project v8project = v8ProjectManager.getProject(editor.getProject());
-		for (Language language : v8project.getLanguages()) {
+		for (Language language : Iterables.concat(v8project.getLanguages(), Iterables.filter(languages, Language.class))) {
 			TranslateLanguage source = langNames.get(language.getName());
 			if (source != null) {
 				V8TranslateLanguage newLang = TranslateLanguageFactory.eINSTANCE.createV8TranslateLanguage();
