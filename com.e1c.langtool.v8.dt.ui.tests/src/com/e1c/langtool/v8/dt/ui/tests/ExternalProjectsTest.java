@@ -4,7 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IWorkspaceRoot;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
@@ -14,6 +20,15 @@ import org.junit.jupiter.api.Test;
 
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditor;
 import com.e1c.langtool.core.tests.TestProjects;
+import com.e1c.langtool.platform.ITranslatingProject;
+import com.e1c.langtool.platform.TranslateLanguage;
+import com.e1c.langtool.v8.dt.lang.model.TranslateLanguageFactory;
+import com.e1c.langtool.v8.dt.lang.model.V8TranslateLanguage;
+import com.e1c.langtool.v8.dt.platform.DependentProject;
+import com.e1c.langtool.v8.dt.ui.projecteditor.ExternalProjectUtils;
+import com.e1c.langtool.v8.dt.ui.projecteditor.IExternalProjectSettings;
+import com.e1c.langtool.v8.dt.ui.projecteditor.ISettingsEditingContext;
+import com.e1c.langtool.v8.dt.ui.projecteditor.TranslateLanguagesSection;
 
 /**
  * J4: a translate language is put into a dependent project in the external-projects section, and taken back.
@@ -63,5 +78,31 @@ public class ExternalProjectsTest
         assertFalse(dependent.hasNature(NATURE));
         assertFalse(dependent.getFile("DT-INF/languages/de.lang").exists()); //$NON-NLS-1$
         assertTrue(demo.getFile("DT-INF/languages/de.lang").exists()); //$NON-NLS-1$
+    }
+
+    @Test
+    public void regroupingMergesProjectsAndGivesEachLanguageOneHolder() throws Exception
+    {
+        IProject demo = TestProjects.importSample("Demo"); //$NON-NLS-1$
+        ProjectEditor editor = UiTests.openProjectEditor(demo);
+        V8TranslateLanguage german = UiTests.addLanguage(editor, "Deutsch", "de"); //$NON-NLS-1$ //$NON-NLS-2$
+        V8TranslateLanguage french = UiTests.addLanguage(editor, "Francais", "fr"); //$NON-NLS-1$ //$NON-NLS-2$
+        UiTests.addLanguage(editor, "Italiano", "it"); //$NON-NLS-1$ //$NON-NLS-2$
+        V8TranslateLanguage stale = TranslateLanguageFactory.eINSTANCE.createV8TranslateLanguage();
+        ISettingsEditingContext context = UiTests.section(editor, TranslateLanguagesSection.class).getContext();
+        IExternalProjectSettings settings = context.getExternalProjectSettings();
+        new ArrayList<>(settings.getAll()).forEach(settings::remove);
+        IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
+        ITranslatingProject parent = settings.getTranslatingProject();
+        settings.add(new DependentProject(parent, root.getProject("A"), List.of(german))); //$NON-NLS-1$
+        settings.add(new DependentProject(parent, root.getProject("B"), List.of(german, stale))); //$NON-NLS-1$
+        settings.add(new DependentProject(parent, root.getProject("A"), List.of(french))); //$NON-NLS-1$
+        settings.add(new DependentProject(parent, root.getProject("C"), List.of(stale))); //$NON-NLS-1$
+
+        ExternalProjectUtils.regroupProjects(context);
+        assertEquals("A[Francais] B[Deutsch] Demo[Italiano]", settings.getAll().stream() //$NON-NLS-1$
+            .map(project -> project.getSourceProject().getName()
+                + project.getLanguages().stream().map(TranslateLanguage::getName).toList())
+            .collect(Collectors.joining(" "))); //$NON-NLS-1$
     }
 }
