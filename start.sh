@@ -2,7 +2,7 @@
 # Starts the Eclipse IDE workbench with the 1C:EDT stand-in (stubs/), the Language Tool core and the
 # plug-in, on a fresh workspace (target/ide/workspace) into which the projects of stubs/sample are imported.
 # Builds first when there is no build yet or a source is newer than it; the build's test runtime lists
-# the bundles to start. Works on a display or under `xvfb-run -a`.
+# the bundles to start (it runs the start test only). Works on a display or under `xvfb-run -a`.
 set -euo pipefail
 cd "$(dirname "$0")"
 top=$(pwd)
@@ -10,7 +10,7 @@ conf=com.e1c.langtool.v8.dt.ui.tests/target/work/configuration/config.ini
 if [ ! -f "$conf" ] || [ -n "$(find . \( -name target -o -name .git \) -prune -o -type f -newer "$conf" -print -quit)" ]; then
     run=""
     [ -n "${DISPLAY:-}" ] || run="xvfb-run -a"
-    $run mvn -B verify -Dtest=NoSuchTest -DfailIfNoTests=false -Dsurefire.failIfNoSpecifiedTests=false
+    $run mvn -B verify -Dtest=PluginStartTest -DfailIfNoTests=false
 fi
 ide=target/ide
 rm -rf "$ide"
