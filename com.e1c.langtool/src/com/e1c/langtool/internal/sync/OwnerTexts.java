@@ -51,7 +51,7 @@ public final class OwnerTexts
         {
             String text = V8Projects.read((IFile)owner);
             return text == null ? null : NStrLiterals.find(text).stream().filter(l -> l.key().equals(key))
-                .map(l -> l.parts().get(languageCode)).findFirst().orElse(null);
+                .findFirst().map(l -> l.parts().get(languageCode)).orElse(null);
         }
         if (owner instanceof MdObject && isName(key))
         {
