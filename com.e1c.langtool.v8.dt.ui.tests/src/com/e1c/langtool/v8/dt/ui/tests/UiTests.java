@@ -3,18 +3,23 @@ package com.e1c.langtool.v8.dt.ui.tests;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.navigator.CommonNavigator;
 
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditor;
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditorInput;
@@ -98,6 +103,59 @@ public final class UiTests
         while (Display.getCurrent().readAndDispatch())
         {
             // nothing else to do
+        }
+    }
+
+    /**
+     * Selects the elements in the Project Explorer and makes it the active part, as a user's click does.
+     *
+     * @param elements the elements to select
+     */
+    public static void select(Object... elements) throws Exception
+    {
+        CommonNavigator explorer = (CommonNavigator)page().showView(IPageLayout.ID_PROJECT_EXPLORER);
+        processEvents();
+        explorer.selectReveal(new StructuredSelection(elements));
+        processEvents();
+    }
+
+    /**
+     * Selects the elements in the Project Explorer, executes the command there and lets the driver work the wizard
+     * dialog that the command opens; the dialog is closed afterwards.
+     *
+     * @param commandId the command's id
+     * @param driver works the open dialog, e.g. sets its widgets and finishes its wizard
+     * @param selection the selected elements
+     */
+    public static void executeWithWizard(String commandId, Consumer<WizardDialog> driver, Object... selection)
+        throws Exception
+    {
+        select(selection);
+        Throwable[] failure = { new AssertionError("the command opened no wizard") }; //$NON-NLS-1$
+        Runnable work = () -> {
+            for (Shell shell : Display.getCurrent().getShells())
+            {
+                if (shell.getData() instanceof WizardDialog dialog)
+                {
+                    try
+                    {
+                        failure[0] = null;
+                        driver.accept(dialog);
+                    }
+                    catch (Throwable e)
+                    {
+                        failure[0] = e;
+                    }
+                    dialog.close();
+                }
+            }
+        };
+        Display.getCurrent().timerExec(100, work);
+        execute(commandId, Map.of(), selection);
+        Display.getCurrent().timerExec(-1, work);
+        if (failure[0] != null)
+        {
+            throw new AssertionError(failure[0].getMessage(), failure[0]);
         }
     }
 }
