@@ -36,6 +36,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com._1c.g5.v8.dt.core.platform.IConfigurationProvider;
+import com._1c.g5.v8.dt.core.platform.IDtProject;
 import com._1c.g5.v8.dt.core.platform.IDtProjectManager;
 import com._1c.g5.v8.dt.core.platform.IWorkspaceOrchestrator;
 import com._1c.g5.v8.dt.md.ui.navigator.adapters.LanguageNavigatorAdapter;
@@ -101,8 +102,8 @@ public class ProjectExplorerCommandsTest
 
         IProject target = ResourcesPlugin.getWorkspace().getRoot().getProject("Demo.English"); //$NON-NLS-1$
         assertTrue(target.hasNature("com.e1c.langtool.v8.dt.resourcestorage.dependentProjectNature")); //$NON-NLS-1$
-        assertTrue(Arrays.stream(target.getDescription().getBuildSpec())
-            .anyMatch(c -> c.getBuilderName().equals("com.e1c.langtool.v8.dt.resourcestorage.dependentTranslationBuilder"))); //$NON-NLS-1$
+        assertTrue(Arrays.stream(target.getDescription().getBuildSpec()).anyMatch(
+            c -> c.getBuilderName().equals("com.e1c.langtool.v8.dt.resourcestorage.dependentTranslationBuilder"))); //$NON-NLS-1$
         assertTrue(target.getFile("DT-INF/languages/en.lang").exists()); //$NON-NLS-1$
         TranslateLanguage english = language(demo, "en"); //$NON-NLS-1$
         assertEquals("Products", storage().getTranslation(demo, PRODUCTS_SYNONYM, english)); //$NON-NLS-1$
@@ -143,8 +144,9 @@ public class ProjectExplorerCommandsTest
 
         assertEquals("Товары", storage().getTranslation(demo, PRODUCTS_SYNONYM, german)); //$NON-NLS-1$
         IWorkspaceOrchestrator orchestrator = CorePlugin.getService(IWorkspaceOrchestrator.class);
-        CompletableFuture.runAsync(() -> orchestrator.endOperation(orchestrator.beginExclusiveOperation("test", //$NON-NLS-1$
-            List.of(CorePlugin.getService(IDtProjectManager.class).getDtProject(demo)), null)))
+        List<IDtProject> projects = List.of(CorePlugin.getService(IDtProjectManager.class).getDtProject(demo));
+        CompletableFuture.runAsync(
+            () -> orchestrator.endOperation(orchestrator.beginExclusiveOperation("test", projects, null))) //$NON-NLS-1$
             .get(10, TimeUnit.SECONDS);
     }
 
@@ -319,7 +321,11 @@ public class ProjectExplorerCommandsTest
 
     private static Catalog catalog(IProject project, String name)
     {
-        return configuration(project).getCatalogs().stream().filter(c -> name.equals(c.getName())).findFirst().orElseThrow();
+        return configuration(project).getCatalogs()
+            .stream()
+            .filter(c -> name.equals(c.getName()))
+            .findFirst()
+            .orElseThrow();
     }
 
     private static String read(IProject project, String path) throws Exception
