@@ -3,22 +3,39 @@ package com.e1c.langtool.v8.dt.ui.tests;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.ide.IDE;
 
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditor;
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditorInput;
 import com._1c.g5.v8.dt.ui.editor.IProjectEditorSection;
+import com.e1c.langtool.core.tests.TestProjects;
+import com.e1c.langtool.internal.CorePlugin;
+import com.e1c.langtool.platform.ITranslatingProjectManager;
+import com.e1c.langtool.platform.TranslationOption;
+import com.e1c.langtool.storage.ITranslationStorageManager;
+import com.e1c.langtool.storage.ITranslationStorageProvider.Storage;
+import com.e1c.langtool.storage.StorageID;
+import com.e1c.langtool.v8.dt.lang.model.TranslateLanguageFactory;
+import com.e1c.langtool.v8.dt.lang.model.V8TranslateLanguage;
+import com.e1c.langtool.v8.dt.projectsettings.TranslateLanguageManifest;
 
 /**
  * Drives the workbench in the job tests: the project editor of a project, its sections, commands on a selection.
@@ -99,5 +116,103 @@ public final class UiTests
         {
             // nothing else to do
         }
+    }
+
+    /**
+     * Imports a fresh copy of the sample project {@code Demo} translating into German ({@code de}) and French
+     * ({@code fr}), in this order.
+     *
+     * @return the project
+     */
+    public static IProject translatingDemo()
+    {
+        IProject demo = TestProjects.importSample("Demo"); //$NON-NLS-1$
+        List<V8TranslateLanguage> languages = List.of(language("de", "German"), language("fr", "French")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+        TranslateLanguageManifest.saveAll(demo, languages, null);
+        CorePlugin.getService(ITranslatingProjectManager.class).register(demo, languages);
+        return demo;
+    }
+
+    /**
+     * Creates a translate language for the interface.
+     *
+     * @param code the language code
+     * @param name the language name
+     * @return the language
+     */
+    public static V8TranslateLanguage language(String code, String name)
+    {
+        V8TranslateLanguage language = TranslateLanguageFactory.eINSTANCE.createV8TranslateLanguage();
+        language.setName(name);
+        language.setLanguageCode(code);
+        language.setOption(TranslationOption.INTERFACE_ONLY);
+        language.setUuid(UUID.randomUUID());
+        return language;
+    }
+
+    /**
+     * @param project the project
+     * @return the project's own translation storage
+     */
+    public static Storage storage(IProject project)
+    {
+        return CorePlugin.getService(ITranslationStorageManager.class)
+            .getStorage(project, new StorageID(StorageID.CONTEXT, project.getName()));
+    }
+
+    /**
+     * Opens the project's properties on the given page without blocking.
+     *
+     * @param project the project
+     * @param pageId the property page's id
+     * @return the open dialog
+     */
+    public static PreferenceDialog openProperties(IProject project, String pageId)
+    {
+        PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(page().getWorkbenchWindow().getShell(),
+            project, pageId, null, null);
+        dialog.setBlockOnOpen(false);
+        dialog.open();
+        processEvents();
+        return dialog;
+    }
+
+    /**
+     * Presses the dialog button with the given id that lies within the composite, as a click would.
+     *
+     * @param composite the dialog's shell or a part of it
+     * @param buttonId the button's id, e.g. {@code IDialogConstants.OK_ID}
+     * @return whether such a button was found
+     */
+    public static boolean press(Composite composite, int buttonId)
+    {
+        for (Control child : composite.getChildren())
+        {
+            if (child instanceof Button && Integer.valueOf(buttonId).equals(child.getData()))
+            {
+                child.notifyListeners(SWT.Selection, null);
+                return true;
+            }
+            if (child instanceof Composite && press((Composite)child, buttonId))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Reads a private field.
+     *
+     * @param object the owner
+     * @param name the field's name, declared by the owner's class
+     * @return the field's value
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object object, String name) throws Exception
+    {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T)field.get(object);
     }
 }
