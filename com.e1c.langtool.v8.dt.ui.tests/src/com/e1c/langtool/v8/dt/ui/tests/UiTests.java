@@ -3,6 +3,7 @@ package com.e1c.langtool.v8.dt.ui.tests;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.expressions.EvaluationContext;
@@ -14,11 +15,22 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.navigator.CommonNavigator;
 
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditor;
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditorInput;
+import com._1c.g5.v8.dt.core.platform.IConfigurationProvider;
+import com._1c.g5.v8.dt.metadata.mdclass.Catalog;
 import com._1c.g5.v8.dt.ui.editor.IProjectEditorSection;
+import com.e1c.langtool.core.tests.TestProjects;
+import com.e1c.langtool.internal.CorePlugin;
+import com.e1c.langtool.platform.ITranslatingProjectManager;
+import com.e1c.langtool.platform.TranslationOption;
+import com.e1c.langtool.v8.dt.lang.model.TranslateLanguageFactory;
+import com.e1c.langtool.v8.dt.lang.model.V8TranslateLanguage;
+import com.e1c.langtool.v8.dt.projectsettings.TranslateLanguageManifest;
 
 /**
  * Drives the workbench in the job tests: the project editor of a project, its sections, commands on a selection.
@@ -99,5 +111,53 @@ public final class UiTests
         {
             // nothing else to do
         }
+    }
+
+    /**
+     * Makes the project translate into one more language: its file is saved and the manager told.
+     *
+     * @param project the V8 project
+     * @param code the language code
+     * @param name the language name
+     */
+    public static void addTranslateLanguage(IProject project, String code, String name)
+    {
+        V8TranslateLanguage language = TranslateLanguageFactory.eINSTANCE.createV8TranslateLanguage();
+        language.setName(name);
+        language.setLanguageCode(code);
+        language.setOption(TranslationOption.INTERFACE_ONLY);
+        language.setUuid(UUID.randomUUID());
+        TranslateLanguageManifest.saveAll(project, List.of(language), null);
+        CorePlugin.getService(ITranslatingProjectManager.class).register(project, List.of(language));
+    }
+
+    /**
+     * @param project the V8 project
+     * @param name the catalog's name
+     * @return the catalog of the project's configuration
+     */
+    public static Catalog catalog(IProject project, String name)
+    {
+        return CorePlugin.getService(IConfigurationProvider.class)
+            .getConfiguration(project)
+            .getCatalogs()
+            .stream()
+            .filter(c -> name.equals(c.getName()))
+            .findFirst()
+            .orElseThrow();
+    }
+
+    /**
+     * Shows the Project Explorer and selects the elements in it, as the user's click would.
+     *
+     * @param selection the elements to select, none to select nothing
+     * @return the Project Explorer
+     */
+    public static CommonNavigator selectInProjectExplorer(Object... selection) throws Exception
+    {
+        CommonNavigator navigator = (CommonNavigator)page().showView(IPageLayout.ID_PROJECT_EXPLORER);
+        navigator.getCommonViewer().setSelection(new StructuredSelection(selection), true);
+        TestProjects.waitForJobs();
+        return navigator;
     }
 }
