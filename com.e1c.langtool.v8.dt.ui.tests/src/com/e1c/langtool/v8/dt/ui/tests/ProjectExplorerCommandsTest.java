@@ -109,7 +109,7 @@ public class ProjectExplorerCommandsTest
         assertEquals("Products", storage().getTranslation(demo, PRODUCTS_SYNONYM, english)); //$NON-NLS-1$
         Configuration configuration = configuration(demo);
         assertFalse(configuration.getLanguages().stream().anyMatch(l -> "en".equals(l.getLanguageCode()))); //$NON-NLS-1$
-        assertNull(catalog(demo, "Products").getSynonym().get("en")); //$NON-NLS-1$ //$NON-NLS-2$
+        assertNull(UiTests.catalog(demo, "Products").getSynonym().get("en")); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     @Test
@@ -140,7 +140,7 @@ public class ProjectExplorerCommandsTest
             }
             assertTrue(keys.containsAll(List.of("Synonym", "Attribute.Price.Synonym")), keys.toString()); //$NON-NLS-1$ //$NON-NLS-2$
             assertTrue(preview.getWizard().performFinish());
-        }, catalog(demo, "Products")); //$NON-NLS-1$
+        }, UiTests.catalog(demo, "Products")); //$NON-NLS-1$
 
         assertEquals("Товары", storage().getTranslation(demo, PRODUCTS_SYNONYM, german)); //$NON-NLS-1$
         IWorkspaceOrchestrator orchestrator = CorePlugin.getService(IWorkspaceOrchestrator.class);
@@ -192,7 +192,7 @@ public class ProjectExplorerCommandsTest
         CorePlugin.getService(SynchronizationService.class)
             .startSync(CorePlugin.getService(ITranslatedProjectManager.class).getProject(copy));
         TestProjects.waitForJobs();
-        Catalog translated = catalog(copy, "Products"); //$NON-NLS-1$
+        Catalog translated = UiTests.catalog(copy, "Products"); //$NON-NLS-1$
         translated.getSynonym().put("de", "Waren"); //$NON-NLS-1$ //$NON-NLS-2$
         translated.eResource().save(null);
 
@@ -201,7 +201,7 @@ public class ProjectExplorerCommandsTest
         importFrom(translated, true);
         assertEquals("Waren", storage().getTranslation(demo, PRODUCTS_SYNONYM, german)); //$NON-NLS-1$
 
-        IWizard blocked = importFrom(catalog(demo, "Products"), false); //$NON-NLS-1$
+        IWizard blocked = importFrom(UiTests.catalog(demo, "Products"), false); //$NON-NLS-1$
         assertTrue(blocked.getStartingPage() instanceof BlockerWizardPage);
         assertNotNull(((BlockerWizardPage)blocked.getStartingPage()).getErrorMessage());
         assertFalse(blocked.canFinish());
@@ -212,7 +212,8 @@ public class ProjectExplorerCommandsTest
     {
         IProject demo = TestProjects.importSample("Demo"); //$NON-NLS-1$
         addGerman(demo);
-        Object[] selection = { catalog(demo, "Customers"), catalog(demo, "Products").getAttributes().get(0) }; //$NON-NLS-1$ //$NON-NLS-2$
+        Object[] selection =
+            { UiTests.catalog(demo, "Customers"), UiTests.catalog(demo, "Products").getAttributes().get(0) }; //$NON-NLS-1$ //$NON-NLS-2$
         for (int run = 0; run < 2; run++)
         {
             UiTests.select(selection);
@@ -317,15 +318,6 @@ public class ProjectExplorerCommandsTest
     private static Configuration configuration(IProject project)
     {
         return CorePlugin.getService(IConfigurationProvider.class).getConfiguration(project);
-    }
-
-    private static Catalog catalog(IProject project, String name)
-    {
-        return configuration(project).getCatalogs()
-            .stream()
-            .filter(c -> name.equals(c.getName()))
-            .findFirst()
-            .orElseThrow();
     }
 
     private static String read(IProject project, String path) throws Exception

@@ -13,13 +13,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com._1c.g5.v8.dt.core.platform.IConfigurationProvider;
 import com._1c.g5.v8.dt.internal.ui.refactoring.MdRefactoring;
-import com._1c.g5.v8.dt.metadata.mdclass.Catalog;
 import com.e1c.langtool.collector.FeatureKey;
 import com.e1c.langtool.collector.FeatureValue;
 import com.e1c.langtool.core.tests.TestProjects;
-import com.e1c.langtool.internal.CorePlugin;
 import com.e1c.langtool.internal.V8Projects;
 import com.e1c.langtool.storage.ITranslationStorageProvider.Storage;
 
@@ -56,16 +53,16 @@ public class RefactoringTranslationsTest
             UiTests.openProperties(demo, "com.e1c.langtool.v8.dt.ui.propertyPages.translationRefactoring"); //$NON-NLS-1$
         Button enable = UiTests.field(dialog.getSelectedPage(), "enableTranslationRefactoringCheckbox"); //$NON-NLS-1$
         assertFalse(enable.getSelection());
-        MdRefactoring.rename(catalog("Products").getAttributes().get(1), "Supplier"); //$NON-NLS-1$ //$NON-NLS-2$
+        MdRefactoring.rename(UiTests.catalog(demo, "Products").getAttributes().get(1), "Supplier"); //$NON-NLS-1$ //$NON-NLS-2$
         enable.setSelection(true);
         UiTests.press(dialog.getShell(), IDialogConstants.OK_ID);
         assertTrue(demo.getFile(".settings/com.e1c.langtool.v8.dt.ui.prefs").exists()); //$NON-NLS-1$
 
-        MdRefactoring.rename(catalog("Products").getAttributes().get(0), "Cost"); //$NON-NLS-1$ //$NON-NLS-2$
+        MdRefactoring.rename(UiTests.catalog(demo, "Products").getAttributes().get(0), "Cost"); //$NON-NLS-1$ //$NON-NLS-2$
         assertEquals("Attribute.Cost.Synonym=Preis\nAttribute.Vendor.Synonym=Lieferant\nSynonym=Produkte\n", //$NON-NLS-1$
             read("Products/Products")); //$NON-NLS-1$
 
-        MdRefactoring.rename(catalog("Products"), "Goods"); //$NON-NLS-1$ //$NON-NLS-2$
+        MdRefactoring.rename(UiTests.catalog(demo, "Products"), "Goods"); //$NON-NLS-1$ //$NON-NLS-2$
         assertEquals("Attribute.Vendor.Synonym=Lieferant\n", read("Products/Products")); //$NON-NLS-1$ //$NON-NLS-2$
         assertEquals("Attribute.Cost.Synonym=Preis\nSynonym=Produkte\n", read("Goods/Goods")); //$NON-NLS-1$ //$NON-NLS-2$
         assertEquals("NStr.1=Produkt\n", read("Goods/ManagerModule")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -75,7 +72,7 @@ public class RefactoringTranslationsTest
     @Test
     public void deleteRemovesTranslations() throws Exception
     {
-        MdRefactoring.delete(catalog("Products")); //$NON-NLS-1$
+        MdRefactoring.delete(UiTests.catalog(demo, "Products")); //$NON-NLS-1$
         assertNull(read("Products/Products")); //$NON-NLS-1$
         assertNull(read("Products/ManagerModule")); //$NON-NLS-1$
         assertEquals("Synonym=Kunden\n", read("Customers/Customers")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -90,13 +87,5 @@ public class RefactoringTranslationsTest
     private String read(String path)
     {
         return V8Projects.read(demo.getFile("translations/src/Catalogs/" + path + "_de.lstr")); //$NON-NLS-1$ //$NON-NLS-2$
-    }
-
-    private Catalog catalog(String name)
-    {
-        return CorePlugin.getService(IConfigurationProvider.class).getConfiguration(demo).getCatalogs().stream()
-            .filter(catalog -> name.equals(catalog.getName()))
-            .findFirst()
-            .orElseThrow();
     }
 }

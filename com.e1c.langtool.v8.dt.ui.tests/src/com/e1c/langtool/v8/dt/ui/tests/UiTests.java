@@ -28,7 +28,9 @@ import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.navigator.CommonNavigator;
 
+import com._1c.g5.v8.dt.core.platform.IConfigurationProvider;
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditor;
+import com._1c.g5.v8.dt.metadata.mdclass.Catalog;
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditorInput;
 import com._1c.g5.v8.dt.ui.editor.IProjectEditorSection;
 import com.e1c.langtool.core.tests.TestProjects;
@@ -127,13 +129,15 @@ public final class UiTests
      * Selects the elements in the Project Explorer and makes it the active part, as a user's click does.
      *
      * @param elements the elements to select
+     * @return the Project Explorer
      */
-    public static void select(Object... elements) throws Exception
+    public static CommonNavigator select(Object... elements) throws Exception
     {
         CommonNavigator explorer = (CommonNavigator)page().showView(IPageLayout.ID_PROJECT_EXPLORER);
         processEvents();
         explorer.selectReveal(new StructuredSelection(elements));
         processEvents();
+        return explorer;
     }
 
     /**
@@ -272,5 +276,35 @@ public final class UiTests
         Field field = object.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (T)field.get(object);
+    }
+
+    /**
+     * Makes the project translate into one more language: its file is saved and the manager told.
+     *
+     * @param project the V8 project
+     * @param code the language code
+     * @param name the language name
+     */
+    public static void addTranslateLanguage(IProject project, String code, String name)
+    {
+        List<V8TranslateLanguage> languages = List.of(language(code, name));
+        TranslateLanguageManifest.saveAll(project, languages, null);
+        CorePlugin.getService(ITranslatingProjectManager.class).register(project, languages);
+    }
+
+    /**
+     * @param project the V8 project
+     * @param name the catalog's name
+     * @return the catalog of the project's configuration
+     */
+    public static Catalog catalog(IProject project, String name)
+    {
+        return CorePlugin.getService(IConfigurationProvider.class)
+            .getConfiguration(project)
+            .getCatalogs()
+            .stream()
+            .filter(c -> name.equals(c.getName()))
+            .findFirst()
+            .orElseThrow();
     }
 }
