@@ -4,17 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.e1c.langtool.internal.CorePlugin;
-import com.e1c.langtool.platform.ITranslatingProjectManager;
-import com.e1c.langtool.platform.TranslationOption;
 import com.e1c.langtool.ui.generatestring.GenerateTranslationStringsWizard;
-import com.e1c.langtool.v8.dt.lang.model.TranslateLanguageFactory;
-import com.e1c.langtool.v8.dt.lang.model.V8TranslateLanguage;
-import com.e1c.langtool.v8.dt.projectsettings.TranslateLanguageManifest;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.UUID;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -29,6 +21,8 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.e1c.langtool.v8.dt.ui.tests.UiTests;
+
 /**
  * The settings page of the generate wizard on the sample project {@code Demo} with the translate language German.
  */
@@ -41,13 +35,7 @@ class GenerateSettingsPageTest
      */
     static void addGerman(IProject project)
     {
-        V8TranslateLanguage german = TranslateLanguageFactory.eINSTANCE.createV8TranslateLanguage();
-        german.setName("German"); //$NON-NLS-1$
-        german.setLanguageCode("de"); //$NON-NLS-1$
-        german.setOption(TranslationOption.INTERFACE_ONLY);
-        german.setUuid(UUID.randomUUID());
-        TranslateLanguageManifest.saveAll(project, List.of(german), null);
-        CorePlugin.getService(ITranslatingProjectManager.class).register(project, List.of(german));
+        UiTests.addTranslateLanguage(project, "de", "German"); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     @AfterEach

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -51,15 +50,11 @@ import com.e1c.langtool.internal.CorePlugin;
 import com.e1c.langtool.platform.ITranslatedProjectManager;
 import com.e1c.langtool.platform.ITranslatingProjectManager;
 import com.e1c.langtool.platform.TranslateLanguage;
-import com.e1c.langtool.platform.TranslationOption;
 import com.e1c.langtool.storage.ITranslationStorageManager;
 import com.e1c.langtool.storage.StorageID;
 import com.e1c.langtool.sync.SynchronizationService;
 import com.e1c.langtool.ui.generatestring.PreviewStringsWizardPage;
 import com.e1c.langtool.v8.dt.internal.ui.translator.wizard.BlockerWizardPage;
-import com.e1c.langtool.v8.dt.lang.model.TranslateLanguageFactory;
-import com.e1c.langtool.v8.dt.lang.model.V8TranslateLanguage;
-import com.e1c.langtool.v8.dt.projectsettings.TranslateLanguageManifest;
 import com.e1c.langtool.v8.dt.projectsettings.TranslatedProjectManifest;
 import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProject;
 import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProjectFactory;
@@ -289,13 +284,7 @@ public class ProjectExplorerCommandsTest
 
     private static TranslateLanguage addGerman(IProject project)
     {
-        V8TranslateLanguage german = TranslateLanguageFactory.eINSTANCE.createV8TranslateLanguage();
-        german.setName("German"); //$NON-NLS-1$
-        german.setLanguageCode("de"); //$NON-NLS-1$
-        german.setOption(TranslationOption.INTERFACE_ONLY);
-        german.setUuid(UUID.randomUUID());
-        TranslateLanguageManifest.saveAll(project, List.of(german), null);
-        CorePlugin.getService(ITranslatingProjectManager.class).register(project, List.of(german));
+        UiTests.addTranslateLanguage(project, "de", "German"); //$NON-NLS-1$ //$NON-NLS-2$
         return language(project, "de"); //$NON-NLS-1$
     }
 
