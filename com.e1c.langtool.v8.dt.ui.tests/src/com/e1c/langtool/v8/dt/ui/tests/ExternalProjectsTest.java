@@ -12,9 +12,8 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.swt.SWT;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.Test;
 
@@ -22,7 +21,6 @@ import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditor;
 import com.e1c.langtool.core.tests.TestProjects;
 import com.e1c.langtool.platform.ITranslatingProject;
 import com.e1c.langtool.platform.TranslateLanguage;
-import com.e1c.langtool.v8.dt.lang.model.TranslateLanguageFactory;
 import com.e1c.langtool.v8.dt.lang.model.V8TranslateLanguage;
 import com.e1c.langtool.v8.dt.platform.DependentProject;
 import com.e1c.langtool.v8.dt.ui.projecteditor.ExternalProjectUtils;
@@ -31,7 +29,7 @@ import com.e1c.langtool.v8.dt.ui.projecteditor.ISettingsEditingContext;
 import com.e1c.langtool.v8.dt.ui.projecteditor.TranslateLanguagesSection;
 
 /**
- * J4: a translate language is put into a dependent project in the external-projects section, and taken back.
+ * J4: translate languages kept in dependent projects, set in the external-projects section.
  */
 public class ExternalProjectsTest
 {
@@ -44,20 +42,13 @@ public class ExternalProjectsTest
     {
         IProject demo = TestProjects.importSample("Demo"); //$NON-NLS-1$
         IProject dependent = TestProjects.importSample("DemoExternal"); //$NON-NLS-1$
+        UiTests.addTranslateLanguage(demo, "de", "Deutsch"); //$NON-NLS-1$ //$NON-NLS-2$
         ProjectEditor editor = UiTests.openProjectEditor(demo);
-        UiTests.addLanguage(editor, "Deutsch", "de"); //$NON-NLS-1$ //$NON-NLS-2$
 
         UiTests.onNextDialog(shell -> {
-            Combo projects = UiTests.widgets(shell, Combo.class).get(0);
-            projects.select(projects.indexOf("DemoExternal")); //$NON-NLS-1$
-            projects.notifyListeners(SWT.Selection, new Event());
-            Table languages = UiTests.widgets(shell, Table.class).get(0);
-            languages.getItem(0).setChecked(true);
-            Event event = new Event();
-            event.item = languages.getItem(0);
-            event.detail = SWT.CHECK;
-            languages.notifyListeners(SWT.Selection, event);
-            UiTests.press(shell, "Finish"); //$NON-NLS-1$
+            UiTests.pick(UiTests.widgets(shell, Combo.class).get(0), "DemoExternal"); //$NON-NLS-1$
+            UiTests.pick(UiTests.widgets(shell, Table.class).get(0), "Deutsch (de)"); //$NON-NLS-1$
+            UiTests.press(shell, IDialogConstants.FINISH_ID);
         });
         UiTests.runToolItem(editor, SECTION, "Add"); //$NON-NLS-1$
         editor.doSave(new NullProgressMonitor());
@@ -67,8 +58,7 @@ public class ExternalProjectsTest
         assertTrue(UiTests.read(dependent, ".project").contains("dependentTranslationBuilder")); //$NON-NLS-1$ //$NON-NLS-2$
         assertTrue(dependent.getFile("DT-INF/languages/de.lang").exists()); //$NON-NLS-1$
         assertFalse(demo.getFile("DT-INF/languages/de.lang").exists()); //$NON-NLS-1$
-        Table table = UiTests.widgets(UiTests.section(editor, SECTION), Table.class).get(0);
-        assertEquals("DemoExternal", table.getItem(0).getText(0)); //$NON-NLS-1$
+        assertEquals("DemoExternal", UiTests.table(editor, SECTION).getItem(0).getText(0)); //$NON-NLS-1$
 
         UiTests.select(editor, SECTION, 0);
         UiTests.runToolItem(editor, SECTION, "Delete"); //$NON-NLS-1$
@@ -84,19 +74,20 @@ public class ExternalProjectsTest
     public void regroupingMergesProjectsAndGivesEachLanguageOneHolder() throws Exception
     {
         IProject demo = TestProjects.importSample("Demo"); //$NON-NLS-1$
+        UiTests.addTranslateLanguage(demo, "de", "Deutsch"); //$NON-NLS-1$ //$NON-NLS-2$
+        UiTests.addTranslateLanguage(demo, "fr", "Francais"); //$NON-NLS-1$ //$NON-NLS-2$
+        UiTests.addTranslateLanguage(demo, "it", "Italiano"); //$NON-NLS-1$ //$NON-NLS-2$
         ProjectEditor editor = UiTests.openProjectEditor(demo);
-        V8TranslateLanguage german = UiTests.addLanguage(editor, "Deutsch", "de"); //$NON-NLS-1$ //$NON-NLS-2$
-        V8TranslateLanguage french = UiTests.addLanguage(editor, "Francais", "fr"); //$NON-NLS-1$ //$NON-NLS-2$
-        UiTests.addLanguage(editor, "Italiano", "it"); //$NON-NLS-1$ //$NON-NLS-2$
-        V8TranslateLanguage stale = TranslateLanguageFactory.eINSTANCE.createV8TranslateLanguage();
         ISettingsEditingContext context = UiTests.section(editor, TranslateLanguagesSection.class).getContext();
+        List<V8TranslateLanguage> languages = context.getTranslateLanguageSettings().getAllLanguages();
+        V8TranslateLanguage stale = UiTests.language("es", "Espanol"); //$NON-NLS-1$ //$NON-NLS-2$
         IExternalProjectSettings settings = context.getExternalProjectSettings();
         new ArrayList<>(settings.getAll()).forEach(settings::remove);
         IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
         ITranslatingProject parent = settings.getTranslatingProject();
-        settings.add(new DependentProject(parent, root.getProject("A"), List.of(german))); //$NON-NLS-1$
-        settings.add(new DependentProject(parent, root.getProject("B"), List.of(german, stale))); //$NON-NLS-1$
-        settings.add(new DependentProject(parent, root.getProject("A"), List.of(french))); //$NON-NLS-1$
+        settings.add(new DependentProject(parent, root.getProject("A"), List.of(languages.get(0)))); //$NON-NLS-1$
+        settings.add(new DependentProject(parent, root.getProject("B"), List.of(languages.get(0), stale))); //$NON-NLS-1$
+        settings.add(new DependentProject(parent, root.getProject("A"), List.of(languages.get(1)))); //$NON-NLS-1$
         settings.add(new DependentProject(parent, root.getProject("C"), List.of(stale))); //$NON-NLS-1$
 
         ExternalProjectUtils.regroupProjects(context);

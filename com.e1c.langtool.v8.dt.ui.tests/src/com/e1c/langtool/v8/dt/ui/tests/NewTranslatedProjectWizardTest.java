@@ -3,12 +3,10 @@ package com.e1c.langtool.v8.dt.ui.tests;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.PlatformUI;
@@ -32,19 +30,8 @@ public class NewTranslatedProjectWizardTest
         dialog.setBlockOnOpen(false);
         dialog.open();
         UiTests.widgets(dialog.getShell(), Text.class).get(0).setText("Demo.en"); //$NON-NLS-1$
-        Table languages = UiTests.widgets(dialog.getShell(), Table.class).get(0);
-        for (TableItem item : languages.getItems())
-        {
-            if (item.getText().equals("English")) //$NON-NLS-1$
-            {
-                item.setChecked(true);
-                Event event = new Event();
-                event.item = item;
-                event.detail = SWT.CHECK;
-                languages.notifyListeners(SWT.Selection, event);
-            }
-        }
-        UiTests.press(dialog.getShell(), "Finish"); //$NON-NLS-1$
+        UiTests.pick(UiTests.widgets(dialog.getShell(), Table.class).get(0), "English"); //$NON-NLS-1$
+        UiTests.press(dialog.getShell(), IDialogConstants.FINISH_ID);
         TestProjects.waitForJobs();
         String manifest = UiTests.read(demo, "DT-INF/translated/Demo.en.tproj"); //$NON-NLS-1$
         assertTrue(manifest.contains("English"), manifest); //$NON-NLS-1$

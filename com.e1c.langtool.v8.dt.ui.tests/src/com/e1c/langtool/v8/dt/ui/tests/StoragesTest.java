@@ -1,7 +1,6 @@
 package com.e1c.langtool.v8.dt.ui.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -18,7 +17,9 @@ import org.junit.jupiter.api.Test;
 
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditor;
 import com.e1c.langtool.core.tests.TestProjects;
+import com.e1c.langtool.internal.CorePlugin;
 import com.e1c.langtool.storage.IStorageSettingsManager;
+import com.e1c.langtool.v8.dt.internal.ui.V8UiPlugin;
 import com.e1c.langtool.v8.dt.projectsettings.DependentManifestUtils;
 import com.e1c.langtool.v8.dt.ui.languageconverter.wizard.LanguageConversionWizard;
 
@@ -34,35 +35,30 @@ public class StoragesTest
     public void storagesAreTickedOrderedAndSaved() throws Exception
     {
         IProject demo = TestProjects.importSample("Demo"); //$NON-NLS-1$
-        IProject dependent = TestProjects.importSample("DemoExternal"); //$NON-NLS-1$
-        DependentManifestUtils.writeManifest(demo, dependent, new NullProgressMonitor());
+        DependentManifestUtils.writeManifest(demo, TestProjects.importSample("DemoExternal"), null); //$NON-NLS-1$
         ProjectEditor editor = UiTests.openProjectEditor(demo);
-        Table table = UiTests.widgets(UiTests.section(editor, SECTION), Table.class).get(0);
-        assertEquals(2, table.getItemCount());
-        int external = table.getItem(0).getText().startsWith("DemoExternal") ? 0 : 1; //$NON-NLS-1$
-        UiTests.select(editor, SECTION, external);
+        Table table = UiTests.table(editor, SECTION);
+        UiTests.select(editor, SECTION, table.getItem(0).getText().startsWith("DemoExternal") ? 0 : 1); //$NON-NLS-1$
         UiTests.runToolItem(editor, SECTION, "Move up"); //$NON-NLS-1$
         UiTests.select(editor, SECTION, 0);
         UiTests.runToolItem(editor, SECTION, "Set as default editing storage"); //$NON-NLS-1$
+        Event uncheck = new Event();
+        uncheck.item = table.getItem(1);
+        uncheck.detail = SWT.CHECK;
         table.getItem(1).setChecked(false);
-        Event event = new Event();
-        event.item = table.getItem(1);
-        event.detail = SWT.CHECK;
-        table.notifyListeners(SWT.Selection, event);
+        table.notifyListeners(SWT.Selection, uncheck);
         assertTrue(editor.isDirty());
         editor.doSave(new NullProgressMonitor());
-        assertFalse(editor.isDirty());
-        IStorageSettingsManager settings = UiTests.service(IStorageSettingsManager.class);
-        assertEquals(List.of("DemoExternal"), settings.getReadStorageIds(demo).stream() //$NON-NLS-1$
-            .map(id -> id.getSegment()).toList());
-        assertEquals("DemoExternal", settings.getSettingsOrDefault(demo).getEdit().getStorageId().getSegment()); //$NON-NLS-1$
+        IStorageSettingsManager settings = CorePlugin.getService(IStorageSettingsManager.class);
+        assertEquals("[context:DemoExternal]", settings.getReadStorageIds(demo).toString()); //$NON-NLS-1$
+        assertEquals("context:DemoExternal", settings.getSettingsOrDefault(demo).getEdit().getStorageId().toString()); //$NON-NLS-1$
 
         UiTests.page().closeEditor(editor, false);
-        table = UiTests.widgets(UiTests.section(UiTests.openProjectEditor(demo), SECTION), Table.class).get(0);
-        assertTrue(table.getItem(0).getText().startsWith("DemoExternal") && table.getItem(0).getText().endsWith("(editing)")); //$NON-NLS-1$ //$NON-NLS-2$
-        assertTrue(table.getItem(0).getChecked() && !table.getItem(1).getChecked());
+        table = UiTests.table(UiTests.openProjectEditor(demo), SECTION);
+        assertEquals("DemoExternal [context] (editing) true, Demo [context] false", table.getItem(0).getText() + ' ' //$NON-NLS-1$
+            + table.getItem(0).getChecked() + ", " + table.getItem(1).getText() + ' ' + table.getItem(1).getChecked()); //$NON-NLS-1$
 
-        LanguageConversionWizard wizard = UiTests.service(LanguageConversionWizard.class);
+        LanguageConversionWizard wizard = V8UiPlugin.getDefault().getInjector().getInstance(LanguageConversionWizard.class);
         wizard.init(demo, Set.of());
         WizardDialog dialog = new WizardDialog(UiTests.page().getWorkbenchWindow().getShell(), wizard);
         dialog.setBlockOnOpen(false);

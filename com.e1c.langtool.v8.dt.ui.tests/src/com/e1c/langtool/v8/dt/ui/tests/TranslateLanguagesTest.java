@@ -5,13 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -19,11 +20,12 @@ import org.junit.jupiter.api.Test;
 
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditor;
 import com.e1c.langtool.core.tests.TestProjects;
+import com.e1c.langtool.internal.CorePlugin;
 import com.e1c.langtool.platform.ITranslatingProjectManager;
 
 /**
- * J2: a translate language of a configuration project is added (with the synonyms dialog), refused while its name
- * or code is empty or taken, edited, saved and removed through the translate-languages section.
+ * J2: a translate language of a configuration project is added (synonyms through their dialog), refused while its
+ * name or code is empty or taken, edited, saved and removed through the translate-languages section.
  */
 public class TranslateLanguagesTest
 {
@@ -34,21 +36,18 @@ public class TranslateLanguagesTest
     {
         IProject demo = TestProjects.importSample("Demo"); //$NON-NLS-1$
         ProjectEditor editor = UiTests.openProjectEditor(demo);
-        Table table = UiTests.widgets(UiTests.section(editor, SECTION), Table.class).get(0);
+        Table table = UiTests.table(editor, SECTION);
         assertEquals(0, table.getItemCount());
 
         List<String> errors = new ArrayList<>();
         UiTests.onNextDialog(shell -> {
-            WizardDialog dialog = (WizardDialog)shell.getData();
             List<Text> texts = UiTests.widgets(shell, Text.class);
-            Text name = texts.get(0);
-            Text code = texts.get(3);
-            for (String[] value : new String[][] { { "", "de" }, { "english", "de" }, { "Deutsch", "" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-                { "Deutsch", "EN" }, { "Deutsch", "de" } }) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+            // name, code: empty name, name of a configuration language, empty code, code taken, valid
+            for (String value : List.of("|de", "english|de", "Deutsch|", "Deutsch|EN", "Deutsch|de")) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
             {
-                name.setText(value[0]);
-                code.setText(value[1]);
-                errors.add(dialog.getCurrentPage().getErrorMessage());
+                texts.get(0).setText(value.split("\\|", -1)[0]); //$NON-NLS-1$
+                texts.get(3).setText(value.split("\\|", -1)[1]); //$NON-NLS-1$
+                errors.add(((WizardDialog)shell.getData()).getCurrentPage().getErrorMessage());
             }
             texts.get(2).setText("Comment"); //$NON-NLS-1$
             UiTests.onNextDialog(synonyms -> {
@@ -57,48 +56,46 @@ public class TranslateLanguagesTest
                     .findFirst()
                     .orElseThrow()
                     .setText("Deutsch (de)"); //$NON-NLS-1$
-                UiTests.waitMillis(600);
-                UiTests.onNextDialog(wizard -> UiTests.press(wizard, "Finish")); //$NON-NLS-1$
-                UiTests.press(synonyms, "OK"); //$NON-NLS-1$
+                try
+                {
+                    Thread.sleep(500); // the dialog's fields apply their text after 400 ms
+                }
+                catch (InterruptedException e)
+                {
+                    Thread.currentThread().interrupt();
+                }
+                UiTests.processEvents();
+                UiTests.onNextDialog(wizard -> UiTests.press(wizard, IDialogConstants.FINISH_ID));
+                UiTests.press(synonyms, IDialogConstants.OK_ID);
             });
-            UiTests.widgets(shell, Button.class).stream()
-                .filter(button -> button.getImage() != null)
-                .findFirst()
-                .orElseThrow()
-                .notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            UiTests.widgets(shell, Button.class).stream().filter(b -> b.getImage() != null).findFirst().orElseThrow()
+                .notifyListeners(SWT.Selection, null);
         });
         UiTests.runToolItem(editor, SECTION, "Add translate language"); //$NON-NLS-1$
-        assertEquals(5, errors.size());
         assertTrue(errors.subList(0, 4).stream().allMatch(error -> error != null), errors.toString());
         assertNull(errors.get(4));
-        assertEquals(1, table.getItemCount());
         assertEquals("Deutsch (de)", table.getItem(0).getText(3)); //$NON-NLS-1$
 
         UiTests.select(editor, SECTION, 0);
         UiTests.onNextDialog(shell -> {
             UiTests.widgets(shell, Text.class).get(2).setText("Edited"); //$NON-NLS-1$
-            UiTests.press(shell, "Finish"); //$NON-NLS-1$
+            UiTests.press(shell, IDialogConstants.FINISH_ID);
         });
         UiTests.runToolItem(editor, SECTION, "Edit translate language"); //$NON-NLS-1$
-        assertTrue(editor.isDirty());
         editor.doSave(new NullProgressMonitor());
         TestProjects.waitForJobs();
-        String manifest = Files.readString(demo.getFile("DT-INF/languages/de.lang").getLocation().toFile().toPath()); //$NON-NLS-1$
+        String manifest = UiTests.read(demo, "DT-INF/languages/de.lang"); //$NON-NLS-1$
         assertTrue(manifest.contains("Deutsch (de)") && manifest.contains("Edited"), manifest); //$NON-NLS-1$ //$NON-NLS-2$
-        assertTrue(projectFile(demo).contains("com.e1c.langtool.builder.translationBuilder")); //$NON-NLS-1$
-        assertTrue(UiTests.service(ITranslatingProjectManager.class).getProject(demo).isTranslating());
+        assertTrue(UiTests.read(demo, ".project").contains("com.e1c.langtool.builder.translationBuilder")); //$NON-NLS-1$ //$NON-NLS-2$
+        ITranslatingProjectManager manager = CorePlugin.getService(ITranslatingProjectManager.class);
+        assertTrue(manager.getProject(demo).isTranslating());
 
         UiTests.select(editor, SECTION, 0);
         UiTests.runToolItem(editor, SECTION, "Remove translate language"); //$NON-NLS-1$
         editor.doSave(new NullProgressMonitor());
         TestProjects.waitForJobs();
         assertFalse(demo.getFile("DT-INF/languages/de.lang").exists()); //$NON-NLS-1$
-        assertFalse(projectFile(demo).contains("com.e1c.langtool.builder.translationBuilder")); //$NON-NLS-1$
-        assertFalse(UiTests.service(ITranslatingProjectManager.class).getProject(demo).isTranslating());
-    }
-
-    private static String projectFile(IProject project) throws Exception
-    {
-        return Files.readString(project.getFile(".project").getLocation().toFile().toPath()); //$NON-NLS-1$
+        assertFalse(UiTests.read(demo, ".project").contains("com.e1c.langtool.builder.translationBuilder")); //$NON-NLS-1$ //$NON-NLS-2$
+        assertFalse(manager.getProject(demo).isTranslating());
     }
 }

@@ -1,9 +1,12 @@
 package com.e1c.langtool.v8.dt.ui.tests;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Consumer;
 
 import org.eclipse.core.commands.ParameterizedCommand;
@@ -11,37 +14,49 @@ import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
-import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.ToolItem;
-import org.eclipse.ui.forms.widgets.Section;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.ui.forms.widgets.Section;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.navigator.CommonNavigator;
 
+import com._1c.g5.v8.dt.core.platform.IConfigurationProvider;
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditor;
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditorInput;
+import com._1c.g5.v8.dt.metadata.mdclass.Catalog;
 import com._1c.g5.v8.dt.ui.editor.IProjectEditorSection;
 import com.e1c.langtool.core.tests.TestProjects;
-import com.e1c.langtool.v8.dt.internal.ui.V8UiPlugin;
-import com.e1c.langtool.v8.dt.lang.model.TranslateLanguageFactory;
+import com.e1c.langtool.internal.CorePlugin;
+import com.e1c.langtool.platform.ITranslatingProjectManager;
 import com.e1c.langtool.platform.TranslationOption;
+import com.e1c.langtool.storage.ITranslationStorageManager;
+import com.e1c.langtool.storage.ITranslationStorageProvider.Storage;
+import com.e1c.langtool.storage.StorageID;
+import com.e1c.langtool.v8.dt.lang.model.TranslateLanguageFactory;
 import com.e1c.langtool.v8.dt.lang.model.V8TranslateLanguage;
+import com.e1c.langtool.v8.dt.projectsettings.TranslateLanguageManifest;
 import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProject;
 import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProjectFactory;
 import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProjectPackage;
-import com.e1c.langtool.v8.dt.ui.projecteditor.TranslateLanguagesSection;
 
 /**
  * Drives the workbench in the job tests: the project editor of a project, its sections, commands on a selection.
@@ -125,21 +140,201 @@ public final class UiTests
     }
 
     /**
-     * Lets the given action work on the next dialog that opens (for dialogs that block the caller).
+     * Selects the elements in the Project Explorer and makes it the active part, as a user's click does.
      *
-     * @param action what to do with the dialog's shell, e.g. fill it in and press a button
+     * @param elements the elements to select
+     * @return the Project Explorer
+     */
+    public static CommonNavigator select(Object... elements) throws Exception
+    {
+        CommonNavigator explorer = (CommonNavigator)page().showView(IPageLayout.ID_PROJECT_EXPLORER);
+        processEvents();
+        explorer.selectReveal(new StructuredSelection(elements));
+        processEvents();
+        return explorer;
+    }
+
+    /**
+     * Selects the elements in the Project Explorer, executes the command there and lets the driver work the wizard
+     * dialog that the command opens; the dialog is closed afterwards.
+     *
+     * @param commandId the command's id
+     * @param driver works the open dialog, e.g. sets its widgets and finishes its wizard
+     * @param selection the selected elements
+     */
+    public static void executeWithWizard(String commandId, Consumer<WizardDialog> driver, Object... selection)
+        throws Exception
+    {
+        select(selection);
+        Throwable[] failure = { new AssertionError("the command opened no wizard") }; //$NON-NLS-1$
+        Runnable work = () -> {
+            for (Shell shell : Display.getCurrent().getShells())
+            {
+                if (shell.getData() instanceof WizardDialog dialog)
+                {
+                    try
+                    {
+                        failure[0] = null;
+                        driver.accept(dialog);
+                    }
+                    catch (Throwable e)
+                    {
+                        failure[0] = e;
+                    }
+                    dialog.close();
+                }
+            }
+        };
+        Display.getCurrent().timerExec(100, work);
+        execute(commandId, Map.of(), selection);
+        Display.getCurrent().timerExec(-1, work);
+        if (failure[0] != null)
+        {
+            throw new AssertionError(failure[0].getMessage(), failure[0]);
+        }
+    }
+
+    /**
+     * Imports a fresh copy of the sample project {@code Demo} translating into German ({@code de}) and French
+     * ({@code fr}), in this order.
+     *
+     * @return the project
+     */
+    public static IProject translatingDemo()
+    {
+        IProject demo = TestProjects.importSample("Demo"); //$NON-NLS-1$
+        List<V8TranslateLanguage> languages = List.of(language("de", "German"), language("fr", "French")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+        TranslateLanguageManifest.saveAll(demo, languages, null);
+        CorePlugin.getService(ITranslatingProjectManager.class).register(demo, languages);
+        return demo;
+    }
+
+    /**
+     * Creates a translate language for the interface.
+     *
+     * @param code the language code
+     * @param name the language name
+     * @return the language
+     */
+    public static V8TranslateLanguage language(String code, String name)
+    {
+        V8TranslateLanguage language = TranslateLanguageFactory.eINSTANCE.createV8TranslateLanguage();
+        language.setName(name);
+        language.setLanguageCode(code);
+        language.setOption(TranslationOption.INTERFACE_ONLY);
+        language.setUuid(UUID.randomUUID());
+        return language;
+    }
+
+    /**
+     * @param project the project
+     * @return the project's own translation storage
+     */
+    public static Storage storage(IProject project)
+    {
+        return CorePlugin.getService(ITranslationStorageManager.class)
+            .getStorage(project, new StorageID(StorageID.CONTEXT, project.getName()));
+    }
+
+    /**
+     * Opens the project's properties on the given page without blocking.
+     *
+     * @param project the project
+     * @param pageId the property page's id
+     * @return the open dialog
+     */
+    public static PreferenceDialog openProperties(IProject project, String pageId)
+    {
+        PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(page().getWorkbenchWindow().getShell(),
+            project, pageId, null, null);
+        dialog.setBlockOnOpen(false);
+        dialog.open();
+        processEvents();
+        return dialog;
+    }
+
+    /**
+     * Presses the dialog button with the given id that lies within the composite, as a click would.
+     *
+     * @param composite the dialog's shell or a part of it
+     * @param buttonId the button's id, e.g. {@code IDialogConstants.OK_ID}
+     * @return whether such a button was found
+     */
+    public static boolean press(Composite composite, int buttonId)
+    {
+        for (Control child : composite.getChildren())
+        {
+            if (child instanceof Button && Integer.valueOf(buttonId).equals(child.getData()))
+            {
+                child.notifyListeners(SWT.Selection, null);
+                return true;
+            }
+            if (child instanceof Composite && press((Composite)child, buttonId))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Reads a private field.
+     *
+     * @param object the owner
+     * @param name the field's name, declared by the owner's class
+     * @return the field's value
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object object, String name) throws Exception
+    {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T)field.get(object);
+    }
+
+    /**
+     * Makes the project translate into one more language: its file is saved and the manager told.
+     *
+     * @param project the V8 project
+     * @param code the language code
+     * @param name the language name
+     */
+    public static void addTranslateLanguage(IProject project, String code, String name)
+    {
+        List<V8TranslateLanguage> languages = List.of(language(code, name));
+        TranslateLanguageManifest.saveAll(project, languages, null);
+        CorePlugin.getService(ITranslatingProjectManager.class).register(project, languages);
+    }
+
+    /**
+     * @param project the V8 project
+     * @param name the catalog's name
+     * @return the catalog of the project's configuration
+     */
+    public static Catalog catalog(IProject project, String name)
+    {
+        return CorePlugin.getService(IConfigurationProvider.class)
+            .getConfiguration(project)
+            .getCatalogs()
+            .stream()
+            .filter(c -> name.equals(c.getName()))
+            .findFirst()
+            .orElseThrow();
+    }
+
+    /**
+     * Lets the action work on the next dialog that opens, for dialogs that block the caller.
+     *
+     * @param action works the dialog's shell
      */
     public static void onNextDialog(Consumer<Shell> action)
     {
-        Display display = Display.getCurrent();
-        display.timerExec(300, () -> {
+        Display.getCurrent().timerExec(300, () -> {
             Shell top = null;
-            for (Shell shell : display.getShells())
+            for (Shell shell : Display.getCurrent().getShells())
             {
-                if (shell.isVisible() && shell.getData() instanceof Dialog && shell.getShells().length == 0)
-                {
-                    top = shell;
-                }
+                top = shell.isVisible() && shell.getData() instanceof Dialog && shell.getShells().length == 0 ? shell
+                    : top;
             }
             if (top == null)
             {
@@ -151,11 +346,9 @@ public final class UiTests
     }
 
     /**
-     * Finds the widgets of a type in a composite and all its children, in their order.
-     *
-     * @param root the composite
-     * @param type the widgets' type
-     * @return the widgets
+     * @param root a control
+     * @param type a widget type
+     * @return the widgets of the type in the control and its children, in their order
      */
     public static <T> List<T> widgets(Control root, Class<T> type)
     {
@@ -164,51 +357,73 @@ public final class UiTests
         {
             found.add(type.cast(root));
         }
-        if (root instanceof Composite)
+        for (Control child : root instanceof Composite ? ((Composite)root).getChildren() : new Control[0])
         {
-            for (Control child : ((Composite)root).getChildren())
-            {
-                found.addAll(widgets(child, type));
-            }
+            found.addAll(widgets(child, type));
         }
         return found;
     }
 
     /**
-     * Presses the button with the given label (mnemonics aside).
+     * Picks the entry with the text as a click would: selects it in a combo or a list, checks it in a check table.
      *
-     * @param root the composite holding the button
-     * @param label the button's label, e.g. {@code Finish}
+     * @param control a combo or a table
+     * @param text the entry's text
      */
-    public static void press(Control root, String label)
+    public static void pick(Control control, String text)
     {
-        widgets(root, Button.class).stream()
-            .filter(button -> label.equals(button.getText().replace("&", ""))) //$NON-NLS-1$ //$NON-NLS-2$
-            .findFirst()
-            .orElseThrow()
-            .notifyListeners(SWT.Selection, new Event());
+        Event event = new Event();
+        if (control instanceof Combo combo)
+        {
+            combo.select(combo.indexOf(text));
+        }
+        else
+        {
+            Table table = (Table)control;
+            event.item = List.of(table.getItems()).stream().filter(i -> text.equals(i.getText())).findFirst().get();
+            if ((table.getStyle() & SWT.CHECK) != 0)
+            {
+                ((TableItem)event.item).setChecked(true);
+                event.detail = SWT.CHECK;
+            }
+            else
+            {
+                table.setSelection((TableItem)event.item);
+            }
+        }
+        control.notifyListeners(SWT.Selection, event);
         processEvents();
     }
 
     /**
-     * Selects the rows of the first table of an editor section.
+     * @param editor the project editor
+     * @param title a section's title
+     * @return the first table of the section
+     */
+    public static Table table(ProjectEditor editor, String title)
+    {
+        return widgets(section(editor, title), Table.class).get(0);
+    }
+
+    /**
+     * Selects a row of the first table of an editor section, as a click would.
      *
      * @param editor the project editor
      * @param title the section's title
-     * @param rows the indices of the rows to select
+     * @param row the row's index
      */
-    public static void select(ProjectEditor editor, String title, int... rows)
+    public static void select(ProjectEditor editor, String title, int row)
     {
-        Table table = widgets(section(editor, title), Table.class).get(0);
-        table.setSelection(rows);
+        Table table = table(editor, title);
+        table.setSelection(row);
         Event event = new Event();
-        event.item = table.getItem(rows[0]);
+        event.item = table.getItem(row);
         table.notifyListeners(SWT.Selection, event);
         processEvents();
     }
 
     /**
-     * Runs an action from the tool bar of an editor section, as a click would.
+     * Runs an action of the tool bar of an editor section, as a click would.
      *
      * @param editor the project editor
      * @param title the section's title
@@ -216,79 +431,20 @@ public final class UiTests
      */
     public static void runToolItem(ProjectEditor editor, String title, String toolTip)
     {
-        Section section = section(editor, title);
-        ToolItem item = List.of(((org.eclipse.swt.widgets.ToolBar)section.getTextClient()).getItems()).stream()
-            .filter(tool -> toolTip.equals(tool.getToolTipText()))
+        List.of(((ToolBar)section(editor, title).getTextClient()).getItems()).stream()
+            .filter(tool -> tool.getToolTipText().startsWith(toolTip)) // a key binding may follow
             .findFirst()
-            .orElseThrow();
-        item.notifyListeners(SWT.Selection, new Event());
+            .orElseThrow()
+            .notifyListeners(SWT.Selection, new Event());
         processEvents();
     }
 
-    /**
-     * Finds a section of the project editor by its title.
-     *
-     * @param editor the project editor
-     * @param title the section's title
-     * @return the section
-     */
-    public static Section section(ProjectEditor editor, String title)
+    private static Section section(ProjectEditor editor, String title)
     {
         return widgets(editor.getActivePageInstance().getPartControl(), Section.class).stream()
             .filter(section -> title.equals(section.getText()))
             .findFirst()
             .orElseThrow();
-    }
-
-    /**
-     * Runs the UI events for the given time.
-     *
-     * @param millis the time in milliseconds
-     */
-    public static void waitMillis(long millis)
-    {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end)
-        {
-            if (!Display.getCurrent().readAndDispatch())
-            {
-                Display.getCurrent().timerExec(20, () -> {
-                    // wakes the loop
-                });
-                Display.getCurrent().sleep();
-            }
-        }
-    }
-
-    /**
-     * Returns a service as the plug-in's injector gives it.
-     *
-     * @param type the service's type
-     * @return the service
-     */
-    public static <T> T service(Class<T> type)
-    {
-        return V8UiPlugin.getDefault().getInjector().getInstance(type);
-    }
-
-    /**
-     * Adds a translate language to the project of an open project editor and saves the editor.
-     *
-     * @param editor the project editor
-     * @param name the language's name
-     * @param code the language's code
-     * @return the language
-     */
-    public static V8TranslateLanguage addLanguage(ProjectEditor editor, String name, String code) throws Exception
-    {
-        V8TranslateLanguage language = TranslateLanguageFactory.eINSTANCE.createV8TranslateLanguage();
-        language.setName(name);
-        language.setLanguageCode(code);
-        language.setOption(TranslationOption.MODEL_AND_INTERFACE);
-        section(editor, TranslateLanguagesSection.class).getContext().getTranslateLanguageSettings().add(language);
-        editor.doSave(new NullProgressMonitor());
-        TestProjects.waitForJobs();
-        return language;
     }
 
     /**
@@ -300,32 +456,28 @@ public final class UiTests
      */
     public static void write(IProject project, String path, String content) throws Exception
     {
-        java.nio.file.Path file = project.getFile(path).getLocation().toFile().toPath();
-        java.nio.file.Files.createDirectories(file.getParent());
-        java.nio.file.Files.writeString(file, content);
+        Path file = project.getFile(path).getLocation().toFile().toPath();
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, content);
         project.refreshLocal(IResource.DEPTH_INFINITE, null);
     }
 
     /**
-     * Reads a file of a project.
-     *
      * @param project the project
-     * @param path the project-relative path
-     * @return the text, {@code ""} when there is no such file
+     * @param path a project-relative path
+     * @return the text of the file, {@code ""} when there is none
      */
     public static String read(IProject project, String path) throws Exception
     {
-        java.nio.file.Path file = project.getFile(path).getLocation().toFile().toPath();
-        return java.nio.file.Files.exists(file) ? java.nio.file.Files.readString(file) : ""; //$NON-NLS-1$
+        Path file = project.getFile(path).getLocation().toFile().toPath();
+        return Files.exists(file) ? Files.readString(file) : ""; //$NON-NLS-1$
     }
 
     /**
-     * Creates the settings of a translated project.
-     *
      * @param name the project's name
      * @param defaultLanguage the name of its default language, may be {@code null}
      * @param languages the names of its interface languages
-     * @return the settings
+     * @return new settings of a translated project
      */
     public static V8TranslatedProject translatedProject(String name, String defaultLanguage, String... languages)
     {
