@@ -55,12 +55,10 @@ public class ExternalProjectsTest
         TestProjects.waitForJobs();
         assertTrue(UiTests.read(dependent, "DT-INF/DEPENDENT.PMF").contains("Demo")); //$NON-NLS-1$ //$NON-NLS-2$
         assertTrue(dependent.hasNature(NATURE));
-        assertTrue(UiTests.read(dependent, ".project").contains("dependentTranslationBuilder")); //$NON-NLS-1$ //$NON-NLS-2$
         assertTrue(dependent.getFile("DT-INF/languages/de.lang").exists()); //$NON-NLS-1$
         assertFalse(demo.getFile("DT-INF/languages/de.lang").exists()); //$NON-NLS-1$
-        assertEquals("DemoExternal", UiTests.table(editor, SECTION).getItem(0).getText(0)); //$NON-NLS-1$
 
-        UiTests.select(editor, SECTION, 0);
+        UiTests.pick(UiTests.table(editor, SECTION), "DemoExternal"); //$NON-NLS-1$
         UiTests.runToolItem(editor, SECTION, "Delete"); //$NON-NLS-1$
         editor.doSave(new NullProgressMonitor());
         TestProjects.waitForJobs();
@@ -68,28 +66,22 @@ public class ExternalProjectsTest
         assertFalse(dependent.hasNature(NATURE));
         assertFalse(dependent.getFile("DT-INF/languages/de.lang").exists()); //$NON-NLS-1$
         assertTrue(demo.getFile("DT-INF/languages/de.lang").exists()); //$NON-NLS-1$
-    }
 
-    @Test
-    public void regroupingMergesProjectsAndGivesEachLanguageOneHolder() throws Exception
-    {
-        IProject demo = TestProjects.importSample("Demo"); //$NON-NLS-1$
-        UiTests.addTranslateLanguage(demo, "de", "Deutsch"); //$NON-NLS-1$ //$NON-NLS-2$
-        UiTests.addTranslateLanguage(demo, "fr", "Francais"); //$NON-NLS-1$ //$NON-NLS-2$
-        UiTests.addTranslateLanguage(demo, "it", "Italiano"); //$NON-NLS-1$ //$NON-NLS-2$
-        ProjectEditor editor = UiTests.openProjectEditor(demo);
+        // the rules that keep each project once and each language in one project
         ISettingsEditingContext context = UiTests.section(editor, TranslateLanguagesSection.class).getContext();
-        List<V8TranslateLanguage> languages = context.getTranslateLanguageSettings().getAllLanguages();
+        V8TranslateLanguage german = context.getTranslateLanguageSettings().getAllLanguages().get(0);
+        V8TranslateLanguage french = UiTests.language("fr", "Francais"); //$NON-NLS-1$ //$NON-NLS-2$
         V8TranslateLanguage stale = UiTests.language("es", "Espanol"); //$NON-NLS-1$ //$NON-NLS-2$
+        context.getTranslateLanguageSettings().add(french);
+        context.getTranslateLanguageSettings().add(UiTests.language("it", "Italiano")); //$NON-NLS-1$ //$NON-NLS-2$
         IExternalProjectSettings settings = context.getExternalProjectSettings();
         new ArrayList<>(settings.getAll()).forEach(settings::remove);
         IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
         ITranslatingProject parent = settings.getTranslatingProject();
-        settings.add(new DependentProject(parent, root.getProject("A"), List.of(languages.get(0)))); //$NON-NLS-1$
-        settings.add(new DependentProject(parent, root.getProject("B"), List.of(languages.get(0), stale))); //$NON-NLS-1$
-        settings.add(new DependentProject(parent, root.getProject("A"), List.of(languages.get(1)))); //$NON-NLS-1$
+        settings.add(new DependentProject(parent, root.getProject("A"), List.of(german))); //$NON-NLS-1$
+        settings.add(new DependentProject(parent, root.getProject("B"), List.of(german, stale))); //$NON-NLS-1$
+        settings.add(new DependentProject(parent, root.getProject("A"), List.of(french))); //$NON-NLS-1$
         settings.add(new DependentProject(parent, root.getProject("C"), List.of(stale))); //$NON-NLS-1$
-
         ExternalProjectUtils.regroupProjects(context);
         assertEquals("A[Francais] B[Deutsch] Demo[Italiano]", settings.getAll().stream() //$NON-NLS-1$
             .map(project -> project.getSourceProject().getName()

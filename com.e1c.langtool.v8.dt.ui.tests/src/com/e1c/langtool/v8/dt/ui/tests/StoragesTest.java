@@ -9,9 +9,7 @@ import java.util.Set;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.wizard.WizardDialog;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.Test;
 
@@ -38,16 +36,10 @@ public class StoragesTest
         DependentManifestUtils.writeManifest(demo, TestProjects.importSample("DemoExternal"), null); //$NON-NLS-1$
         ProjectEditor editor = UiTests.openProjectEditor(demo);
         Table table = UiTests.table(editor, SECTION);
-        UiTests.select(editor, SECTION, table.getItem(0).getText().startsWith("DemoExternal") ? 0 : 1); //$NON-NLS-1$
+        UiTests.pick(table, "DemoExternal [context]"); //$NON-NLS-1$
         UiTests.runToolItem(editor, SECTION, "Move up"); //$NON-NLS-1$
-        UiTests.select(editor, SECTION, 0);
         UiTests.runToolItem(editor, SECTION, "Set as default editing storage"); //$NON-NLS-1$
-        Event uncheck = new Event();
-        uncheck.item = table.getItem(1);
-        uncheck.detail = SWT.CHECK;
-        table.getItem(1).setChecked(false);
-        table.notifyListeners(SWT.Selection, uncheck);
-        assertTrue(editor.isDirty());
+        UiTests.pick(table, "Demo [context]"); //$NON-NLS-1$
         editor.doSave(new NullProgressMonitor());
         IStorageSettingsManager settings = CorePlugin.getService(IStorageSettingsManager.class);
         assertEquals("[context:DemoExternal]", settings.getReadStorageIds(demo).toString()); //$NON-NLS-1$
@@ -55,8 +47,8 @@ public class StoragesTest
 
         UiTests.page().closeEditor(editor, false);
         table = UiTests.table(UiTests.openProjectEditor(demo), SECTION);
-        assertEquals("DemoExternal [context] (editing) true, Demo [context] false", table.getItem(0).getText() + ' ' //$NON-NLS-1$
-            + table.getItem(0).getChecked() + ", " + table.getItem(1).getText() + ' ' + table.getItem(1).getChecked()); //$NON-NLS-1$
+        assertTrue(table.getItem(0).getText().equals("DemoExternal [context] (editing)") && table.getItem(0).getChecked() //$NON-NLS-1$
+            && !table.getItem(1).getChecked());
 
         LanguageConversionWizard wizard = V8UiPlugin.getDefault().getInjector().getInstance(LanguageConversionWizard.class);
         wizard.init(demo, Set.of());

@@ -14,6 +14,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -42,7 +43,6 @@ public class TranslateLanguagesTest
         List<String> errors = new ArrayList<>();
         UiTests.onNextDialog(shell -> {
             List<Text> texts = UiTests.widgets(shell, Text.class);
-            // name, code: empty name, name of a configuration language, empty code, code taken, valid
             for (String value : List.of("|de", "english|de", "Deutsch|", "Deutsch|EN", "Deutsch|de")) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
             {
                 texts.get(0).setText(value.split("\\|", -1)[0]); //$NON-NLS-1$
@@ -56,17 +56,10 @@ public class TranslateLanguagesTest
                     .findFirst()
                     .orElseThrow()
                     .setText("Deutsch (de)"); //$NON-NLS-1$
-                try
-                {
-                    Thread.sleep(500); // the dialog's fields apply their text after 400 ms
-                }
-                catch (InterruptedException e)
-                {
-                    Thread.currentThread().interrupt();
-                }
-                UiTests.processEvents();
-                UiTests.onNextDialog(wizard -> UiTests.press(wizard, IDialogConstants.FINISH_ID));
-                UiTests.press(synonyms, IDialogConstants.OK_ID);
+                Display.getCurrent().timerExec(500, () -> { // the dialog's fields apply their text after 400 ms
+                    UiTests.onNextDialog(wizard -> UiTests.press(wizard, IDialogConstants.FINISH_ID));
+                    UiTests.press(synonyms, IDialogConstants.OK_ID);
+                });
             });
             UiTests.widgets(shell, Button.class).stream().filter(b -> b.getImage() != null).findFirst().orElseThrow()
                 .notifyListeners(SWT.Selection, null);
@@ -76,7 +69,7 @@ public class TranslateLanguagesTest
         assertNull(errors.get(4));
         assertEquals("Deutsch (de)", table.getItem(0).getText(3)); //$NON-NLS-1$
 
-        UiTests.select(editor, SECTION, 0);
+        UiTests.pick(table, "Deutsch"); //$NON-NLS-1$
         UiTests.onNextDialog(shell -> {
             UiTests.widgets(shell, Text.class).get(2).setText("Edited"); //$NON-NLS-1$
             UiTests.press(shell, IDialogConstants.FINISH_ID);
@@ -87,15 +80,14 @@ public class TranslateLanguagesTest
         String manifest = UiTests.read(demo, "DT-INF/languages/de.lang"); //$NON-NLS-1$
         assertTrue(manifest.contains("Deutsch (de)") && manifest.contains("Edited"), manifest); //$NON-NLS-1$ //$NON-NLS-2$
         assertTrue(UiTests.read(demo, ".project").contains("com.e1c.langtool.builder.translationBuilder")); //$NON-NLS-1$ //$NON-NLS-2$
-        ITranslatingProjectManager manager = CorePlugin.getService(ITranslatingProjectManager.class);
-        assertTrue(manager.getProject(demo).isTranslating());
+        assertTrue(CorePlugin.getService(ITranslatingProjectManager.class).getProject(demo).isTranslating());
 
-        UiTests.select(editor, SECTION, 0);
+        UiTests.pick(table, "Deutsch"); //$NON-NLS-1$
         UiTests.runToolItem(editor, SECTION, "Remove translate language"); //$NON-NLS-1$
         editor.doSave(new NullProgressMonitor());
         TestProjects.waitForJobs();
         assertFalse(demo.getFile("DT-INF/languages/de.lang").exists()); //$NON-NLS-1$
         assertFalse(UiTests.read(demo, ".project").contains("com.e1c.langtool.builder.translationBuilder")); //$NON-NLS-1$ //$NON-NLS-2$
-        assertFalse(manager.getProject(demo).isTranslating());
+        assertFalse(CorePlugin.getService(ITranslatingProjectManager.class).getProject(demo).isTranslating());
     }
 }

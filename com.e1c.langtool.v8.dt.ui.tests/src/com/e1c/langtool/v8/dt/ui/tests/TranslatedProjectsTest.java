@@ -13,12 +13,16 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.INewWizard;
+import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditor;
@@ -26,11 +30,13 @@ import com.e1c.langtool.core.tests.TestProjects;
 import com.e1c.langtool.platform.TranslationOption;
 import com.e1c.langtool.v8.dt.lang.model.V8TranslateLanguage;
 import com.e1c.langtool.v8.dt.projectsettings.TranslateLanguageManifest;
+import com.e1c.langtool.v8.dt.projectsettings.TranslatedProjectManifest;
 import com.e1c.langtool.v8.dt.ui.projecteditor.ITranslatedProjectSettings;
 import com.e1c.langtool.v8.dt.ui.projecteditor.TranslateLanguagesSection;
 
 /**
- * J3: translated projects of a configuration project in the translated-projects section.
+ * J3: translated projects of a configuration project in the translated-projects section; J6, J7: of an extension or
+ * external-object project, with a translate language of its base project {@code Demo}; J8: the File &gt; New wizard.
  */
 public class TranslatedProjectsTest
 {
@@ -62,27 +68,26 @@ public class TranslatedProjectsTest
             + row.getText(2) + ' ' + row.getText(3) + ' ' + row.getText(5));
         assertNotNull(row.getImage(4));
 
-        UiTests.select(editor, SECTION, 0);
+        UiTests.pick(row.getParent(), "Demo.de"); //$NON-NLS-1$
         UiTests.onNextDialog(shell -> UiTests.press(shell, 0)); // Synchronize
         UiTests.runToolItem(editor, SECTION, "Synchronize"); //$NON-NLS-1$
         TestProjects.waitForJobs();
         IProject demoDe = ResourcesPlugin.getWorkspace().getRoot().getProject("Demo.de"); //$NON-NLS-1$
-        String products = UiTests.read(demoDe, "src/Catalogs/Products/Products.mdo"); //$NON-NLS-1$
-        assertTrue(products.contains("key=\"de\" value=\"Produkte\""), products); //$NON-NLS-1$
+        assertTrue(UiTests.read(demoDe, "src/Catalogs/Products/Products.mdo").contains("\"de\" value=\"Produkte")); //$NON-NLS-1$ //$NON-NLS-2$
         UiTests.processEvents();
         assertEquals("Synchronized", row.getText(5)); //$NON-NLS-1$
 
         Button auto = UiTests.widgets(row.getParent().getParent(), Button.class).get(0);
         auto.setSelection(true);
         auto.notifyListeners(SWT.Selection, null);
-        String customers = UiTests.read(demo, "src/Catalogs/Customers/Customers.mdo"); //$NON-NLS-1$
-        UiTests.write(demo, "src/Catalogs/Customers/Customers.mdo", customers.replace("Покупатели", "Клиенты")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        String customers = "src/Catalogs/Customers/Customers.mdo"; //$NON-NLS-1$
+        UiTests.write(demo, customers, UiTests.read(demo, customers).replace("Покупатели", "Клиенты")); //$NON-NLS-1$ //$NON-NLS-2$
         TestProjects.waitForJobs();
-        assertTrue(UiTests.read(demoDe, "src/Catalogs/Customers/Customers.mdo").contains("Клиенты")); //$NON-NLS-1$ //$NON-NLS-2$
+        assertTrue(UiTests.read(demoDe, customers).contains("Клиенты")); //$NON-NLS-1$
         UiTests.processEvents();
         assertEquals("Synchronized", row.getText(5)); //$NON-NLS-1$
 
-        UiTests.select(editor, SECTION, 0);
+        UiTests.pick(row.getParent(), "Demo.de"); //$NON-NLS-1$
         UiTests.runToolItem(editor, SECTION, "Delete"); //$NON-NLS-1$
         editor.doSave(new NullProgressMonitor());
         assertFalse(demo.getFile("DT-INF/translated/Demo.de.tproj").exists()); //$NON-NLS-1$
@@ -103,7 +108,7 @@ public class TranslatedProjectsTest
         projects.add(UiTests.translatedProject("English", null, "English")); //$NON-NLS-1$ //$NON-NLS-2$
         editor.doSave(new NullProgressMonitor());
 
-        UiTests.select(editor, "Translate Languages", 0); //$NON-NLS-1$
+        UiTests.pick(UiTests.table(editor, "Translate Languages"), "Deutsch"); //$NON-NLS-1$ //$NON-NLS-2$
         UiTests.runToolItem(editor, "Translate Languages", "Remove translate language"); //$NON-NLS-1$ //$NON-NLS-2$
         editor.doSave(new NullProgressMonitor());
         assertEquals("Both[Francais] English[English]", projects.getAllProjects().stream() //$NON-NLS-1$
@@ -111,5 +116,66 @@ public class TranslatedProjectsTest
             .collect(Collectors.joining(" "))); //$NON-NLS-1$
         assertEquals(List.of("Both.tproj", "English.tproj"), List.of(demo.getFolder("DT-INF/translated").members()) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             .stream().map(IResource::getName).sorted().toList());
+    }
+
+    /** J8: File &gt; New &gt; Translated Project on a selected V8 project. */
+    @Test
+    public void finishingTheNewWizardSavesTheSettings() throws Exception
+    {
+        IProject demo = TestProjects.importSample("Demo"); //$NON-NLS-1$
+        INewWizard wizard = (INewWizard)PlatformUI.getWorkbench().getNewWizardRegistry()
+            .findWizard("com.e1c.langtool.v8.dt.ui.translatedProjectWizard").createWizard(); //$NON-NLS-1$
+        wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(demo));
+        WizardDialog dialog = new WizardDialog(UiTests.page().getWorkbenchWindow().getShell(), wizard);
+        dialog.setBlockOnOpen(false);
+        dialog.open();
+        UiTests.widgets(dialog.getShell(), Text.class).get(0).setText("Demo.en"); //$NON-NLS-1$
+        UiTests.pick(UiTests.widgets(dialog.getShell(), Table.class).get(0), "English"); //$NON-NLS-1$
+        UiTests.press(dialog.getShell(), IDialogConstants.FINISH_ID);
+        TestProjects.waitForJobs();
+        String manifest = UiTests.read(demo, "DT-INF/translated/Demo.en.tproj"); //$NON-NLS-1$
+        assertTrue(manifest.contains("English"), manifest); //$NON-NLS-1$
+        assertTrue(UiTests.read(demo, ".project").contains("com.e1c.langtool.sync.SynchronizationBuilder")); //$NON-NLS-1$ //$NON-NLS-2$
+    }
+
+    /** J6 */
+    @Test
+    public void extensionTakesBaseLanguageIntoItsConfiguration() throws Exception
+    {
+        IProject extension = takeBaseLanguageAndTranslatedProject("DemoExtension", "Translated Extension Projects"); //$NON-NLS-1$ //$NON-NLS-2$
+        assertTrue(UiTests.read(extension, "src/Configuration/Configuration.mdo").contains("name=\"Deutsch\"")); //$NON-NLS-1$ //$NON-NLS-2$
+    }
+
+    /** J7 */
+    @Test
+    public void externalObjectTakesBaseLanguage() throws Exception
+    {
+        takeBaseLanguageAndTranslatedProject("DemoExternal", "Translated External Objects Projects"); //$NON-NLS-1$ //$NON-NLS-2$
+    }
+
+    private static IProject takeBaseLanguageAndTranslatedProject(String name, String section) throws Exception
+    {
+        IProject demo = TestProjects.importSample("Demo"); //$NON-NLS-1$
+        IProject project = TestProjects.importSample(name);
+        UiTests.addTranslateLanguage(demo, "de", "Deutsch"); //$NON-NLS-1$ //$NON-NLS-2$
+        TranslatedProjectManifest.saveAll(demo, List.of(UiTests.translatedProject("Demo.de", "Deutsch")), null); //$NON-NLS-1$ //$NON-NLS-2$
+        ProjectEditor editor = UiTests.openProjectEditor(project);
+        UiTests.onNextDialog(shell -> {
+            UiTests.pick(UiTests.widgets(shell, Table.class).get(0), "Deutsch"); //$NON-NLS-1$
+            UiTests.press(shell, IDialogConstants.OK_ID);
+        });
+        UiTests.runToolItem(editor, "Translate Languages", "Add translate language"); //$NON-NLS-1$ //$NON-NLS-2$
+        UiTests.onNextDialog(shell -> {
+            UiTests.widgets(shell, Text.class).get(0).setText(name + ".de"); //$NON-NLS-1$
+            UiTests.pick(UiTests.widgets(shell, Combo.class).get(2), "Demo.de"); //$NON-NLS-1$
+            UiTests.press(shell, IDialogConstants.FINISH_ID);
+        });
+        UiTests.runToolItem(editor, section, "Add"); //$NON-NLS-1$
+        editor.doSave(new NullProgressMonitor());
+        TestProjects.waitForJobs();
+        assertTrue(project.getFile("DT-INF/languages/de.lang").exists()); //$NON-NLS-1$
+        String manifest = UiTests.read(project, "DT-INF/translated/" + name + ".de.tproj"); //$NON-NLS-1$ //$NON-NLS-2$
+        assertTrue(manifest.contains("Demo.de"), manifest); //$NON-NLS-1$
+        return project;
     }
 }

@@ -6,8 +6,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.function.Consumer;
+import java.util.UUID;
 
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.expressions.EvaluationContext;
@@ -33,16 +33,16 @@ import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.forms.widgets.Section;
-import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.navigator.CommonNavigator;
 
 import com._1c.g5.v8.dt.core.platform.IConfigurationProvider;
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditor;
-import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditorInput;
 import com._1c.g5.v8.dt.metadata.mdclass.Catalog;
+import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditorInput;
 import com._1c.g5.v8.dt.ui.editor.IProjectEditorSection;
 import com.e1c.langtool.core.tests.TestProjects;
 import com.e1c.langtool.internal.CorePlugin;
@@ -322,11 +322,7 @@ public final class UiTests
             .orElseThrow();
     }
 
-    /**
-     * Lets the action work on the next dialog that opens, for dialogs that block the caller.
-     *
-     * @param action works the dialog's shell
-     */
+    /** Lets the action work the shell of the next dialog that opens (dialogs block the caller). */
     public static void onNextDialog(Consumer<Shell> action)
     {
         Display.getCurrent().timerExec(300, () -> {
@@ -345,11 +341,7 @@ public final class UiTests
         });
     }
 
-    /**
-     * @param root a control
-     * @param type a widget type
-     * @return the widgets of the type in the control and its children, in their order
-     */
+    /** @return the widgets of the type in the control and its children, in their order */
     public static <T> List<T> widgets(Control root, Class<T> type)
     {
         List<T> found = new ArrayList<>();
@@ -364,12 +356,7 @@ public final class UiTests
         return found;
     }
 
-    /**
-     * Picks the entry with the text as a click would: selects it in a combo or a list, checks it in a check table.
-     *
-     * @param control a combo or a table
-     * @param text the entry's text
-     */
+    /** Picks the entry as a click would: selects it in a combo or a list, toggles its check in a check table. */
     public static void pick(Control control, String text)
     {
         Event event = new Event();
@@ -380,55 +367,23 @@ public final class UiTests
         else
         {
             Table table = (Table)control;
-            event.item = List.of(table.getItems()).stream().filter(i -> text.equals(i.getText())).findFirst().get();
-            if ((table.getStyle() & SWT.CHECK) != 0)
-            {
-                ((TableItem)event.item).setChecked(true);
-                event.detail = SWT.CHECK;
-            }
-            else
-            {
-                table.setSelection((TableItem)event.item);
-            }
+            TableItem item = List.of(table.getItems()).stream().filter(i -> text.equals(i.getText())).findFirst().get();
+            item.setChecked(!item.getChecked());
+            table.setSelection(item);
+            event.item = item;
+            event.detail = table.getStyle() & SWT.CHECK;
         }
         control.notifyListeners(SWT.Selection, event);
         processEvents();
     }
 
-    /**
-     * @param editor the project editor
-     * @param title a section's title
-     * @return the first table of the section
-     */
+    /** @return the first table of the editor's section with the title */
     public static Table table(ProjectEditor editor, String title)
     {
         return widgets(section(editor, title), Table.class).get(0);
     }
 
-    /**
-     * Selects a row of the first table of an editor section, as a click would.
-     *
-     * @param editor the project editor
-     * @param title the section's title
-     * @param row the row's index
-     */
-    public static void select(ProjectEditor editor, String title, int row)
-    {
-        Table table = table(editor, title);
-        table.setSelection(row);
-        Event event = new Event();
-        event.item = table.getItem(row);
-        table.notifyListeners(SWT.Selection, event);
-        processEvents();
-    }
-
-    /**
-     * Runs an action of the tool bar of an editor section, as a click would.
-     *
-     * @param editor the project editor
-     * @param title the section's title
-     * @param toolTip the action's tool tip
-     */
+    /** Runs the action with the tool tip from the tool bar of the editor's section with the title. */
     public static void runToolItem(ProjectEditor editor, String title, String toolTip)
     {
         List.of(((ToolBar)section(editor, title).getTextClient()).getItems()).stream()
@@ -447,13 +402,7 @@ public final class UiTests
             .orElseThrow();
     }
 
-    /**
-     * Writes a file of a project, with its folders.
-     *
-     * @param project the project
-     * @param path the project-relative path
-     * @param content the text
-     */
+    /** Writes the file at the project-relative path, with its folders. */
     public static void write(IProject project, String path, String content) throws Exception
     {
         Path file = project.getFile(path).getLocation().toFile().toPath();
@@ -462,23 +411,14 @@ public final class UiTests
         project.refreshLocal(IResource.DEPTH_INFINITE, null);
     }
 
-    /**
-     * @param project the project
-     * @param path a project-relative path
-     * @return the text of the file, {@code ""} when there is none
-     */
+    /** @return the text of the file at the project-relative path, {@code ""} when there is none */
     public static String read(IProject project, String path) throws Exception
     {
         Path file = project.getFile(path).getLocation().toFile().toPath();
         return Files.exists(file) ? Files.readString(file) : ""; //$NON-NLS-1$
     }
 
-    /**
-     * @param name the project's name
-     * @param defaultLanguage the name of its default language, may be {@code null}
-     * @param languages the names of its interface languages
-     * @return new settings of a translated project
-     */
+    /** @return new settings of a translated project: name, default language name (or null), interface ones */
     public static V8TranslatedProject translatedProject(String name, String defaultLanguage, String... languages)
     {
         V8TranslatedProject project = V8TranslatedProjectFactory.eINSTANCE.createV8TranslatedProject();
