@@ -6,6 +6,7 @@ import com.e1c.langtool.TranslationUtils;
 import com.e1c.langtool.collector.CollectingParameters;
 import com.e1c.langtool.collector.FeatureCollectorFactory;
 import com.e1c.langtool.collector.FeatureValue;
+import com.e1c.langtool.internal.ui.FeatureValueColumns;
 import com.e1c.langtool.collector.FeatureValueCollector;
 import com.e1c.langtool.collector.ICollectingParameters;
 import com.e1c.langtool.collector.IFeatureValueCollectingService;
@@ -29,14 +30,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
-import java.util.function.Function;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.CellEditor;
-import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.EditingSupport;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
@@ -116,11 +115,11 @@ public class TranslationEditor
         viewer.getTable().setHeaderVisible(true);
         viewer.getTable().setLinesVisible(true);
         viewer.setContentProvider(ArrayContentProvider.getInstance());
-        createColumn(Messages.TranslationEditor_Key, 200, value -> value.getKey().toString());
-        createColumn(Messages.TranslationEditor_Source, 200, FeatureValue::getValue);
+        FeatureValueColumns.create(viewer, Messages.TranslationEditor_Key, 200, value -> value.getKey().toString());
+        FeatureValueColumns.create(viewer, Messages.TranslationEditor_Source, 200, FeatureValue::getValue);
         for (TranslateLanguage language : languages)
         {
-            TableViewerColumn column = createColumn(
+            TableViewerColumn column = FeatureValueColumns.create(viewer,
                 NLS.bind(Messages.TranslationEditor_Language, language.getName(), language.getLanguageCode()), 200,
                 value -> getTranslation(value, language));
             column.getColumn().setImage(SharedImages.getLanguageFlagImage(project, language.getLanguageCode()));
@@ -299,23 +298,6 @@ public class TranslationEditor
         {
             collector.collect(monitor);
         }
-    }
-
-    private TableViewerColumn createColumn(String title, int width, Function<FeatureValue, String> text)
-    {
-        TableViewerColumn column = new TableViewerColumn(viewer, SWT.NONE);
-        column.getColumn().setText(title);
-        column.getColumn().setWidth(width);
-        column.setLabelProvider(new ColumnLabelProvider()
-        {
-            @Override
-            public String getText(Object element)
-            {
-                String value = text.apply((FeatureValue)element);
-                return value == null ? "" : value; //$NON-NLS-1$
-            }
-        });
-        return column;
     }
 
     /**

@@ -18,7 +18,6 @@ import java.util.List;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.LabelProvider;
-import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
@@ -68,9 +67,7 @@ public class GenerateSettingsWizardPage
      */
     public TranslationStringsGenerator getGenerator()
     {
-        IWizard wizard = getWizard();
-        return wizard instanceof GenerateTranslationStringsWizard ? ((GenerateTranslationStringsWizard)wizard).generator
-            : null;
+        return GenerateTranslationStringsWizard.generatorOf(getWizard());
     }
 
     @Override

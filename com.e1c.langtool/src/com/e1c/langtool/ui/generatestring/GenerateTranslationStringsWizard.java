@@ -11,6 +11,7 @@ import java.util.Collection;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.Wizard;
 
 /**
@@ -147,5 +148,15 @@ public class GenerateTranslationStringsWizard
         {
             settingsPage.updateFilterParameters();
         }
+    }
+
+    /**
+     * @param wizard the wizard of a page
+     * @return the generator of the wizard, or {@code null} when it is not a generate wizard
+     */
+    static TranslationStringsGenerator generatorOf(IWizard wizard)
+    {
+        return wizard instanceof GenerateTranslationStringsWizard ? ((GenerateTranslationStringsWizard)wizard).generator
+            : null;
     }
 }

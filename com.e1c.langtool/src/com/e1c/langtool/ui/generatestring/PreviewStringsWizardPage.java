@@ -1,19 +1,16 @@
 package com.e1c.langtool.ui.generatestring;
 
 import com.e1c.langtool.collector.FeatureValue;
+import com.e1c.langtool.internal.ui.FeatureValueColumns;
 import com.e1c.langtool.generatestring.TranslationStringsGenerator;
 import com.e1c.langtool.ui.ExecutionErrorDialog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
-import java.util.function.Function;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.viewers.ArrayContentProvider;
-import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.TableViewer;
-import org.eclipse.jface.viewers.TableViewerColumn;
-import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
@@ -52,9 +49,7 @@ public class PreviewStringsWizardPage
      */
     public TranslationStringsGenerator getGenerator()
     {
-        IWizard wizard = getWizard();
-        return wizard instanceof GenerateTranslationStringsWizard ? ((GenerateTranslationStringsWizard)wizard).generator
-            : null;
+        return GenerateTranslationStringsWizard.generatorOf(getWizard());
     }
 
     @Override
@@ -71,9 +66,11 @@ public class PreviewStringsWizardPage
         data.heightHint = 250;
         viewer.getTable().setLayoutData(data);
         viewer.setContentProvider(ArrayContentProvider.getInstance());
-        addColumn(Messages.PreviewStringsWizardPage_Resource, 220, FeatureValue::getResourceId);
-        addColumn(Messages.PreviewStringsWizardPage_Key, 180, value -> value.getKey().toString());
-        addColumn(Messages.PreviewStringsWizardPage_Source_text, 200, FeatureValue::getValue);
+        FeatureValueColumns.create(viewer, Messages.PreviewStringsWizardPage_Resource, 220,
+            FeatureValue::getResourceId);
+        FeatureValueColumns.create(viewer, Messages.PreviewStringsWizardPage_Key, 180,
+            value -> value.getKey().toString());
+        FeatureValueColumns.create(viewer, Messages.PreviewStringsWizardPage_Source_text, 200, FeatureValue::getValue);
         setControl(top);
     }
 
@@ -113,21 +110,5 @@ public class PreviewStringsWizardPage
     protected void collectTranslationStrings(IProgressMonitor monitor)
     {
         strings = List.copyOf(getGenerator().collect(monitor));
-    }
-
-    private void addColumn(String title, int width, Function<FeatureValue, String> text)
-    {
-        TableViewerColumn column = new TableViewerColumn(viewer, SWT.NONE);
-        column.getColumn().setText(title);
-        column.getColumn().setWidth(width);
-        column.setLabelProvider(new ColumnLabelProvider()
-        {
-            @Override
-            public String getText(Object element)
-            {
-                String value = text.apply((FeatureValue)element);
-                return value == null ? "" : value; //$NON-NLS-1$
-            }
-        });
     }
 }

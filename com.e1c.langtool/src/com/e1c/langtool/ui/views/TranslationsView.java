@@ -1,6 +1,7 @@
 package com.e1c.langtool.ui.views;
 
 import com.e1c.langtool.collector.FeatureValue;
+import com.e1c.langtool.internal.ui.FeatureValueColumns;
 import com.e1c.langtool.flags.ui.SharedImages;
 import com.e1c.langtool.internal.CorePlugin;
 import com.e1c.langtool.internal.ui.Extensions;
@@ -9,11 +10,9 @@ import com.e1c.langtool.ui.collector.BaseDelegatedSelectionCollector;
 import com.e1c.langtool.ui.collector.FeatureValueCollectingResult;
 
 import java.util.List;
-import java.util.function.Function;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.viewers.ArrayContentProvider;
-import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
@@ -55,8 +54,8 @@ public class TranslationsView
         viewer.getTable().setHeaderVisible(true);
         viewer.getTable().setLinesVisible(true);
         viewer.setContentProvider(ArrayContentProvider.getInstance());
-        createColumn(Messages.TranslationsView_Key, 200, value -> value.getKey().toString());
-        createColumn(Messages.TranslationsView_Source, 200, FeatureValue::getValue);
+        FeatureValueColumns.create(viewer, Messages.TranslationsView_Key, 200, value -> value.getKey().toString());
+        FeatureValueColumns.create(viewer, Messages.TranslationsView_Source, 200, FeatureValue::getValue);
         setContentDescription(Messages.TranslationsView_Nothing);
 
         IWorkbenchPage page = getSite().getPage();
@@ -139,9 +138,9 @@ public class TranslationsView
             {
                 for (TranslateLanguage language : shown.getLanguages())
                 {
-                    TableViewerColumn column = createColumn(NLS.bind(Messages.TranslationsView_Language,
-                        language.getName(), language.getLanguageCode()), 200,
-                        value -> shown.getTranslation(value, language));
+                    TableViewerColumn column = FeatureValueColumns.create(viewer,
+                        NLS.bind(Messages.TranslationsView_Language, language.getName(), language.getLanguageCode()),
+                        200, value -> shown.getTranslation(value, language));
                     column.getColumn()
                         .setImage(SharedImages.getLanguageFlagImage(shown.getProject(), language.getLanguageCode()));
                 }
@@ -155,22 +154,5 @@ public class TranslationsView
         setContentDescription(shown == null ? Messages.TranslationsView_Nothing
             : NLS.bind(Messages.TranslationsView_Count, shown.getFeatureValues().size(),
                 shown.getProject().getName()));
-    }
-
-    private TableViewerColumn createColumn(String title, int width, Function<FeatureValue, String> text)
-    {
-        TableViewerColumn column = new TableViewerColumn(viewer, SWT.NONE);
-        column.getColumn().setText(title);
-        column.getColumn().setWidth(width);
-        column.setLabelProvider(new ColumnLabelProvider()
-        {
-            @Override
-            public String getText(Object element)
-            {
-                String value = text.apply((FeatureValue)element);
-                return value == null ? "" : value; //$NON-NLS-1$
-            }
-        });
-        return column;
     }
 }
