@@ -14,7 +14,8 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.stream.Collectors;
 
 import org.eclipse.core.resources.IProject;
@@ -36,7 +37,7 @@ public class StorageSettingsManager
 
     private static final String EDIT_KEY = "storage.edit"; //$NON-NLS-1$
 
-    private final List<IStorageSettingsChangeListener> listeners = new CopyOnWriteArrayList<>();
+    private final Set<IStorageSettingsChangeListener> listeners = new CopyOnWriteArraySet<>();
 
     private final IResourceChangeListener closeListener = event -> fire((IProject)event.getResource(), true);
 
