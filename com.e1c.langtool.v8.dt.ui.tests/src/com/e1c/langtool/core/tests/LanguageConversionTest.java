@@ -1,7 +1,6 @@
 package com.e1c.langtool.core.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,6 +16,7 @@ import com.e1c.langtool.platform.ITranslatingProjectManager;
 import com.e1c.langtool.platform.TranslateLanguage;
 import com.e1c.langtool.storage.ITranslationStorageManager;
 import com.e1c.langtool.storage.StorageID;
+import com.e1c.langtool.v8.dt.lang.model.V8TranslateLanguage;
 import com.e1c.langtool.v8.dt.languageconverter.LanguageConverter;
 
 import java.util.HashSet;
@@ -79,7 +79,8 @@ class LanguageConversionTest
             CorePlugin.getService(ITranslationStorageManager.class).getTranslation(demo, synonym, translateLanguage));
 
         Configuration converted = provider.getConfiguration(demo);
-        assertFalse(converted.getLanguages().stream().anyMatch(l -> "en".equals(l.getLanguageCode()))); //$NON-NLS-1$
+        assertTrue(converted.getLanguages().stream()
+            .anyMatch(l -> l instanceof V8TranslateLanguage && "en".equals(l.getLanguageCode()))); //$NON-NLS-1$
         assertNull(products(converted).getSynonym().get("en")); //$NON-NLS-1$
     }
 }

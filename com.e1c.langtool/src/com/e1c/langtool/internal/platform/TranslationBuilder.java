@@ -7,8 +7,8 @@ import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
- * The translation builder of translating and dependent projects. Translate languages are read from their files
- * whenever asked, so there is nothing to reload.
+ * The translation builder of translating and dependent projects: it puts the translate languages of the project (of
+ * its parent for a dependent project) among the languages of the project's configuration; cleaning takes them out.
  */
 public class TranslationBuilder
     extends IncrementalProjectBuilder
@@ -16,6 +16,13 @@ public class TranslationBuilder
     @Override
     protected IProject[] build(int kind, Map<String, String> args, IProgressMonitor monitor)
     {
+        TranslatingProjectManager.updateConfigurationLanguages(getProject(), false);
         return null;
+    }
+
+    @Override
+    protected void clean(IProgressMonitor monitor)
+    {
+        TranslatingProjectManager.updateConfigurationLanguages(getProject(), true);
     }
 }

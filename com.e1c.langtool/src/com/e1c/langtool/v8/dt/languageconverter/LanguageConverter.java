@@ -11,6 +11,7 @@ import com.e1c.langtool.collector.IFeatureValueCollectingService;
 import com.e1c.langtool.internal.CorePlugin;
 import com.e1c.langtool.internal.V8Projects;
 import com.e1c.langtool.internal.sync.OwnerTexts;
+import com.e1c.langtool.platform.ITranslatingProjectManager;
 import com.e1c.langtool.platform.TranslationOption;
 import com.e1c.langtool.storage.ITranslationStorageManager;
 import com.e1c.langtool.storage.ITranslationStorageProvider.Storage;
@@ -93,6 +94,7 @@ public class LanguageConverter
         {
             removeFromConfiguration(source, converted.keySet());
         }
+        CorePlugin.getService(ITranslatingProjectManager.class).register(source, converted.values());
     }
 
     /** Removes the languages and every text in them from the project's md objects, through a BM task. */

@@ -55,6 +55,7 @@ import com.e1c.langtool.storage.StorageID;
 import com.e1c.langtool.sync.SynchronizationService;
 import com.e1c.langtool.ui.generatestring.PreviewStringsWizardPage;
 import com.e1c.langtool.v8.dt.internal.ui.translator.wizard.BlockerWizardPage;
+import com.e1c.langtool.v8.dt.lang.model.V8TranslateLanguage;
 import com.e1c.langtool.v8.dt.projectsettings.TranslatedProjectManifest;
 import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProject;
 import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProjectFactory;
@@ -103,7 +104,8 @@ public class ProjectExplorerCommandsTest
         TranslateLanguage english = language(demo, "en"); //$NON-NLS-1$
         assertEquals("Products", storage().getTranslation(demo, PRODUCTS_SYNONYM, english)); //$NON-NLS-1$
         Configuration configuration = configuration(demo);
-        assertFalse(configuration.getLanguages().stream().anyMatch(l -> "en".equals(l.getLanguageCode()))); //$NON-NLS-1$
+        assertTrue(configuration.getLanguages().stream() // back as a translate language
+            .anyMatch(l -> l instanceof V8TranslateLanguage && "en".equals(l.getLanguageCode()))); //$NON-NLS-1$
         assertNull(UiTests.catalog(demo, "Products").getSynonym().get("en")); //$NON-NLS-1$ //$NON-NLS-2$
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 import org.eclipse.core.resources.IProject;
 
 /**
- * An external-object project, with its base's languages when it has none.
+ * An external-object project, with its base's languages when it has no default language of its own.
  */
 final class ExternalObjectProject
     extends DependentProject
@@ -56,6 +56,6 @@ final class ExternalObjectProject
 
     private IV8Project getLanguageBase()
     {
-        return super.getLanguages().isEmpty() ? getParent() : null;
+        return super.getDefaultLanguage() == null ? getParent() : null;
     }
 }

@@ -136,8 +136,7 @@ public class V8NavigatorContentProvider
         try
         {
             event.getDelta().accept(delta -> {
-                changed[0] |= "mdo".equals(delta.getResource().getFileExtension()) //$NON-NLS-1$
-                    || "DT-INF".equals(delta.getResource().getProjectRelativePath().segment(0)); //$NON-NLS-1$
+                changed[0] |= "mdo".equals(delta.getResource().getFileExtension()); //$NON-NLS-1$
                 return !changed[0];
             });
         }

@@ -17,7 +17,6 @@ import com.e1c.langtool.v8.dt.lang.model.TranslateLanguageFactory;
 import com.e1c.langtool.v8.dt.lang.model.V8TranslateLanguage;
 import com.e1c.langtool.v8.dt.lang.model.util.LanguageUtil;
 import com.e1c.langtool.v8.dt.platform.ITranslatingConfigurationProject;
-import com.google.common.collect.Iterables;
 import com.google.inject.Inject;
 
 import java.util.ArrayList;
@@ -76,8 +75,8 @@ public class TranslateLanguagesExtensionSection
 			return;
 		}
 		Configuration configuration = configurationProvider.getConfiguration(sourceProject);
-		for (Language language : Iterables.concat(configuration.getLanguages(), Iterables.filter(languages, Language.class))) {
-			if (addToExtension.remove(language.getName())) {
+		for (Language language : configuration.getLanguages()) {
+			if (addToExtension.contains(language.getName())) {
 				try {
 					modelObjectAdopter.adoptAndAttach(language, extProject, new NullProgressMonitor());
 				} catch (CoreException e) {
@@ -90,7 +89,7 @@ public class TranslateLanguagesExtensionSection
 	protected void convertLanguages(List<TranslateLanguage> languages) {
 		Map<String, TranslateLanguage> langNames = languages.stream().collect(Collectors.toMap(l -> l.getName(), l -> l));
 		IV8Project v8project = v8ProjectManager.getProject(editor.getProject());
-		for (Language language : Iterables.concat(v8project.getLanguages(), Iterables.filter(languages, Language.class))) {
+		for (Language language : v8project.getLanguages()) {
 			TranslateLanguage source = langNames.get(language.getName());
 			if (source != null) {
 				V8TranslateLanguage newLang = TranslateLanguageFactory.eINSTANCE.createV8TranslateLanguage();
