@@ -192,7 +192,8 @@ public class FeatureValueCollectingService
                     && !isIgnored(file, SegmentFeatureKey.create(reference.getName())))
                 {
                     Object value = object.eGet(reference);
-                    for (Object target : value instanceof List ? (List<?>)value : List.of(value))
+                    for (Object target : value instanceof List ? (List<?>)value
+                        : value == null ? List.of() : List.of(value))
                     {
                         if (target instanceof EObject && ((EObject)target).eResource() != object.eResource())
                         {

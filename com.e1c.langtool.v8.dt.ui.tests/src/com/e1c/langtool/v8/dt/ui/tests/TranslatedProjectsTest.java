@@ -27,7 +27,10 @@ import org.junit.jupiter.api.Test;
 
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditor;
 import com.e1c.langtool.core.tests.TestProjects;
+import com.e1c.langtool.internal.CorePlugin;
+import com.e1c.langtool.platform.ITranslatedProjectManager;
 import com.e1c.langtool.platform.TranslationOption;
+import com.e1c.langtool.sync.SynchronizationService;
 import com.e1c.langtool.v8.dt.lang.model.V8TranslateLanguage;
 import com.e1c.langtool.v8.dt.projectsettings.TranslateLanguageManifest;
 import com.e1c.langtool.v8.dt.projectsettings.TranslatedProjectManifest;
@@ -146,11 +149,21 @@ public class TranslatedProjectsTest
         assertTrue(UiTests.read(extension, "src/Configuration/Configuration.mdo").contains("name=\"Deutsch\"")); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
-    /** J7 */
+    /** J7: the copy, synchronized after its base's copy, takes the storage's translation. */
     @Test
     public void externalObjectTakesBaseLanguage() throws Exception
     {
-        takeBaseLanguageAndTranslatedProject("DemoExternal", "Translated External Objects Projects"); //$NON-NLS-1$ //$NON-NLS-2$
+        IProject external = takeBaseLanguageAndTranslatedProject("DemoExternal", "Translated External Objects Projects"); //$NON-NLS-1$ //$NON-NLS-2$
+        UiTests.write(external, "translations/src/Catalogs/PriceList/PriceList_de.lstr", "Synonym=Preisliste\n"); //$NON-NLS-1$ //$NON-NLS-2$
+        IProject copy = ResourcesPlugin.getWorkspace().getRoot().getProject("DemoExternal.de"); //$NON-NLS-1$
+        for (IProject project : List.of(ResourcesPlugin.getWorkspace().getRoot().getProject("Demo.de"), copy)) //$NON-NLS-1$
+        {
+            CorePlugin.getService(SynchronizationService.class)
+                .startSync(CorePlugin.getService(ITranslatedProjectManager.class).getProject(project));
+            TestProjects.waitForJobs();
+        }
+        String priceList = UiTests.read(copy, "src/Catalogs/PriceList/PriceList.mdo"); //$NON-NLS-1$
+        assertTrue(priceList.contains("\"de\" value=\"Preisliste"), priceList); //$NON-NLS-1$
     }
 
     private static IProject takeBaseLanguageAndTranslatedProject(String name, String section) throws Exception
@@ -158,7 +171,7 @@ public class TranslatedProjectsTest
         IProject demo = TestProjects.importSample("Demo"); //$NON-NLS-1$
         IProject project = TestProjects.importSample(name);
         UiTests.addTranslateLanguage(demo, "de", "Deutsch"); //$NON-NLS-1$ //$NON-NLS-2$
-        TranslatedProjectManifest.saveAll(demo, List.of(UiTests.translatedProject("Demo.de", "Deutsch")), null); //$NON-NLS-1$ //$NON-NLS-2$
+        TranslatedProjectManifest.saveAll(demo, List.of(UiTests.translatedProject("Demo.de", null, "Deutsch")), null); //$NON-NLS-1$ //$NON-NLS-2$
         ProjectEditor editor = UiTests.openProjectEditor(project);
         UiTests.onNextDialog(shell -> {
             UiTests.pick(UiTests.widgets(shell, Table.class).get(0), "Deutsch"); //$NON-NLS-1$
@@ -168,6 +181,7 @@ public class TranslatedProjectsTest
         UiTests.onNextDialog(shell -> {
             UiTests.widgets(shell, Text.class).get(0).setText(name + ".de"); //$NON-NLS-1$
             UiTests.pick(UiTests.widgets(shell, Combo.class).get(2), "Demo.de"); //$NON-NLS-1$
+            UiTests.pick(UiTests.widgets(shell, Table.class).get(0), "Deutsch"); //$NON-NLS-1$
             UiTests.press(shell, IDialogConstants.FINISH_ID);
         });
         UiTests.runToolItem(editor, section, "Add"); //$NON-NLS-1$
