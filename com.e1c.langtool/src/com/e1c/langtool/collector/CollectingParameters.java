@@ -22,6 +22,8 @@ public final class CollectingParameters
 
     private boolean continueAfterFirstError;
 
+    private boolean collectIgnored;
+
     private CollectingParameters()
     {
     }
@@ -67,6 +69,12 @@ public final class CollectingParameters
         return continueAfterFirstError;
     }
 
+    @Override
+    public boolean isCollectIgnored()
+    {
+        return collectIgnored;
+    }
+
     /**
      * Builder of {@link CollectingParameters}; each method switches one option on.
      */
@@ -107,6 +115,12 @@ public final class CollectingParameters
         public Builder continueAfterFirstError()
         {
             parameters.continueAfterFirstError = true;
+            return this;
+        }
+
+        public Builder collectIgnored()
+        {
+            parameters.collectIgnored = true;
             return this;
         }
 

@@ -22,4 +22,7 @@ public interface ICollectingParameters
 
     /** Whether collecting goes on after a failure (which is logged). */
     boolean isContinueAfterFirstError();
+
+    /** Whether strings that {@code .transignore} rules cover are collected too. */
+    boolean isCollectIgnored();
 }

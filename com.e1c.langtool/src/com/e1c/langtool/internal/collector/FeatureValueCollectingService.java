@@ -40,7 +40,7 @@ import org.eclipse.emf.ecore.EStructuralFeature;
 /**
  * Collects the strings of md objects (keys from the top object), of the top objects a configuration or subsystem
  * refers to (unless a rule ignores the reference's name) and of the {@code NStr} literals of the modules in a top
- * object's folder, skipping strings that {@code .transignore} rules cover.
+ * object's folder, skipping strings that {@code .transignore} rules cover unless the parameters ask for them.
  */
 public class FeatureValueCollectingService
     implements IFeatureValueCollectingService
@@ -226,7 +226,7 @@ public class FeatureValueCollectingService
 
         private void emit(Object owner, IFile file, FeatureKey key, String value)
         {
-            if (value != null && !value.isEmpty() && !isIgnored(file, key))
+            if (value != null && !value.isEmpty() && (parameters.isCollectIgnored() || !isIgnored(file, key)))
             {
                 action.accept(owner, new FeatureValue(file.getProjectRelativePath().toString(), key, value));
             }

@@ -22,7 +22,7 @@ import com.e1c.langtool.storage.ITranslationStorageProvider.Storage;
 
 /**
  * J15 and J16: renaming an md object through the stand-in's refactoring moves its translations when the project's
- * translation refactoring is on; deleting one removes them.
+ * translation refactoring is on; deleting one removes them, also when an ignore rule covers it.
  */
 public class RefactoringTranslationsTest
 {
@@ -76,6 +76,10 @@ public class RefactoringTranslationsTest
         assertNull(read("Products/Products")); //$NON-NLS-1$
         assertNull(read("Products/ManagerModule")); //$NON-NLS-1$
         assertEquals("Synonym=Kunden\n", read("Customers/Customers")); //$NON-NLS-1$ //$NON-NLS-2$
+
+        UiTests.write(demo, "src/Catalogs/Customers/.transignore", "Customers.mdo *\n"); //$NON-NLS-1$ //$NON-NLS-2$
+        MdRefactoring.delete(UiTests.catalog(demo, "Customers")); //$NON-NLS-1$
+        assertNull(read("Customers/Customers")); //$NON-NLS-1$
     }
 
     private static void translate(Storage storage, String path, String key, String translation)

@@ -122,7 +122,8 @@ public class DeleteRefactoringContributor
 
     /**
      * Collects the strings that disappear with the object: its own, those of its contained objects and, for a top
-     * object, the strings of its modules. Strings of the objects it refers to are kept.
+     * object, the strings of its modules, whether ignore rules cover them or not. Strings of the objects it refers
+     * to are kept.
      */
     private Set<FeatureValue> collectFeatureValues(EObject object, List<TranslateLanguage> languages)
     {
@@ -131,7 +132,8 @@ public class DeleteRefactoringContributor
             .collectModel()
             .collectInterface()
             .setLanguages(new HashSet<>(languages))
-            .continueAfterFirstError();
+            .continueAfterFirstError()
+            .collectIgnored();
         if (object instanceof IBmObject && ((IBmObject)object).bmIsTop())
         {
             builder.collectComputedStrings();
