@@ -16,9 +16,12 @@ ide=target/ide
 rm -rf "$ide"
 mkdir -p "$ide/configuration"
 framework=$(sed -n 's/^osgi.framework=file\\:\(.*\)$/\1/p' "$conf")
+launcher=$(grep -o '/[^,]*/org\.eclipse\.equinox\.launcher-[^,]*\.jar' "$conf")
 {
     grep '^osgi.bundles=' "$conf" | tr ',' '\n' | grep -v -e 'tycho\.surefire' -e '/junit' -e '\.tests$' | paste -sd, -
     echo "osgi.bundles.defaultStartLevel=4"
 } > "$ide/configuration/config.ini"
-exec java -Dlangtool.importSamples="$top/stubs/sample" -jar "$framework" -configuration "$ide/configuration" \
-    -data "$ide/workspace" -application org.eclipse.ui.ide.workbench -consoleLog "$@"
+# The launcher (not the framework's own main) stops the framework and ends the process when the workbench closes.
+exec java -Dlangtool.importSamples="$top/stubs/sample" -Dosgi.framework="file:$framework" -jar "$launcher" \
+    -configuration "$ide/configuration" -data "$ide/workspace" -application org.eclipse.ui.ide.workbench \
+    -consoleLog "$@"
