@@ -110,7 +110,10 @@ public final class V8Projects
         }
     }
 
-    /** Writes a UTF-8 text file, creating it and its folders; a file with the same text is not touched. */
+    /**
+     * Writes a UTF-8 text file, creating it and its folders; a file with the same text is not touched. The resource
+     * calls get no monitor: callers hand one monitor to many writes and deletes.
+     */
     public static void write(IFile file, String text, IProgressMonitor monitor)
     {
         try
@@ -118,12 +121,12 @@ public final class V8Projects
             InputStream in = new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
             if (!file.exists())
             {
-                createFolders(file.getParent(), monitor);
-                file.create(in, IResource.FORCE, monitor);
+                createFolders(file.getParent());
+                file.create(in, IResource.FORCE, null);
             }
             else if (!text.equals(read(file)))
             {
-                file.setContents(in, IResource.FORCE, monitor);
+                file.setContents(in, IResource.FORCE, null);
             }
         }
         catch (CoreException e)
@@ -132,14 +135,14 @@ public final class V8Projects
         }
     }
 
-    /** Deletes the file when it exists. */
+    /** Deletes the file when it exists (the resource call gets no monitor, as in {@link #write}). */
     public static void delete(IFile file, IProgressMonitor monitor)
     {
         try
         {
             if (file != null && file.exists())
             {
-                file.delete(true, monitor);
+                file.delete(true, null);
             }
         }
         catch (CoreException e)
@@ -148,12 +151,12 @@ public final class V8Projects
         }
     }
 
-    private static void createFolders(IContainer container, IProgressMonitor monitor) throws CoreException
+    private static void createFolders(IContainer container) throws CoreException
     {
         if (container instanceof IFolder && !container.exists())
         {
-            createFolders(container.getParent(), monitor);
-            ((IFolder)container).create(IResource.FORCE, true, monitor);
+            createFolders(container.getParent());
+            ((IFolder)container).create(IResource.FORCE, true, null);
         }
     }
 }
