@@ -24,6 +24,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -321,10 +322,15 @@ public class GenerateSettingsWizardPage
         Shell shell = getShell();
         ((Composite)getControl()).layout(true, true);
         Point wanted = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
-        Point size = shell.getSize();
-        if (wanted.x > size.x || wanted.y > size.y)
+        Rectangle bounds = shell.getBounds();
+        Rectangle display = shell.getMonitor().getClientArea();
+        if (wanted.x > bounds.width || wanted.y > bounds.height)
         {
-            shell.setSize(Math.max(wanted.x, size.x), Math.max(wanted.y, size.y));
+            // grow, but stay within the display
+            int width = Math.min(Math.max(wanted.x, bounds.width), display.width);
+            int height = Math.min(Math.max(wanted.y, bounds.height), display.height);
+            shell.setBounds(Math.max(display.x, Math.min(bounds.x, display.x + display.width - width)),
+                Math.max(display.y, Math.min(bounds.y, display.y + display.height - height)), width, height);
         }
         shell.layout(true, true);
     }
