@@ -10,14 +10,15 @@ final class Messages
 {
     private static final String BUNDLE_NAME = "com.e1c.langtool.ui.messages"; //$NON-NLS-1$
 
-    public static String ExecutionErrorDialog_Title;
-
     static
     {
+        // initialize resource bundle
         NLS.initializeMessages(BUNDLE_NAME, Messages.class);
     }
 
     private Messages()
     {
     }
+
+    public static String ExecutionErrorDialog_Title;
 }

@@ -10,9 +10,18 @@ final class Messages
 {
     private static final String BUNDLE_NAME = "com.e1c.langtool.ui.generatestring.messages"; //$NON-NLS-1$
 
+    static
+    {
+        // initialize resource bundle
+        NLS.initializeMessages(BUNDLE_NAME, Messages.class);
+    }
+
+    private Messages()
+    {
+    }
+
     public static String GenerateTranslationStringsWizard_Title;
     public static String GenerateTranslationStringsWizard_Failed;
-
     public static String GenerateSettingsWizardPage_Title;
     public static String GenerateSettingsWizardPage_Description;
     public static String GenerateSettingsWizardPage_Languages;
@@ -27,7 +36,6 @@ final class Messages
     public static String GenerateSettingsWizardPage_No_project;
     public static String GenerateSettingsWizardPage_Choose_language;
     public static String GenerateSettingsWizardPage_Section_incomplete;
-
     public static String PreviewStringsWizardPage_Title;
     public static String PreviewStringsWizardPage_Description;
     public static String PreviewStringsWizardPage_Resource;
@@ -35,13 +43,4 @@ final class Messages
     public static String PreviewStringsWizardPage_Source_text;
     public static String PreviewStringsWizardPage_Count;
     public static String PreviewStringsWizardPage_Failed;
-
-    static
-    {
-        NLS.initializeMessages(BUNDLE_NAME, Messages.class);
-    }
-
-    private Messages()
-    {
-    }
 }

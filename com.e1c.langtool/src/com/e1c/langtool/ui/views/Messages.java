@@ -10,18 +10,19 @@ final class Messages
 {
     private static final String BUNDLE_NAME = "com.e1c.langtool.ui.views.messages"; //$NON-NLS-1$
 
-    public static String TranslationsView_Key;
-    public static String TranslationsView_Source;
-    public static String TranslationsView_Language;
-    public static String TranslationsView_Nothing;
-    public static String TranslationsView_Count;
-
     static
     {
+        // initialize resource bundle
         NLS.initializeMessages(BUNDLE_NAME, Messages.class);
     }
 
     private Messages()
     {
     }
+
+    public static String TranslationsView_Key;
+    public static String TranslationsView_Source;
+    public static String TranslationsView_Language;
+    public static String TranslationsView_Nothing;
+    public static String TranslationsView_Count;
 }

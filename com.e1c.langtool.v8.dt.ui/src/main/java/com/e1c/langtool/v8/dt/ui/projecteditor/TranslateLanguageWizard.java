@@ -93,16 +93,6 @@ public class TranslateLanguageWizard
     }
 
     /**
-     * Returns the project that keeps the language.
-     *
-     * @return the project, may be {@code null}
-     */
-    public IProject getProject()
-    {
-        return project;
-    }
-
-    /**
      * Sets the project that keeps the language (chosen on the page when the context has no valid project).
      *
      * @param project the project, may be {@code null}
