@@ -40,7 +40,7 @@ import org.eclipse.emf.ecore.EStructuralFeature;
 /**
  * Collects the strings of md objects (keys from the top object), of the top objects a configuration or subsystem
  * refers to (unless a rule ignores the reference's name) and of the {@code NStr} literals of the modules in a top
- * object's folder, skipping strings that {@code .transignore} rules cover.
+ * object's folder, skipping strings that {@code .transignore} rules cover unless the parameters ask for them.
  */
 public class FeatureValueCollectingService
     implements IFeatureValueCollectingService
@@ -192,7 +192,8 @@ public class FeatureValueCollectingService
                     && !isIgnored(file, SegmentFeatureKey.create(reference.getName())))
                 {
                     Object value = object.eGet(reference);
-                    for (Object target : value instanceof List ? (List<?>)value : List.of(value))
+                    for (Object target : value instanceof List ? (List<?>)value
+                        : value == null ? List.of() : List.of(value))
                     {
                         if (target instanceof EObject && ((EObject)target).eResource() != object.eResource())
                         {
@@ -225,7 +226,7 @@ public class FeatureValueCollectingService
 
         private void emit(Object owner, IFile file, FeatureKey key, String value)
         {
-            if (value != null && !value.isEmpty() && !isIgnored(file, key))
+            if (value != null && !value.isEmpty() && (parameters.isCollectIgnored() || !isIgnored(file, key)))
             {
                 action.accept(owner, new FeatureValue(file.getProjectRelativePath().toString(), key, value));
             }
