@@ -40,17 +40,19 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.emf.common.util.EMap;
+import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.ecore.xmi.XMLResource;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
 
 /**
  * Synchronizes one translated project: creates or opens it with the source's natures, replaces its {@code src} with
- * a copy of the source's, puts into the copy the storage translation of every collected string for each interface
- * language, adds the languages, sets the default language and script variant, and saves.
+ * a copy of the source's, puts into the copy the storage translation of every string collected from the source for
+ * each interface language, adds the languages, sets the default language and script variant, and saves.
  */
 final class SynchronizationJob
     extends WorkspaceJob
@@ -136,9 +138,11 @@ final class SynchronizationJob
         String sourceDefault = V8Projects.getDefaultLanguageCode(source);
         ITranslationStorageManager storageManager = CorePlugin.getService(ITranslationStorageManager.class);
         CorePlugin.getService(IFeatureValueCollectingService.class).forEachCollected(
-            TranslationUtils.getTranslationSource(configuration), CollectingParameters.builder().collectInterface()
-                .collectChildObjects().collectSubResources().collectComputedStrings().continueAfterFirstError().build(),
-            monitor, (owner, value) -> {
+            TranslationUtils.getTranslationSource(V8Projects.getConfiguration(source)), CollectingParameters.builder()
+                .collectInterface().collectChildObjects().collectSubResources().collectComputedStrings()
+                .continueAfterFirstError().build(),
+            monitor, (sourceOwner, value) -> {
+                Object owner = toCopy(sourceOwner, target, resourceSet);
                 for (TranslateLanguage language : languages)
                 {
                     String code = language.getLanguageCode();
@@ -187,6 +191,17 @@ final class SynchronizationJob
             }
             V8Projects.write(file, NStrLiterals.replaceLiterals(text, parts), null);
         });
+    }
+
+    /** The file or object of the copy that stands where the source's owner of a string stands. */
+    private static Object toCopy(Object owner, IProject target, ResourceSet resourceSet)
+    {
+        if (owner instanceof IFile)
+        {
+            return target.getFile(((IFile)owner).getProjectRelativePath());
+        }
+        URI uri = V8Projects.getUri(target.getFile(V8Projects.getFile((EObject)owner).getProjectRelativePath()));
+        return resourceSet.getEObject(uri.appendFragment(EcoreUtil.getURI((EObject)owner).fragment()), true);
     }
 
     /** The configuration's language with the code (or name) of the language, added when missing. */

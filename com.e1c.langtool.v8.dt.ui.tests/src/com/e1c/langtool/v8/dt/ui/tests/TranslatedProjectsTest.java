@@ -149,19 +149,16 @@ public class TranslatedProjectsTest
         assertTrue(UiTests.read(extension, "src/Configuration/Configuration.mdo").contains("name=\"Deutsch\"")); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
-    /** J7: the copy, synchronized after its base's copy, takes the storage's translation. */
+    /** J7: the copy takes the storage's translation, before its base's copy exists. */
     @Test
     public void externalObjectTakesBaseLanguage() throws Exception
     {
         IProject external = takeBaseLanguageAndTranslatedProject("DemoExternal", "Translated External Objects Projects"); //$NON-NLS-1$ //$NON-NLS-2$
         UiTests.write(external, "translations/src/Catalogs/PriceList/PriceList_de.lstr", "Synonym=Preisliste\n"); //$NON-NLS-1$ //$NON-NLS-2$
         IProject copy = ResourcesPlugin.getWorkspace().getRoot().getProject("DemoExternal.de"); //$NON-NLS-1$
-        for (IProject project : List.of(ResourcesPlugin.getWorkspace().getRoot().getProject("Demo.de"), copy)) //$NON-NLS-1$
-        {
-            CorePlugin.getService(SynchronizationService.class)
-                .startSync(CorePlugin.getService(ITranslatedProjectManager.class).getProject(project));
-            TestProjects.waitForJobs();
-        }
+        CorePlugin.getService(SynchronizationService.class)
+            .startSync(CorePlugin.getService(ITranslatedProjectManager.class).getProject(copy));
+        TestProjects.waitForJobs();
         String priceList = UiTests.read(copy, "src/Catalogs/PriceList/PriceList.mdo"); //$NON-NLS-1$
         assertTrue(priceList.contains("\"de\" value=\"Preisliste"), priceList); //$NON-NLS-1$
     }
@@ -171,7 +168,7 @@ public class TranslatedProjectsTest
         IProject demo = TestProjects.importSample("Demo"); //$NON-NLS-1$
         IProject project = TestProjects.importSample(name);
         UiTests.addTranslateLanguage(demo, "de", "Deutsch"); //$NON-NLS-1$ //$NON-NLS-2$
-        TranslatedProjectManifest.saveAll(demo, List.of(UiTests.translatedProject("Demo.de", null, "Deutsch")), null); //$NON-NLS-1$ //$NON-NLS-2$
+        TranslatedProjectManifest.saveAll(demo, List.of(UiTests.translatedProject("Demo.de", "Deutsch")), null); //$NON-NLS-1$ //$NON-NLS-2$
         ProjectEditor editor = UiTests.openProjectEditor(project);
         UiTests.onNextDialog(shell -> {
             UiTests.pick(UiTests.widgets(shell, Table.class).get(0), "Deutsch"); //$NON-NLS-1$
