@@ -39,16 +39,15 @@ public class StoragesTest
         UiTests.pick(table, "DemoExternal [context]"); //$NON-NLS-1$
         UiTests.runToolItem(editor, SECTION, "Move up"); //$NON-NLS-1$
         UiTests.runToolItem(editor, SECTION, "Set as default editing storage"); //$NON-NLS-1$
-        UiTests.pick(table, "Demo [context]"); //$NON-NLS-1$
         editor.doSave(new NullProgressMonitor());
         IStorageSettingsManager settings = CorePlugin.getService(IStorageSettingsManager.class);
-        assertEquals("[context:DemoExternal]", settings.getReadStorageIds(demo).toString()); //$NON-NLS-1$
+        assertEquals("[context:DemoExternal, context:Demo]", settings.getReadStorageIds(demo).toString()); //$NON-NLS-1$
         assertEquals("context:DemoExternal", settings.getSettingsOrDefault(demo).getEdit().getStorageId().toString()); //$NON-NLS-1$
 
         UiTests.page().closeEditor(editor, false);
         table = UiTests.table(UiTests.openProjectEditor(demo), SECTION);
         assertTrue(table.getItem(0).getText().equals("DemoExternal [context] (editing)") && table.getItem(0).getChecked() //$NON-NLS-1$
-            && !table.getItem(1).getChecked());
+            && table.getItem(1).getChecked());
 
         LanguageConversionWizard wizard = V8UiPlugin.getDefault().getInjector().getInstance(LanguageConversionWizard.class);
         wizard.init(demo, Set.of());
@@ -57,7 +56,6 @@ public class StoragesTest
         dialog.open();
         List<String> offered = List.of(UiTests.widgets(dialog.getShell(), Combo.class).get(0).getItems());
         dialog.close();
-        assertEquals(1, offered.size(), offered.toString());
-        assertTrue(offered.get(0).startsWith("DemoExternal"), offered.toString()); //$NON-NLS-1$
+        assertEquals(List.of("DemoExternal/translations", "Demo/translations"), offered); //$NON-NLS-1$ //$NON-NLS-2$
     }
 }
