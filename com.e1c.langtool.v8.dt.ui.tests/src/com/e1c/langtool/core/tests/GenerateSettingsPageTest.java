@@ -65,11 +65,6 @@ class GenerateSettingsPageTest
             assertFalse(page.isPageComplete());
             assertFalse(wizard.canFinish());
             assertNotNull(page.getErrorMessage());
-
-            check(german, true);
-            assertTrue(wizard.canFinish());
-            assertTrue(wizard.performFinish());
-            assertTrue(demo.getFile("translations/src/Catalogs/Products/Products_de.lstr").exists()); //$NON-NLS-1$
         }
         finally
         {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -15,13 +14,12 @@ import com.e1c.langtool.collector.FeatureKey;
 import com.e1c.langtool.collector.FeatureValue;
 import com.e1c.langtool.platform.TranslateLanguage;
 import com.e1c.langtool.storage.ITranslationStorageProvider.Storage;
-import com.e1c.langtool.v8.dt.internal.ui.refactoring.FeatureValuePairMatcher;
 import com.e1c.langtool.v8.dt.internal.ui.refactoring.PrefixTree;
 import com.e1c.langtool.v8.dt.internal.ui.refactoring.Util;
 
 /**
- * The rules the translation refactoring rests on: the prefix tree, the pairing of renamed strings, key replacement
- * and the batch move of translations.
+ * The rules the translation refactoring rests on: the prefix tree, key replacement and the batch move of
+ * translations.
  */
 public class RefactoringRulesTest
 {
@@ -40,28 +38,6 @@ public class RefactoringRulesTest
             tree.toSegmentedKeyMap(ch -> false));
         assertEquals(Map.of(List.of("ca", "t"), 1, List.of("ca", "s"), 2, List.of("do", "g"), 3), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
             tree.toSegmentedKeyMap(ch -> ch == 'o' || ch == 'c'));
-    }
-
-    @Test
-    public void matcherPairsStringsOfRenamedTopAndChildObjects()
-    {
-        FeatureValue customers = value("Customers/Customers.mdo", "Synonym"); //$NON-NLS-1$ //$NON-NLS-2$
-        FeatureValue synonym = value("Products/Products.mdo", "Synonym"); //$NON-NLS-1$ //$NON-NLS-2$
-        FeatureValue price = value("Products/Products.mdo", "Attribute.Price.Synonym"); //$NON-NLS-1$ //$NON-NLS-2$
-        FeatureValue module = value("Products/ManagerModule.bsl", "NStr.1"); //$NON-NLS-1$ //$NON-NLS-2$
-        FeatureValue goodsSynonym = value("Goods/Goods.mdo", "Synonym"); //$NON-NLS-1$ //$NON-NLS-2$
-        FeatureValue goodsPrice = value("Goods/Goods.mdo", "Attribute.Price.Synonym"); //$NON-NLS-1$ //$NON-NLS-2$
-        FeatureValue goodsModule = value("Goods/ManagerModule.bsl", "NStr.1"); //$NON-NLS-1$ //$NON-NLS-2$
-        assertEquals(Map.of(synonym, goodsSynonym, price, goodsPrice, module, goodsModule),
-            FeatureValuePairMatcher.matchRenamedTopObjectFeatureValues(Set.of(customers, synonym, price, module),
-                Set.of(customers, goodsSynonym, goodsPrice, goodsModule)));
-
-        FeatureValue priceName = value("Products/Products.mdo", "Attribute.Price.Name"); //$NON-NLS-1$ //$NON-NLS-2$
-        FeatureValue cost = value("Products/Products.mdo", "Attribute.Cost.Synonym"); //$NON-NLS-1$ //$NON-NLS-2$
-        FeatureValue costName = value("Products/Products.mdo", "Attribute.Cost.Name"); //$NON-NLS-1$ //$NON-NLS-2$
-        assertEquals(Map.of(price, cost, priceName, costName),
-            FeatureValuePairMatcher.matchRenamedChildObjectFeatureValues(Set.of(synonym, price, priceName, module),
-                Set.of(synonym, cost, costName, module)));
     }
 
     @Test

@@ -74,6 +74,7 @@ public class TranslatedProjectsTest
         TestProjects.waitForJobs();
         IProject demoDe = ResourcesPlugin.getWorkspace().getRoot().getProject("Demo.de"); //$NON-NLS-1$
         assertTrue(UiTests.read(demoDe, "src/Catalogs/Products/Products.mdo").contains("\"de\" value=\"Produkte")); //$NON-NLS-1$ //$NON-NLS-2$
+        assertTrue(UiTests.read(demoDe, "src/Configuration/Configuration.mdo").contains("languageCode=\"de\"")); //$NON-NLS-1$ //$NON-NLS-2$
         UiTests.processEvents();
         assertEquals("Synchronized", row.getText(5)); //$NON-NLS-1$
 
