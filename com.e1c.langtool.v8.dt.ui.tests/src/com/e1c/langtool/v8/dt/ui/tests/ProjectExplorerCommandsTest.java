@@ -20,12 +20,8 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.WizardDialog;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
@@ -82,8 +78,8 @@ public class ProjectExplorerCommandsTest
         IProject demo = TestProjects.importSample("Demo"); //$NON-NLS-1$
         UiTests.executeWithWizard(COMMANDS + "convertToTranslationLanguage", dialog -> { //$NON-NLS-1$
             Control page = dialog.getCurrentPage().getControl();
-            click(widgets(page, Button.class, SWT.RADIO).get(1));
-            Text name = widgets(page, Text.class, SWT.NONE).get(0);
+            UiTests.pick(page, "New project:"); //$NON-NLS-1$
+            Text name = UiTests.widgets(page, Text.class).get(0);
             for (String wrong : new String[] { "", "a/b", "Demo" }) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             {
                 name.setText(wrong);
@@ -124,12 +120,11 @@ public class ProjectExplorerCommandsTest
         IProject demo = TestProjects.importSample("Demo"); //$NON-NLS-1$
         TranslateLanguage german = addGerman(demo);
         UiTests.executeWithWizard(COMMANDS + "generateTranslationStrings", dialog -> { //$NON-NLS-1$
-            Control settings = dialog.getCurrentPage().getControl();
-            click(widgets(settings, Button.class, SWT.RADIO).get(1));
+            UiTests.pick(dialog.getCurrentPage().getControl(), "Copy the source text"); //$NON-NLS-1$
             PreviewStringsWizardPage preview = (PreviewStringsWizardPage)dialog.getCurrentPage().getNextPage();
             dialog.showPage(preview);
             List<String> keys = new ArrayList<>();
-            for (TableItem item : widgets(preview.getControl(), Table.class, SWT.NONE).get(0).getItems())
+            for (TableItem item : UiTests.widgets(preview.getControl(), Table.class).get(0).getItems())
             {
                 keys.add(item.getText(1));
             }
@@ -154,18 +149,17 @@ public class ProjectExplorerCommandsTest
             Control settings = dialog.getCurrentPage().getControl();
             PreviewStringsWizardPage preview = (PreviewStringsWizardPage)dialog.getCurrentPage().getNextPage();
             Map<String, Object> parameters = preview.getGenerator().getFilterParameters();
-            click(widgets(settings, Button.class, SWT.RADIO).get(2));
+            UiTests.pick(settings, "Take from a provider:"); //$NON-NLS-1$
             dialog.showPage(preview);
             assertEquals(Boolean.TRUE, parameters.get("fill-md-name-from-camelcase-by-synonym")); //$NON-NLS-1$
             assertFalse(parameters.containsKey("fill-collected-string-by-translated-project")); //$NON-NLS-1$
 
             dialog.showPage(preview.getPreviousPage());
-            Combo providers = widgets(settings, Combo.class, SWT.NONE).stream()
+            Combo providers = UiTests.widgets(settings, Combo.class).stream()
                 .filter(c -> c.getItemCount() == 2)
                 .findFirst()
                 .orElseThrow();
-            providers.select(1);
-            providers.notifyListeners(SWT.Selection, new Event());
+            UiTests.pick(providers, providers.getItem(1));
             preview.getWizard().performFinish();
             assertTrue(parameters.containsKey("fill-collected-string-by-translated-project")); //$NON-NLS-1$
             assertFalse(parameters.containsKey("fill-md-name-from-camelcase-by-synonym")); //$NON-NLS-1$
@@ -244,7 +238,7 @@ public class ProjectExplorerCommandsTest
     {
         List<String> checked = new ArrayList<>();
         UiTests.executeWithWizard(COMMANDS + "convertToTranslationLanguage", dialog -> { //$NON-NLS-1$
-            for (TableItem item : widgets(dialog.getCurrentPage().getControl(), Table.class, SWT.NONE).get(0)
+            for (TableItem item : UiTests.widgets(dialog.getCurrentPage().getControl(), Table.class).get(0)
                 .getItems())
             {
                 if (item.getChecked())
@@ -267,11 +261,12 @@ public class ProjectExplorerCommandsTest
         try
         {
             dialog.create();
-            List<Button> checks = widgets(dialog.getCurrentPage().getControl(), Button.class, SWT.CHECK);
-            if (!checks.isEmpty())
+            if (!(dialog.getCurrentPage() instanceof BlockerWizardPage))
             {
-                checks.get(0).setSelection(replace);
-                click(checks.get(0));
+                if (replace)
+                {
+                    UiTests.pick(dialog.getCurrentPage().getControl(), "Replace existing translations"); //$NON-NLS-1$
+                }
                 wizard.performFinish();
             }
         }
@@ -313,33 +308,5 @@ public class ProjectExplorerCommandsTest
     {
         IFile file = project.getFile(path);
         return Files.readString(file.getLocation().toFile().toPath()).trim();
-    }
-
-    /** Clicks a button: a radio or check box takes the selection first, as a user's click gives it. */
-    private static void click(Button button)
-    {
-        if ((button.getStyle() & SWT.RADIO) != 0)
-        {
-            button.setSelection(true);
-        }
-        button.notifyListeners(SWT.Selection, new Event());
-    }
-
-    /** The widgets of the type and style (SWT.NONE: any) under the control, in the order they were created. */
-    private static <T extends Control> List<T> widgets(Control control, Class<T> type, int style)
-    {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(control) && (control.getStyle() & style) == style)
-        {
-            found.add(type.cast(control));
-        }
-        if (control instanceof Composite)
-        {
-            for (Control child : ((Composite)control).getChildren())
-            {
-                found.addAll(widgets(child, type, style));
-            }
-        }
-        return found;
     }
 }

@@ -356,13 +356,23 @@ public final class UiTests
         return found;
     }
 
-    /** Picks the entry as a click would: selects it in a combo or a list, toggles its check in a check table. */
+    /**
+     * Picks the entry as a click would: selects it in a combo or a list, toggles its check in a check table; under any
+     * other control, clicks the button with the text (a radio button takes the selection, a check box toggles).
+     */
     public static void pick(Control control, String text)
     {
         Event event = new Event();
         if (control instanceof Combo combo)
         {
             combo.select(combo.indexOf(text));
+        }
+        else if (!(control instanceof Table))
+        {
+            Button button =
+                widgets(control, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
+            button.setSelection((button.getStyle() & SWT.RADIO) != 0 || !button.getSelection());
+            control = button;
         }
         else
         {
