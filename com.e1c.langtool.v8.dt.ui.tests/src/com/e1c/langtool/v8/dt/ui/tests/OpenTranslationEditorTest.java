@@ -16,8 +16,6 @@ import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.ISources;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
@@ -57,16 +55,11 @@ public class OpenTranslationEditorTest
         IProject demo = TestProjects.importSample("Demo"); //$NON-NLS-1$
         Configuration configuration = CorePlugin.getService(IConfigurationProvider.class).getConfiguration(demo);
         String[] title = new String[1];
-        Display.getCurrent().timerExec(500, () -> {
-            Shell shell = Display.getCurrent().getActiveShell();
+        UiTests.onNextDialog(shell -> {
             title[0] = shell.getText();
             shell.close();
         });
         execute(Map.of(), configuration);
-        while (title[0] == null)
-        {
-            UiTests.processEvents();
-        }
         assertEquals("Set up the project for translation", title[0]); //$NON-NLS-1$
         assertNull(UiTests.page().getActiveEditor());
 

@@ -25,7 +25,9 @@ import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
+import com._1c.g5.v8.dt.core.platform.IConfigurationProvider;
 import com._1c.g5.v8.dt.internal.ui.editor.ProjectEditor;
+import com._1c.g5.v8.dt.metadata.mdclass.Configuration;
 import com.e1c.langtool.core.tests.TestProjects;
 import com.e1c.langtool.internal.CorePlugin;
 import com.e1c.langtool.platform.ITranslatedProjectManager;
@@ -77,7 +79,9 @@ public class TranslatedProjectsTest
         TestProjects.waitForJobs();
         IProject demoDe = ResourcesPlugin.getWorkspace().getRoot().getProject("Demo.de"); //$NON-NLS-1$
         assertTrue(UiTests.read(demoDe, "src/Catalogs/Products/Products.mdo").contains("\"de\" value=\"Produkte")); //$NON-NLS-1$ //$NON-NLS-2$
-        assertTrue(UiTests.read(demoDe, "src/Configuration/Configuration.mdo").contains("languageCode=\"de\"")); //$NON-NLS-1$ //$NON-NLS-2$
+        Configuration copy = CorePlugin.getService(IConfigurationProvider.class).getConfiguration(demoDe);
+        assertEquals("de", copy.getDefaultLanguage().getLanguageCode()); //$NON-NLS-1$
+        assertEquals(1, copy.getLanguages().stream().filter(l -> "de".equals(l.getLanguageCode())).count()); //$NON-NLS-1$
         UiTests.processEvents();
         assertEquals("Synchronized", row.getText(5)); //$NON-NLS-1$
 
