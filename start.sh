@@ -21,7 +21,13 @@ launcher=$(grep -o '/[^,]*/org\.eclipse\.equinox\.launcher-[^,]*\.jar' "$conf")
     grep '^osgi.bundles=' "$conf" | tr ',' '\n' | grep -v -e 'tycho\.surefire' -e '/junit' -e '\.tests$' | paste -sd, -
     echo "osgi.bundles.defaultStartLevel=4"
 } > "$ide/configuration/config.ini"
-# The launcher (not the framework's own main) stops the framework and ends the process when the workbench closes.
-exec java -Dlangtool.importSamples="$top/stubs/sample" -Dosgi.framework="file:$framework" -jar "$launcher" \
-    -configuration "$ide/configuration" -data "$ide/workspace" -application org.eclipse.ui.ide.workbench \
-    -consoleLog "$@"
+# The launcher (not the framework's own main) stops the framework and ends the process when the workbench closes;
+# File > Restart ends it with 23, and the IDE starts again on the same workspace.
+status=23
+while [ "$status" = 23 ]; do
+    status=0
+    java -Dlangtool.importSamples="$top/stubs/sample" -Dosgi.framework="file:$framework" -jar "$launcher" \
+        -configuration "$ide/configuration" -data "$ide/workspace" -application org.eclipse.ui.ide.workbench \
+        -consoleLog "$@" || status=$?
+done
+exit "$status"
