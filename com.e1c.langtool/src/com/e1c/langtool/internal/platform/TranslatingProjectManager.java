@@ -2,7 +2,6 @@ package com.e1c.langtool.internal.platform;
 
 import com._1c.g5.v8.bm.core.IBmTransaction;
 import com._1c.g5.v8.bm.integration.AbstractBmTask;
-import com._1c.g5.v8.bm.integration.IBmModel;
 import com._1c.g5.v8.dt.core.platform.IBmModelManager;
 import com._1c.g5.v8.dt.core.platform.IConfigurationProject;
 import com._1c.g5.v8.dt.core.platform.IExtensionProject;
@@ -117,35 +116,49 @@ public class TranslatingProjectManager
     {
         IProject parent = DependentManifestUtils.getParentProject(project);
         IProject translating = parent == null ? project : parent;
-        IBmModel model = V8Projects.getConfiguration(translating) == null ? null
-            : CorePlugin.getService(IBmModelManager.class).getModel(translating);
-        if (model == null)
+        Configuration configuration = V8Projects.getConfiguration(translating);
+        List<TranslateLanguage> languages = clean && parent == null ? List.of() : getInterfaceLanguages(translating);
+        if (configuration == null || !putLanguages(configuration, languages, false))
         {
             return;
         }
-        List<TranslateLanguage> languages = clean && parent == null ? List.of() : getInterfaceLanguages(translating);
-        model.getGlobalContext().execute(new AbstractBmTask<Void>("Update translate languages") //$NON-NLS-1$
-        {
-            @Override
-            public Void execute(IBmTransaction transaction, IProgressMonitor monitor)
+        CorePlugin.getService(IBmModelManager.class).getModel(translating).getGlobalContext()
+            .execute(new AbstractBmTask<Void>("Update translate languages") //$NON-NLS-1$
             {
-                Configuration configuration = (Configuration)transaction.getTopObjectByFqn("Configuration"); //$NON-NLS-1$
-                Language defaultLanguage = configuration.getDefaultLanguage();
-                List<EObject> wanted = languages.stream()
-                    .filter(l -> defaultLanguage == null || !l.getName().equals(defaultLanguage.getName()))
-                    .map(l -> EcoreUtil.copy((V8TranslateLanguage)l))
-                    .collect(Collectors.toList());
-                List<EObject> present = configuration.getLanguages().stream()
-                    .filter(l -> l instanceof V8TranslateLanguage || l != defaultLanguage
-                        && languages.stream().anyMatch(t -> t.getName().equals(l.getName())))
-                    .collect(Collectors.toList());
-                if (!EcoreUtil.equals(present, wanted))
+                @Override
+                public Void execute(IBmTransaction transaction, IProgressMonitor monitor)
                 {
-                    configuration.getLanguages().removeAll(present);
-                    wanted.forEach(language -> configuration.getLanguages().add((Language)language));
+                    Configuration current = (Configuration)transaction.getTopObjectByFqn("Configuration"); //$NON-NLS-1$
+                    putLanguages(current, languages, true);
+                    return null;
                 }
-                return null;
-            }
-        });
+            });
+    }
+
+    /**
+     * Tells whether the configuration's languages differ from the translate languages; with {@code change} the
+     * translate languages are put in.
+     */
+    private static boolean putLanguages(Configuration configuration, List<TranslateLanguage> languages, boolean change)
+    {
+        Language defaultLanguage = configuration.getDefaultLanguage();
+        List<EObject> wanted = languages.stream()
+            .filter(l -> defaultLanguage == null || !l.getName().equals(defaultLanguage.getName()))
+            .map(l -> EcoreUtil.copy((V8TranslateLanguage)l))
+            .collect(Collectors.toList());
+        List<EObject> present = configuration.getLanguages().stream()
+            .filter(l -> l instanceof V8TranslateLanguage || l != defaultLanguage
+                && languages.stream().anyMatch(t -> t.getName().equals(l.getName())))
+            .collect(Collectors.toList());
+        if (EcoreUtil.equals(present, wanted))
+        {
+            return false;
+        }
+        if (change)
+        {
+            configuration.getLanguages().removeAll(present);
+            wanted.forEach(language -> configuration.getLanguages().add((Language)language));
+        }
+        return true;
     }
 }

@@ -57,6 +57,7 @@ public class ExternalProjectsTest
         assertTrue(dependent.hasNature(NATURE));
         assertTrue(dependent.getFile("DT-INF/languages/de.lang").exists()); //$NON-NLS-1$
         assertFalse(demo.getFile("DT-INF/languages/de.lang").exists()); //$NON-NLS-1$
+        assertTrue(UiTests.read(demo, "src/Configuration/Configuration.mdo").contains("name=\"Deutsch\"")); //$NON-NLS-1$ //$NON-NLS-2$
 
         UiTests.pick(UiTests.table(editor, SECTION), "DemoExternal"); //$NON-NLS-1$
         UiTests.runToolItem(editor, SECTION, "Delete"); //$NON-NLS-1$
