@@ -15,6 +15,7 @@ import com.e1c.langtool.emf.naming.ITranslationFeatureKeyProvider;
 import com.e1c.langtool.ignore.IgnoreTranslationCheckingService;
 import com.e1c.langtool.internal.CorePlugin;
 import com.e1c.langtool.internal.V8Projects;
+import com.e1c.langtool.v8.dt.lang.model.V8TranslateLanguage;
 import com.e1c.langtool.v8.dt.settings.McoreFeatureSettings;
 import com.e1c.langtool.v8.dt.sync.EmfObjectProvider;
 
@@ -158,6 +159,10 @@ public class FeatureValueCollectingService
         @SuppressWarnings("unchecked")
         private void collectStrings(EObject object, IFile file, String code)
         {
+            if (object instanceof V8TranslateLanguage)
+            {
+                return; // the tool's own settings, not strings of the configuration
+            }
             FeatureKey prefix = keyProvider.getKey(object);
             McoreFeatureSettings settings = McoreFeatureSettings.INSTANCE;
             for (EStructuralFeature feature : object.eClass().getEAllStructuralFeatures())

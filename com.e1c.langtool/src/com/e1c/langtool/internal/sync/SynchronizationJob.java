@@ -15,6 +15,7 @@ import com.e1c.langtool.internal.platform.TranslatedProject;
 import com.e1c.langtool.platform.ITranslatedProject;
 import com.e1c.langtool.platform.TranslateLanguage;
 import com.e1c.langtool.storage.ITranslationStorageManager;
+import com.e1c.langtool.v8.dt.lang.model.V8TranslateLanguage;
 import com.e1c.langtool.v8.dt.settings.model.DependentProject;
 import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProject;
 
@@ -165,6 +166,8 @@ final class SynchronizationJob
                     }
                 }
             });
+        // the copy is a configuration in its languages, not a translating one
+        configuration.getLanguages().removeIf(V8TranslateLanguage.class::isInstance);
         languages.forEach(language -> addLanguage(configuration, language));
         if (translated.getDefaultLanguage() != null)
         {

@@ -82,6 +82,7 @@ public class TranslatedProjectsTest
         Configuration copy = CorePlugin.getService(IConfigurationProvider.class).getConfiguration(demoDe);
         assertEquals("de", copy.getDefaultLanguage().getLanguageCode()); //$NON-NLS-1$
         assertEquals(1, copy.getLanguages().stream().filter(l -> "de".equals(l.getLanguageCode())).count()); //$NON-NLS-1$
+        assertTrue(copy.getLanguages().stream().noneMatch(V8TranslateLanguage.class::isInstance));
         UiTests.processEvents();
         assertEquals("Synchronized", row.getText(5)); //$NON-NLS-1$
 
