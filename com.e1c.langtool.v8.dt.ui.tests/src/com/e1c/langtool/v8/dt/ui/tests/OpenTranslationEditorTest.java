@@ -86,7 +86,8 @@ public class OpenTranslationEditorTest
 
     /**
      * Runs the command's handler from plugin.xml on the selected object as its menu item would (the workbench's
-     * enablement check reads the global selection, not the one given here).
+     * enablement check reads the global selection, not the one given here); the window's shell is the active one, as
+     * it is where the menu is (without a window manager, a dialog closed just before stays the active shell).
      */
     private static void execute(Map<String, String> parameters, Object selected) throws Exception
     {
@@ -99,6 +100,7 @@ public class OpenTranslationEditorTest
         IEvaluationContext context = new EvaluationContext(
             PlatformUI.getWorkbench().getService(IHandlerService.class).createContextSnapshot(false), selected);
         context.addVariable(ISources.ACTIVE_CURRENT_SELECTION_NAME, new StructuredSelection(selected));
+        context.addVariable(ISources.ACTIVE_SHELL_NAME, UiTests.page().getWorkbenchWindow().getShell());
         handler.execute(new ExecutionEvent(
             PlatformUI.getWorkbench().getService(ICommandService.class).getCommand(COMMAND), parameters, null, context));
         UiTests.processEvents();

@@ -30,6 +30,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.ISources;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
@@ -100,7 +101,7 @@ public final class UiTests
     }
 
     /**
-     * Executes a command as its menu item would, with the given selection and parameters.
+     * Executes a command as its menu item would, with the given selection and parameters, from the window's shell.
      *
      * @param commandId the command's id
      * @param parameters the command's parameters, may be empty
@@ -116,6 +117,7 @@ public final class UiTests
             new StructuredSelection(selection));
         context.addVariable("selection", new StructuredSelection(selection)); //$NON-NLS-1$
         context.addVariable("activeMenuSelection", new StructuredSelection(selection)); //$NON-NLS-1$
+        context.addVariable(ISources.ACTIVE_SHELL_NAME, page().getWorkbenchWindow().getShell());
         ParameterizedCommand command = ParameterizedCommand.generateCommand(commands.getCommand(commandId), parameters);
         return handlers.executeCommandInContext(command, null, context);
     }
