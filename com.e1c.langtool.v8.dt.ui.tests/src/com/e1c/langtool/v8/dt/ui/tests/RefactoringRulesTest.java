@@ -38,6 +38,10 @@ public class RefactoringRulesTest
             tree.toSegmentedKeyMap(ch -> false));
         assertEquals(Map.of(List.of("ca", "t"), 1, List.of("ca", "s"), 2, List.of("do", "g"), 3), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
             tree.toSegmentedKeyMap(ch -> ch == 'o' || ch == 'c'));
+        // a stored key with a single longer key below it keeps its value and its own segment
+        tree.insert("dogs", 4); //$NON-NLS-1$
+        assertEquals(Map.of(List.of("ca", "t"), 1, List.of("ca", "s"), 2, List.of("do", "g"), 3, List.of("do", "g", "s"), 4), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+            tree.toSegmentedKeyMap(ch -> ch == 'o' || ch == 'c'));
     }
 
     @Test

@@ -36,8 +36,8 @@ import com.e1c.langtool.v8.dt.TranslationProperties;
 import com.e1c.langtool.v8.dt.internal.ui.preferences.V8TranslationPropertyPage;
 
 /**
- * J14: the project's translation property page loads the translation properties, refuses a fill-up cycle, saves on
- * OK and rebuilds when asked to; the workbench preference page is there.
+ * J14: the project's translation property page loads the translation properties, refuses a fill-up cycle, clears a
+ * fill-up with the blank entry, saves on OK and rebuilds when asked to; the workbench preference page is there.
  */
 public class TranslationPropertyPageTest
 {
@@ -75,6 +75,15 @@ public class TranslationPropertyPageTest
         combo.notifyListeners(SWT.DefaultSelection, null);
         assertEquals("", table.getItem(0).getText(1)); //$NON-NLS-1$
 
+        // the blank entry clears French's fill-up, and German may then be filled from French
+        viewer.editElement(table.getItem(1).getData(), 1);
+        combo.select(List.of(combo.getItems()).indexOf("")); //$NON-NLS-1$
+        combo.notifyListeners(SWT.DefaultSelection, null);
+        assertEquals("", table.getItem(1).getText(1)); //$NON-NLS-1$
+        viewer.editElement(table.getItem(0).getData(), 1);
+        combo.select(List.of(combo.getItems()).indexOf("French")); //$NON-NLS-1$
+        combo.notifyListeners(SWT.DefaultSelection, null);
+
         UiTests.<Button>field(page, "fillEmptyButton").setSelection(true); //$NON-NLS-1$
         List<Integer> builds = new ArrayList<>();
         IResourceChangeListener listener = event -> builds.add(event.getBuildKind());
@@ -92,8 +101,8 @@ public class TranslationPropertyPageTest
         ResourcesPlugin.getWorkspace().removeResourceChangeListener(listener);
 
         assertTrue(properties.fillEmptyInterfaceTranslationFromSource());
-        assertEquals("de", properties.getLanguageToFillEmptyInterfaceTranslation("fr")); //$NON-NLS-1$ //$NON-NLS-2$
-        assertNull(properties.getLanguageToFillEmptyInterfaceTranslation("de")); //$NON-NLS-1$
+        assertEquals("fr", properties.getLanguageToFillEmptyInterfaceTranslation("de")); //$NON-NLS-1$ //$NON-NLS-2$
+        assertNull(properties.getLanguageToFillEmptyInterfaceTranslation("fr")); //$NON-NLS-1$
         assertTrue(builds.contains(IncrementalProjectBuilder.CLEAN_BUILD), builds.toString());
     }
 }

@@ -267,6 +267,8 @@ public class V8TranslationPropertyPage extends PropertyPage implements IWorkbenc
             if (cellEditor.isValueValid() && element instanceof TranslateLanguage && value instanceof TranslateLanguage) {
                 if (StringUtils.isNotEmpty(((TranslateLanguage) value).getLanguageCode())) {
                     fillupLanguages.put(((TranslateLanguage) element).getLanguageCode(), ((TranslateLanguage) value).getLanguageCode());
+                } else {
+                    fillupLanguages.put(((TranslateLanguage) element).getLanguageCode(), EMPTY_LANGUAGE);
                 }
             } else if (element instanceof TranslateLanguage) {
                 fillupLanguages.remove(((TranslateLanguage) element).getLanguageCode());

@@ -144,7 +144,7 @@ public class PrefixTree<@Nullable T>
     {
         // Walk along the single-child chain, adding them to the current segment
         var subtree = tree;
-        while (subtree.children.size() == 1)
+        while (subtree.getValue() == null && subtree.children.size() == 1)
         {
             var firstChild = subtree.children.firstEntry();
             currentSegment.append(firstChild.getKey());
