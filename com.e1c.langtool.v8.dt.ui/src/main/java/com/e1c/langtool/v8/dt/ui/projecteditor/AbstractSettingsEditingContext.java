@@ -608,7 +608,7 @@ public abstract class AbstractSettingsEditingContext implements ISettingsEditing
             }
             catch (OperationCanceledException e)
             {
-                V8UiPlugin.log(new Status(Status.INFO, "com.e1c.langtool.v8.dt.ui", //$NON-NLS-1$
+                V8UiPlugin.log(new Status(Status.INFO, V8UiPlugin.PLUGIN_ID,
                     "Translation builder job has been canceled", e)); //$NON-NLS-1$
             }
             return Status.OK_STATUS;

@@ -125,7 +125,7 @@ public class TranslateLanguagesSection implements IProjectEditorSection
         FormToolkit formToolkit = toolkit;
         Composite topLevel = formToolkit.createComposite(parent);
         GridLayoutFactory.swtDefaults().applyTo(topLevel);
-        GridDataFactory.fillDefaults().grab(true, true).hint(-1, 150).applyTo(topLevel);
+        GridDataFactory.fillDefaults().grab(true, true).hint(SWT.DEFAULT, 150).applyTo(topLevel);
         
         languagesViewer = new TableViewer(topLevel,
                 SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION | SWT.BORDER);
@@ -134,7 +134,7 @@ public class TranslateLanguagesSection implements IProjectEditorSection
         Table table = languagesViewer.getTable();
         table.setHeaderVisible(true);
         table.setLinesVisible(true);
-        GridDataFactory.fillDefaults().grab(true, true).hint(-1, 150).applyTo(table);
+        GridDataFactory.fillDefaults().grab(true, true).hint(SWT.DEFAULT, 150).applyTo(table);
         
         ObservableListContentProvider<V8TranslateLanguage> languagesContentProvider = new ObservableListContentProvider<V8TranslateLanguage>();
         languagesViewer.setContentProvider(languagesContentProvider);

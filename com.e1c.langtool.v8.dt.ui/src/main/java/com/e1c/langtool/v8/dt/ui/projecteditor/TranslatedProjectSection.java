@@ -136,7 +136,7 @@ public class TranslatedProjectSection
 
 		Composite topLevel = toolkit.createComposite(parent);
 		GridLayoutFactory.swtDefaults().applyTo(topLevel);
-		GridDataFactory.fillDefaults().grab(true, true).hint(-1, 450).applyTo(topLevel);
+		GridDataFactory.fillDefaults().grab(true, true).hint(SWT.DEFAULT, 450).applyTo(topLevel);
 
 		projectsViewer = new TableViewer(topLevel, SWT.MULTI | SWT.FULL_SELECTION
 			| SWT.V_SCROLL | SWT.H_SCROLL | SWT.BORDER);
@@ -147,7 +147,7 @@ public class TranslatedProjectSection
 		Table projectTable = projectsViewer.getTable();
 		projectTable.setHeaderVisible(true);
 		projectTable.setLinesVisible(true);
-		GridDataFactory.fillDefaults().grab(true, true).hint(-1, 100).applyTo(projectTable);
+		GridDataFactory.fillDefaults().grab(true, true).hint(SWT.DEFAULT, 100).applyTo(projectTable);
 
 		ObservableListContentProvider<V8TranslatedProject> projectContentProvider =
 			new ObservableListContentProvider<>();
@@ -245,11 +245,11 @@ public class TranslatedProjectSection
 								syncService.getSynchronizationManager(project).getSyncStrategy();
 							if (SyncStrategy.AUTO.equals(strategy))
 							{
-								return V8UiPlugin.getImage("com.e1c.langtool.v8.dt.ui/obj16/auto_sync.png"); //$NON-NLS-1$
+								return V8UiPlugin.getImage(V8UiPlugin.IMG_OBJS_AUTO_SYNC);
 							}
 							else
 							{
-								return V8UiPlugin.getImage("com.e1c.langtool.v8.dt.ui/obj16/manual_sync.png"); //$NON-NLS-1$
+								return V8UiPlugin.getImage(V8UiPlugin.IMG_OBJS_MANUAL_SYNC);
 							}
 						}
 					}
@@ -432,7 +432,7 @@ public class TranslatedProjectSection
 		TableViewerColumn viewerColumn = new TableViewerColumn(viewer, SWT.NONE);
 		TableColumn column = viewerColumn.getColumn();
 		column.setImage(V8UiPlugin
-			.getImage("com.e1c.langtool.v8.dt.ui/obj16/sync_mode.png")); //$NON-NLS-1$
+			.getImage(V8UiPlugin.IMG_OBJS_SYNC_MODE));
 		column.setAlignment(SWT.CENTER);
 		column.setWidth(30);
 		column.setResizable(false);
@@ -488,7 +488,7 @@ public class TranslatedProjectSection
 	{
 		Composite top = toolkit.createComposite(parent);
 		GridLayoutFactory.swtDefaults().numColumns(3).applyTo(top);
-		GridDataFactory.fillDefaults().grab(true, false).hint(150, -1).applyTo(top);
+		GridDataFactory.fillDefaults().grab(true, false).hint(150, SWT.DEFAULT).applyTo(top);
 		
 		toolkit.createLabel(top, Messages.TranslatedProjectSection_Project_status);
 		Label statusImage = toolkit.createLabel(top, null);
@@ -555,16 +555,16 @@ public class TranslatedProjectSection
 		Group group = new Group(parent, SWT.SHADOW_IN);
 		group.setText(Messages.TranslatedProjectSection_Project_sychronzation_mode);
 		GridLayoutFactory.swtDefaults().applyTo(group);
-		GridDataFactory.fillDefaults().grab(true, false).hint(-1, 150).applyTo(group);
+		GridDataFactory.fillDefaults().grab(true, false).hint(SWT.DEFAULT, 150).applyTo(group);
 
 		Button autoButton = toolkit.createButton(group, Messages.TranslatedProjectSection_Automatically_on_changes, SWT.RADIO);
 		autoButton.setToolTipText(Messages.TranslatedProjectSection_Automatically_on_changes_tooltip);
-		autoButton.setImage(V8UiPlugin.getImage("com.e1c.langtool.v8.dt.ui/obj16/auto_sync.png"));
+		autoButton.setImage(V8UiPlugin.getImage(V8UiPlugin.IMG_OBJS_AUTO_SYNC));
 		toolkit.createLabel(group, Messages.TranslatedProjectSection_Automatically_on_changes_tooltip);
 
 		Button ondemandButton = toolkit.createButton(group, Messages.TranslatedProjectSection_Manually_on_demand, SWT.RADIO);
 		ondemandButton.setToolTipText(Messages.TranslatedProjectSection_Manually_on_demand_tooltip);
-		ondemandButton.setImage(V8UiPlugin.getImage("com.e1c.langtool.v8.dt.ui/obj16/manual_sync.png"));
+		ondemandButton.setImage(V8UiPlugin.getImage(V8UiPlugin.IMG_OBJS_MANUAL_SYNC));
 		toolkit.createLabel(group, Messages.TranslatedProjectSection_Manually_on_demand_tooltip);
 
 		group.setEnabled(false);
@@ -628,20 +628,20 @@ public class TranslatedProjectSection
 		{
 			case NEED_UPDATE:
 			{
-				return V8UiPlugin.getImage("com.e1c.langtool.v8.dt.ui/obj16/equality_need_update.png");
+				return V8UiPlugin.getImage(V8UiPlugin.IMG_OBJS_EQUALITY_NEED_UPDATE);
 			}
 			case SYNCHRONIZING:
 			{
-				return V8UiPlugin.getImage("com.e1c.langtool.v8.dt.ui/obj16/equality_synchronizing.png");
+				return V8UiPlugin.getImage(V8UiPlugin.IMG_OBJS_EQUALITY_SYNCHRONIZING);
 			}
 			case SYNCHRONIZED:
 			{
-				return V8UiPlugin.getImage("com.e1c.langtool.v8.dt.ui/obj16/equality_synchronized.png");
+				return V8UiPlugin.getImage(V8UiPlugin.IMG_OBJS_EQUALITY_SYNCHRONIZED);
 			}
 			case NOT_CREATED:
 			default:
 			{
-				return V8UiPlugin.getImage("com.e1c.langtool.v8.dt.ui/obj16/equality_not_created.png");
+				return V8UiPlugin.getImage(V8UiPlugin.IMG_OBJS_EQUALITY_NOT_CREATED);
 			}
 		}
 	}
@@ -775,7 +775,7 @@ public class TranslatedProjectSection
 		{
 	
 			super(provider, Messages.TranslatedProjectSection_Synchronize_project);
-			setImageDescriptor(V8UiPlugin.getImageDescriptor("com.e1c.langtool.v8.dt.ui/obj16/translations_run.png")); //$NON-NLS-1$
+			setImageDescriptor(V8UiPlugin.getImageDescriptor(V8UiPlugin.IMG_OBJS_TRANSLATIONS_RUN));
 			setEnabled(false);
 		}
 

@@ -19,6 +19,7 @@ import java.util.Set;
 import org.eclipse.core.databinding.observable.map.IObservableMap;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.jface.viewers.ISelection;
@@ -117,7 +118,7 @@ public class TranslatedProjectWizard extends AbstractSettingsWizard implements I
             try
             {
                 getContainer().run(true, true, monitor -> {
-                    monitor.beginTask(Messages.TranslateLanguageWizard_Saving_Translate_language, -1);
+                    monitor.beginTask(Messages.TranslateLanguageWizard_Saving_Translate_language, IProgressMonitor.UNKNOWN);
                     getEditingContext().doSave(monitor);
                 });
             } catch (InvocationTargetException e)

@@ -184,7 +184,7 @@ public class TranslatedProjectWizardPage extends WizardPage implements IWizardPa
 				}
 
 				Object value = attributesMap
-						.get("interface_languages"); //$NON-NLS-1$
+						.get(TranslatedProjectWizard.INTERFACE_LANGUAGES);
 				if (value instanceof Set<?> languages)
 				{
 					TranslateLanguage lang = (TranslateLanguage)element;
@@ -254,7 +254,7 @@ public class TranslatedProjectWizardPage extends WizardPage implements IWizardPa
 		{
 			@SuppressWarnings("unchecked")
 			Set<Object> value =
-					(Set<Object>)attributesMap.get("interface_languages"); //$NON-NLS-1$
+					(Set<Object>)attributesMap.get(TranslatedProjectWizard.INTERFACE_LANGUAGES);
 
 			if (value == null)
 			{

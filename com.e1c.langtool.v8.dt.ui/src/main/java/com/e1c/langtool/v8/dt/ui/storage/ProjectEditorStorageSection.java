@@ -195,7 +195,7 @@ public class ProjectEditorStorageSection implements IProjectEditorSection, IChec
             .applyTo(topLevel);
         GridDataFactory.fillDefaults()
             .grab(true, false)
-            .hint(-1, 150)
+            .hint(SWT.DEFAULT, 150)
             .applyTo(topLevel);
 
         viewer = CheckboxTableViewer.newCheckList(topLevel,

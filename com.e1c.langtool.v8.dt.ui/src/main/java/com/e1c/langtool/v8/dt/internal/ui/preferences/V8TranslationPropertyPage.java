@@ -156,13 +156,13 @@ public class V8TranslationPropertyPage extends PropertyPage implements IWorkbenc
 
         TableViewerColumn column = new TableViewerColumn(fillupLanguageViewer, SWT.NONE);
         column.getColumn().setText(Messages.V8TranslationPropertyPage_Language);
-        tableColumnLayout.setColumnData(column.getColumn(), new ColumnWeightData(0x0A, 0x96));
+        tableColumnLayout.setColumnData(column.getColumn(), new ColumnWeightData(10, 150));
         column.getColumn().setResizable(false);
         column.getColumn().setMoveable(true);
 
         column = new TableViewerColumn(fillupLanguageViewer, SWT.NONE);
         column.getColumn().setText(Messages.V8TranslationPropertyPage_Fill_up_from);
-        tableColumnLayout.setColumnData(column.getColumn(), new ColumnWeightData(0x0A, 0x96));
+        tableColumnLayout.setColumnData(column.getColumn(), new ColumnWeightData(10, 150));
         column.getColumn().setMoveable(true);
 
         fillupLanguageViewer.setContentProvider(ArrayContentProvider.getInstance());

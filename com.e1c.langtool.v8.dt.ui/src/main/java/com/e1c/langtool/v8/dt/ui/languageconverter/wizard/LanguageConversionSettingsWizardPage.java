@@ -103,7 +103,7 @@ public class LanguageConversionSettingsWizardPage extends WizardPage {
     public LanguageConversionSettingsWizardPage() {
         super("LanguageConversionSettingsPage", //$NON-NLS-1$
                 Messages.LanguageConversionWizard_SettingsTitle,
-                V8UiPlugin.getImageDescriptor("com.e1c.langtool.v8.dt.ui/wizban/language_converter_wizard.png")); //$NON-NLS-1$
+                V8UiPlugin.getImageDescriptor(V8UiPlugin.IMAGE_WIZARD_BANNER_LANGUAGE_CONVERTER_SETTINGS));
         setDescription(Messages.LanguageConversionWizard_SettingsDescription);
     }
 

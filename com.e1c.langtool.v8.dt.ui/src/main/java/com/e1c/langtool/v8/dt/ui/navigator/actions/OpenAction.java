@@ -25,7 +25,7 @@ public class OpenAction extends BaseSelectionListenerAction {
         helper = new OpenHelper(Preconditions.checkNotNull(workbenchPage));
         this.workbenchPage = workbenchPage;
         setImageDescriptor(
-                V8UiPlugin.getImageDescriptor("com.e1c.langtool.v8.dt.ui/etool16/open_translation_edit.png")); //$NON-NLS-1$
+                V8UiPlugin.getImageDescriptor(V8UiPlugin.IMG_ETOOL16_OPEN_TRANSLATION));
     }
 
     @Override
