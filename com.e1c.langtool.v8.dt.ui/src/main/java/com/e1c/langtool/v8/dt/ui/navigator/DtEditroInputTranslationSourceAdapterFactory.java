@@ -13,7 +13,7 @@ import org.eclipse.core.runtime.IAdapterFactory;
  */
 public class DtEditroInputTranslationSourceAdapterFactory implements IAdapterFactory {
 	@Inject
-	private Provider<V8EmfTranslationSource> privder;
+	private Provider<V8EmfTranslationSource> translationSourceProvider;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -35,7 +35,7 @@ public class DtEditroInputTranslationSourceAdapterFactory implements IAdapterFac
 	}
 
 	protected V8EmfTranslationSource getTranslationSource() {
-		return this.privder.get();
+		return this.translationSourceProvider.get();
 	}
 
 }

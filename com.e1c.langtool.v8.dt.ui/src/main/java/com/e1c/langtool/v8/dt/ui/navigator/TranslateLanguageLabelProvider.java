@@ -33,10 +33,10 @@ public class TranslateLanguageLabelProvider extends BaseLabelProvider implements
 
 			if (project != null) {
 				ITranslatingProject translating = this.translatingProjectManager.getProject(project);
-				Optional<TranslateLanguage> optional = LanguageUtil.getTranslateLanguage(translating,
+				Optional<TranslateLanguage> translateLanguage = LanguageUtil.getTranslateLanguage(translating,
 						(Language) element);
 
-				return optional.map(language -> SharedImages.getLanguageFlagImage(project, language.getLanguageCode()))
+				return translateLanguage.map(language -> SharedImages.getLanguageFlagImage(project, language.getLanguageCode()))
 						.orElse(null);
 			}
 		}

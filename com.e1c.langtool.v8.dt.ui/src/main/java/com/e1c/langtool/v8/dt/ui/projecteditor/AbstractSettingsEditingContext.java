@@ -563,21 +563,21 @@ public abstract class AbstractSettingsEditingContext implements ISettingsEditing
 
     }
 
-    private ICommand[] removeCommandAt(ICommand[] commnads, int index)
+    private ICommand[] removeCommandAt(ICommand[] commands, int index)
     {
 
-        ICommand[] newCommand = new ICommand[commnads.length - 1];
+        ICommand[] newCommands = new ICommand[commands.length - 1];
 
-        int length = commnads.length;
+        int length = commands.length;
 
-        System.arraycopy(commnads, 0, newCommand, 0, index);
+        System.arraycopy(commands, 0, newCommands, 0, index);
 
         if (index < length - 1)
         {
-            System.arraycopy(commnads, index + 1, newCommand, index, length - index - 1);
+            System.arraycopy(commands, index + 1, newCommands, index, length - index - 1);
         }
 
-        return newCommand;
+        return newCommands;
     }
 
     private void invokeTranslationBuilder(final IProject project, int kind)

@@ -174,11 +174,11 @@ public class TranslateLanguageWizardPage
 		UpdateValueStrategy<String, String> languageCodeStrategy = new UpdateValueStrategy<>();
 		languageCodeStrategy.setAfterConvertValidator(new LanguageCodeValidator(getContext(), getLanguage()));
 		// Rebind the synonym field to the map entry of the newly entered language code
-		languageCodeStrategy.setConverter(IConverter.create(l -> {
+		languageCodeStrategy.setConverter(IConverter.create(languageCode -> {
 			dbc.removeBinding(synonymBind);
 			synonymBind.dispose();
-			synonymBind = dbc.bindValue(WidgetProperties.text(SWT.Modify).observe(synonymText), Observables.observeMapEntry(attributesMap, l));
-			return l;
+			synonymBind = dbc.bindValue(WidgetProperties.text(SWT.Modify).observe(synonymText), Observables.observeMapEntry(attributesMap, languageCode));
+			return languageCode;
 		}));
 		dbc.bindValue(WidgetProperties.text(SWT.Modify).observe(languageCodeText), Observables.observeMapEntry(attributesMap, LanguageLiterals.CODE), languageCodeStrategy, null);
 		dbc.bindValue(ViewerProperties.singleSelection().observe(optionViewer), Observables.observeMapEntry(attributesMap, LanguageLiterals.OPTION));

@@ -103,7 +103,7 @@ public class TranslateLanguagesSection implements IProjectEditorSection
     {
         List<Object> objects = context
                 .getTranslateLanguageSettings().getAllLanguages().stream()
-                .map(proj -> (Object)proj)
+                .map(language -> (Object)language)
                 .collect(Collectors.toList());
     	IObservableList<Object> input = Properties.selfList(V8TranslateLanguage.class).observe(objects);
         languagesViewer.setInput(input);
@@ -158,8 +158,8 @@ public class TranslateLanguagesSection implements IProjectEditorSection
                             return Messages.TranslationOptionLableProvider_Interface_only;
                         }
                     } else if (feature.equals(LanguageLiterals.SYNONYM)) {
-                        EMap<String, String> mp =  (EMap<String, String>)value;
-                        Object stringValue = mp.get(((EObject)element).eGet(LanguageLiterals.CODE));                        
+                        EMap<String, String> synonyms =  (EMap<String, String>)value;
+                        Object stringValue = synonyms.get(((EObject)element).eGet(LanguageLiterals.CODE));                        
                         return stringValue instanceof String ? (String)stringValue : ""; //$NON-NLS-1$
                     } else {
                         return value == null ? "" : value.toString(); //$NON-NLS-1$
@@ -172,7 +172,7 @@ public class TranslateLanguagesSection implements IProjectEditorSection
         
         this.editor.getSite().setSelectionProvider(languagesViewer);
         
-        сreateToolBar(projectEditor, section);
+        createToolBar(projectEditor, section);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class TranslateLanguagesSection implements IProjectEditorSection
         this.context = context;
     }
 
-    protected void сreateToolBar(IProjectEditor editor, Section section)
+    protected void createToolBar(IProjectEditor editor, Section section)
     {
         ToolBarManager toolBarManager = new ToolBarManager(SWT.FLAT);
         ToolBar toolbar = toolBarManager.createControl(section);

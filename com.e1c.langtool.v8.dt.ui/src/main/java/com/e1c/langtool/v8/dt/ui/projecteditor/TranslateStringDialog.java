@@ -80,14 +80,14 @@ public class TranslateStringDialog extends TitleAreaDialog
     @Override
     protected Control createDialogArea(Composite parent)
     {
-        Composite bg = new Composite(parent, SWT.NONE);
+        Composite composite = new Composite(parent, SWT.NONE);
         setTitle(WINDOW_NAME);
-        GridLayoutFactory.swtDefaults().applyTo(bg);
-        GridDataFactory.fillDefaults().grab(true, true).applyTo(bg);
+        GridLayoutFactory.swtDefaults().applyTo(composite);
+        GridDataFactory.fillDefaults().grab(true, true).applyTo(composite);
 
-        createTextEditingArea(bg);
+        createTextEditingArea(composite);
 
-        return bg;
+        return composite;
     }
 
     protected void createTextEditingArea(Composite parent)

@@ -214,7 +214,7 @@ public class ProjectEditorStorageSection implements IProjectEditorSection, IChec
         storageTable.setLayoutData(gdata);
         storageTable.setFont(font);
 
-        сreateTooBar(projectEditor, section);
+        createToolBar(projectEditor, section);
 
     }
 
@@ -244,7 +244,7 @@ public class ProjectEditorStorageSection implements IProjectEditorSection, IChec
      * @param editor форма
      * @param section секция
      */
-    private void сreateTooBar(IProjectEditor editor, Section section)
+    private void createToolBar(IProjectEditor editor, Section section)
     {
         ToolBarManager toolBarManager = new ToolBarManager(SWT.FLAT);
         ToolBar toolbar = toolBarManager.createControl(section);

@@ -31,7 +31,7 @@ public class MdNameCamelCaseCollectingFilterSettingSection implements FilterSett
     private static final String ID = "CamelCaseInterfaceProvider"; //$NON-NLS-1$
     private @NonNull TranslationStringsGenerator generator;
 
-    private boolean value;
+    private boolean fillBySynonym;
 
     @Override
     public @NonNull String getTitle() {
@@ -63,8 +63,8 @@ public class MdNameCamelCaseCollectingFilterSettingSection implements FilterSett
     }
 
     private void addRadioSelection(Composite parent, String label, List<Pair<String, String>> options) {
-        Label resourceIdRegExLabel = new Label(parent, SWT.NONE);
-        resourceIdRegExLabel.setText(label);
+        Label selectionLabel = new Label(parent, SWT.NONE);
+        selectionLabel.setText(label);
 
         if (options.isEmpty()) {
             return;
@@ -75,17 +75,17 @@ public class MdNameCamelCaseCollectingFilterSettingSection implements FilterSett
         group.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
         for (Pair<String, String> option : options) {
-            Button botton = new Button(group, SWT.RADIO);
-            botton.setText(option.getValue());
-            botton.addSelectionListener(new SelectionAdapter() {
+            Button button = new Button(group, SWT.RADIO);
+            button.setText(option.getValue());
+            button.addSelectionListener(new SelectionAdapter() {
                 @Override
                 public void widgetSelected(SelectionEvent e) {
-                    value = option.getKey().equals(SYNONYM);
+                    fillBySynonym = option.getKey().equals(SYNONYM);
                 }
             });
             if (option.getKey().equals(SYNONYM)) {
-                value = true;
-                botton.setSelection(value);
+                fillBySynonym = true;
+                button.setSelection(fillBySynonym);
             }
         }
     }
@@ -107,9 +107,9 @@ public class MdNameCamelCaseCollectingFilterSettingSection implements FilterSett
     @Override
     public void updateFilterParameters(@NonNull Map<String, Object> parameters) {
         if (ID.equals(generator.getTranslationProviderId())
-                && generator.getFillUpType() == FillUpType.FROM_PROVIDER && value) {
+                && generator.getFillUpType() == FillUpType.FROM_PROVIDER && fillBySynonym) {
 
-            parameters.put("fill-md-name-from-camelcase-by-synonym", value); //$NON-NLS-1$
+            parameters.put("fill-md-name-from-camelcase-by-synonym", fillBySynonym); //$NON-NLS-1$
             generator.disableCache();
         } else {
             parameters.remove("fill-md-name-from-camelcase-by-synonym"); //$NON-NLS-1$

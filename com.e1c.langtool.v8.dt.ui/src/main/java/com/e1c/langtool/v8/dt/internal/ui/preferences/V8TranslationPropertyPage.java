@@ -76,7 +76,7 @@ public class V8TranslationPropertyPage extends PropertyPage implements IWorkbenc
     private TableViewer fillupLanguageViewer;
 
     // list of available languages
-    private Map<String, TranslateLanguage> langauges = new LinkedHashMap<>();
+    private Map<String, TranslateLanguage> languages = new LinkedHashMap<>();
     // fillup language for specific language
     private Map<String, String> fillupLanguages = Maps.newHashMap();
 
@@ -137,22 +137,22 @@ public class V8TranslationPropertyPage extends PropertyPage implements IWorkbenc
             Messages.V8TranslationPropertyPage_Enable_persistent_cache_of_mapping_keys_used_for_converting_language_projects,
             "enablePersistentKeyMappingCache", prop.isEnablePersistentKeyMappingCache()); //$NON-NLS-1$
 
-        Composite buttonComposite2 = createDefaultComposite(composite);
+        Composite tableComposite = createDefaultComposite(composite);
 
-        ((GridLayout) buttonComposite2.getLayout()).numColumns = 1;
-        buttonComposite2.setLayoutData(new GridData(GridData.FILL_BOTH));
+        ((GridLayout) tableComposite.getLayout()).numColumns = 1;
+        tableComposite.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-        fillupLanguageViewer = new TableViewer(buttonComposite2,
+        fillupLanguageViewer = new TableViewer(tableComposite,
             SWT.FULL_SELECTION | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
-        Table treeTable = fillupLanguageViewer.getTable();
-        treeTable.setLayoutData(new GridData(GridData.FILL_BOTH));
+        Table table = fillupLanguageViewer.getTable();
+        table.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-        treeTable.setFont(font);
-        treeTable.setHeaderVisible(true);
-        treeTable.setLinesVisible(true);
+        table.setFont(font);
+        table.setHeaderVisible(true);
+        table.setLinesVisible(true);
 
         TableColumnLayout tableColumnLayout = new TableColumnLayout();
-        buttonComposite2.setLayout(tableColumnLayout);
+        tableComposite.setLayout(tableColumnLayout);
 
         TableViewerColumn column = new TableViewerColumn(fillupLanguageViewer, SWT.NONE);
         column.getColumn().setText(Messages.V8TranslationPropertyPage_Language);
@@ -196,7 +196,7 @@ public class V8TranslationPropertyPage extends PropertyPage implements IWorkbenc
                 return EMPTY_LANGUAGE;
             }
         });
-        items.addAll(langauges.values());
+        items.addAll(languages.values());
         column.setEditingSupport(new InlineEditingSupport(fillupLanguageViewer, items));
 
     }
@@ -255,8 +255,8 @@ public class V8TranslationPropertyPage extends PropertyPage implements IWorkbenc
 
             if (element instanceof TranslateLanguage) {
                 TranslateLanguage language = (TranslateLanguage) element;
-                String item = fillupLanguages.get(language.getLanguageCode());
-                return langauges.get(item);
+                String fillupLanguageCode = fillupLanguages.get(language.getLanguageCode());
+                return languages.get(fillupLanguageCode);
             }
             return null;
         }
@@ -291,38 +291,38 @@ public class V8TranslationPropertyPage extends PropertyPage implements IWorkbenc
         return composite;
     }
 
-    private Button createButton(Composite parent, String label, String key, boolean isCheck) {
-        final Button but = new Button(parent, SWT.CHECK);
-        but.setData(key);
-        but.setSelection(isCheck);
-        but.pack();
+    private Button createButton(Composite parent, String label, String key, boolean selected) {
+        final Button button = new Button(parent, SWT.CHECK);
+        button.setData(key);
+        button.setSelection(selected);
+        button.pack();
         Label buttonLabel = new Label(parent, SWT.NONE);
         buttonLabel.setText(label);
         buttonLabel.addMouseListener(new MouseAdapter() {
 
             @Override
             public void mouseUp(MouseEvent e) {
-                but.setSelection(!but.getSelection());
+                button.setSelection(!button.getSelection());
             }
         });
         buttonLabel.pack();
-        return but;
+        return button;
     }
 
     private void loadFillupLanguages(TranslationProperties prop) {
 
-        langauges.clear();
+        languages.clear();
         fillupLanguages.clear();
 
         ITranslatingProject translatingProject = projectManager.getProject(getCurrentProject());
-        translatingProject.getInterfaceLanguages().forEach(l -> langauges.put(l.getLanguageCode(), l));
+        translatingProject.getInterfaceLanguages().forEach(l -> languages.put(l.getLanguageCode(), l));
         translatingProject.getInterfaceLanguages().forEach(l -> {
 
             String fillupFrom = prop.getLanguageToFillEmptyInterfaceTranslation(l.getLanguageCode());
             if (fillupFrom == null) {
                 // try use name instead of locale
                 String languageName = prop.getLanguageToFillEmptyInterfaceTranslation(l.getName());
-                fillupFrom = langauges.values().stream()
+                fillupFrom = languages.values().stream()
                     .filter(e -> languageName != null && languageName.equals(e.getName())).findAny()
                     .map(TranslateLanguage::getLanguageCode).orElse(EMPTY_LANGUAGE);
             }
@@ -330,7 +330,7 @@ public class V8TranslationPropertyPage extends PropertyPage implements IWorkbenc
             fillupLanguages.put(l.getLanguageCode(), fillupFrom == null ? EMPTY_LANGUAGE : fillupFrom);
         });
 
-        fillupLanguageViewer.setInput(langauges.values());
+        fillupLanguageViewer.setInput(languages.values());
     }
 
     @Override
@@ -373,7 +373,7 @@ public class V8TranslationPropertyPage extends PropertyPage implements IWorkbenc
             && prop.isContextDefStorageCheckBackTranslation() == contextDefStorageCheckBackTranslation.getSelection()
             && prop.isEnablePersistentKeyMappingCache() == enablePersistentKeyMappingCache.getSelection()) {
 
-            Map<String, String> source = new HashMap<>();
+            Map<String, String> savedFillupLanguages = new HashMap<>();
             ITranslatingProject translatingProject = projectManager.getProject(getCurrentProject());
 
             translatingProject.getInterfaceLanguages().forEach(l -> {
@@ -382,14 +382,14 @@ public class V8TranslationPropertyPage extends PropertyPage implements IWorkbenc
                 if (fillupFrom == null) {
                     // try use name instead of locale
                     String languageName = prop.getLanguageToFillEmptyInterfaceTranslation(l.getName());
-                    fillupFrom = langauges.values().stream()
+                    fillupFrom = languages.values().stream()
                         .filter(e -> languageName != null && languageName.equals(e.getName())).findAny()
                         .map(TranslateLanguage::getLanguageCode).orElse(EMPTY_LANGUAGE);
                 }
-                source.put(l.getLanguageCode(), fillupFrom == null ? EMPTY_LANGUAGE : fillupFrom);
+                savedFillupLanguages.put(l.getLanguageCode(), fillupFrom == null ? EMPTY_LANGUAGE : fillupFrom);
             });
 
-            return !fillupLanguages.equals(source);
+            return !fillupLanguages.equals(savedFillupLanguages);
         }
         return true;
     }
@@ -451,7 +451,7 @@ public class V8TranslationPropertyPage extends PropertyPage implements IWorkbenc
                 break;
             case 1:
                 String languageCode = fillupLanguages.get(language.getLanguageCode());
-                text = Optional.ofNullable(langauges.get(languageCode)).map(TranslateLanguage::getName).orElse(null);
+                text = Optional.ofNullable(languages.get(languageCode)).map(TranslateLanguage::getName).orElse(null);
                 break;
             default:
                 text = language.getName();

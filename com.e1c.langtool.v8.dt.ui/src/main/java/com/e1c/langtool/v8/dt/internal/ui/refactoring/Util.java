@@ -37,17 +37,17 @@ public final class Util
     {
     }
 
-    public static XtextEditor getXtextEditor(IEditorPart xtextEditor)
+    public static XtextEditor getXtextEditor(IEditorPart editor)
     {
-        if (xtextEditor == null)
+        if (editor == null)
         {
             return null;
         }
-        if (xtextEditor instanceof XtextEditor)
+        if (editor instanceof XtextEditor)
         {
-            return (XtextEditor) xtextEditor;
+            return (XtextEditor) editor;
         }
-        return (XtextEditor) xtextEditor.getAdapter(XtextEditor.class);
+        return editor.getAdapter(XtextEditor.class);
     }
 
     public static FeatureKey replaceFeatureKey(FeatureKey featureKey, FeatureKey from, FeatureKey to)

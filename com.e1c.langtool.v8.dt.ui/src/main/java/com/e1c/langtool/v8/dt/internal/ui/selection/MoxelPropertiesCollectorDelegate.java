@@ -79,7 +79,7 @@ public class MoxelPropertiesCollectorDelegate extends BaseDelegatedSelectionColl
 					filtered.add(cell);
 				}
 			}  else if (item instanceof BaseDrawingProperties) {
-				Drawing drawing = lookupDrowing(((BaseDrawingProperties) item).getCellReference());
+				Drawing drawing = lookupDrawing(((BaseDrawingProperties) item).getCellReference());
 				
 				if (drawing != null) {
 					filtered.add(drawing);
@@ -106,7 +106,7 @@ public class MoxelPropertiesCollectorDelegate extends BaseDelegatedSelectionColl
 		return row.getCells().get(ref.getColumnIndex());
 	}
 	
-	private static Drawing lookupDrowing(CellReference ref) {
+	private static Drawing lookupDrawing(CellReference ref) {
 
 		if (ref == null || ref.getSpreadsheet() == null) {
 			return null;

@@ -10,7 +10,7 @@ import org.eclipse.core.runtime.IAdapterFactory;
 
 public class SAttributeTranslationSourceAdapterFactory implements IAdapterFactory {
 	@Inject
-	private Provider<V8EmfTranslationSource> privder;
+	private Provider<V8EmfTranslationSource> translationSourceProvider;
 
 	@Override
 	public Object getAdapter(Object adaptableObject, @SuppressWarnings("rawtypes") Class adapterType) {
@@ -34,7 +34,7 @@ public class SAttributeTranslationSourceAdapterFactory implements IAdapterFactor
 	}
 
 	protected V8EmfTranslationSource getTranslationSource() {
-		return privder.get();
+		return translationSourceProvider.get();
 	}
 
 }

@@ -124,20 +124,20 @@ public class LanguageConversionSettingsWizardPage extends WizardPage {
             Object element = event.getElement();
             boolean checked = event.getChecked();
             if (element instanceof Language) {
-                Language langauge = (Language) element;
+                Language language = (Language) element;
                 if (checked) {
-                    selectedLanguages.add(langauge);
+                    selectedLanguages.add(language);
                 } else {
-                    selectedLanguages.remove(langauge);
+                    selectedLanguages.remove(language);
                 }
             }
             setPageComplete(validatePage());
         });
         languagesViewer.setContentProvider(ArrayContentProvider.getInstance());
-        Table storageTable = languagesViewer.getTable();
-        storageTable.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_FILL | GridData.HORIZONTAL_ALIGN_FILL
+        Table languagesTable = languagesViewer.getTable();
+        languagesTable.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_FILL | GridData.HORIZONTAL_ALIGN_FILL
                 | GridData.GRAB_VERTICAL | GridData.GRAB_HORIZONTAL));
-        storageTable.setFont(font);
+        languagesTable.setFont(font);
         fillLanguagesList();
         
         Composite storageGroup = new Composite(topLevel, SWT.NONE);
@@ -179,9 +179,9 @@ public class LanguageConversionSettingsWizardPage extends WizardPage {
             }
         });
         List<StorageID> input = new ArrayList<>(storageSettingsManager.getReadStorageIds(project));
-        StorageID editig = storageSettingsManager.getSettingsOrDefault(project).getEdit().getStorageId();
-        if (!input.contains(editig)) {
-            input.add(0, editig);
+        StorageID editStorageId = storageSettingsManager.getSettingsOrDefault(project).getEdit().getStorageId();
+        if (!input.contains(editStorageId)) {
+            input.add(0, editStorageId);
         }
         storageCombobox.setInput(input);
         
@@ -379,8 +379,8 @@ public class LanguageConversionSettingsWizardPage extends WizardPage {
                 return false;
             }
             
-            IProject projectHandl = ResourcesPlugin.getWorkspace().getRoot().getProject(getProjectNameFieldValue());
-            locationArea.setExistingProject(projectHandl);
+            IProject projectHandle = ResourcesPlugin.getWorkspace().getRoot().getProject(getProjectNameFieldValue());
+            locationArea.setExistingProject(projectHandle);
             
             String validLocationMessage = locationArea.checkValidLocation();
             if (validLocationMessage != null) { // the given location is not valid

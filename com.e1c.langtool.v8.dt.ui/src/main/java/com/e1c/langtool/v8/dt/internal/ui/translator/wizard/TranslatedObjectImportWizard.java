@@ -50,7 +50,7 @@ public class TranslatedObjectImportWizard extends GenerateTranslationStringsWiza
     private Provider<ImportSettingsWizardPage> settingsPageProvider;
     
     @Inject
-    private Provider<V8EmfTranslationSource> v8EmfTranslationSourcePrivder;
+    private Provider<V8EmfTranslationSource> v8EmfTranslationSourceProvider;
     
     private String errorMessage = null;
     
@@ -179,7 +179,7 @@ public class TranslatedObjectImportWizard extends GenerateTranslationStringsWiza
 
     @Override
     protected V8EmfTranslationSource getTranslationSource() {
-        return v8EmfTranslationSourcePrivder.get();
+        return v8EmfTranslationSourceProvider.get();
     }
     
     public String getErrorMessage() {
