@@ -20,7 +20,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.emf.databinding.EMFDataBindingContext;
-import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.jface.databinding.swt.typed.WidgetProperties;
 import org.eclipse.jface.databinding.viewers.typed.ViewerProperties;
 import org.eclipse.jface.databinding.wizard.WizardPageSupport;
@@ -88,12 +87,12 @@ public class TranslateLanguageWizardPage
 		});
 		
 		Label nameLabel = new Label(topLevel, SWT.NONE);
-		nameLabel.setText(Functions.<EStructuralFeature, String>featureToLabel().apply(LanguageLiterals.NAME));
+		nameLabel.setText(Functions.featureToLabel().apply(LanguageLiterals.NAME));
 		Text nameText = new Text(topLevel, SWT.BORDER | SWT.SINGLE);
 		nameText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		Label synonymLabel = new Label(topLevel, SWT.NONE);
-		synonymLabel.setText(Functions.<EStructuralFeature, String>featureToLabel().apply(LanguageLiterals.SYNONYM));
+		synonymLabel.setText(Functions.featureToLabel().apply(LanguageLiterals.SYNONYM));
 		Composite synonymComposite = new Composite(topLevel, SWT.NONE);
 		GridLayout layout = new GridLayout(2, false);
 		layout.horizontalSpacing = 0;
@@ -138,17 +137,17 @@ public class TranslateLanguageWizardPage
 		});
 		
 		Label commentLabel = new Label(topLevel, SWT.NONE);
-		commentLabel.setText(Functions.<EStructuralFeature, String>featureToLabel().apply(LanguageLiterals.COMMENT));
+		commentLabel.setText(Functions.featureToLabel().apply(LanguageLiterals.COMMENT));
 		Text commentText = new Text(topLevel, SWT.BORDER);
 		commentText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		Label languageCodeLabel = new Label(topLevel, SWT.NONE);
-		languageCodeLabel.setText(Functions.<EStructuralFeature, String>featureToLabel().apply(LanguageLiterals.CODE));
+		languageCodeLabel.setText(Functions.featureToLabel().apply(LanguageLiterals.CODE));
 		Text languageCodeText = new Text(topLevel, SWT.BORDER);
 		languageCodeText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		Label optionLabel = new Label(topLevel, SWT.NONE);
-		optionLabel.setText(Functions.<EStructuralFeature, String>featureToLabel().apply(LanguageLiterals.OPTION));
+		optionLabel.setText(Functions.featureToLabel().apply(LanguageLiterals.OPTION));
 		ComboViewer optionViewer = new ComboViewer(topLevel, SWT.BORDER);
 		optionViewer.setContentProvider(ArrayContentProvider.getInstance());
 		optionViewer.setInput(new Object[] {TranslationOption.INTERFACE_ONLY, TranslationOption.MODEL_AND_INTERFACE});

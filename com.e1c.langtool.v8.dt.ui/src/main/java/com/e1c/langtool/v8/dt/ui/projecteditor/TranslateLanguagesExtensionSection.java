@@ -125,7 +125,7 @@ public class TranslateLanguagesExtensionSection
 					return ((TranslateLanguage)element).getName();
 				}
 				return super.getText(element);
-			};
+			}
 			
 			@Override
 			public Image getImage(Object element) {

@@ -122,8 +122,7 @@ public class TranslateLanguagesSection implements IProjectEditorSection
         this.editor = projectEditor;
         GridDataFactory.fillDefaults().grab(true, false).hint(300, 190).applyTo(section);
         
-        FormToolkit formToolkit = toolkit;
-        Composite topLevel = formToolkit.createComposite(parent);
+        Composite topLevel = toolkit.createComposite(parent);
         GridLayoutFactory.swtDefaults().applyTo(topLevel);
         GridDataFactory.fillDefaults().grab(true, true).hint(SWT.DEFAULT, 150).applyTo(topLevel);
         
@@ -244,7 +243,7 @@ public class TranslateLanguagesSection implements IProjectEditorSection
     {
         for (EStructuralFeature feature : features)
         {
-            String title = (String)Functions.featureToLabel().apply(feature); 
+            String title = Functions.featureToLabel().apply(feature); 
             TableViewerColumn viewerColumn = new TableViewerColumn(viewer, SWT.NONE);
             
             TableColumn column = viewerColumn.getColumn();

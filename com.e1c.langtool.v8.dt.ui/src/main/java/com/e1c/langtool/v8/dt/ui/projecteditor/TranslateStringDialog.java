@@ -3,7 +3,6 @@ package com.e1c.langtool.v8.dt.ui.projecteditor;
 import com.e1c.langtool.v8.dt.lang.model.V8TranslateLanguage;
 import com.google.common.collect.Maps;
 
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -95,10 +94,8 @@ public class TranslateStringDialog extends TitleAreaDialog
         Map<String, String> languages = getLanguagesMap();
         String activeLanguageCode = this.langObserver.getCurrentLanguageCode();
 
-        for (Iterator<Map.Entry<String, String>> languageEntries = languages.entrySet().iterator(); languageEntries
-                .hasNext();)
+        for (Map.Entry<String, String> lang : languages.entrySet())
         {
-            Map.Entry<String, String> lang = languageEntries.next();
             Label langLabel = new Label(parent, SWT.NONE);
             langLabel.setText(lang.getValue() == null ? lang.getKey() : lang.getValue());
 
@@ -150,9 +147,8 @@ public class TranslateStringDialog extends TitleAreaDialog
     protected Map<String, String> getLanguagesMap()
     {
         LinkedHashMap<String, String> languages = Maps.newLinkedHashMap();
-        for (Iterator<V8TranslateLanguage> iterator = this.langObserver.getLanguages().iterator(); iterator.hasNext();)
+        for (V8TranslateLanguage lang : this.langObserver.getLanguages())
         {
-            V8TranslateLanguage lang = iterator.next();
 
             String langSynonym = lang.getSynonym().get(lang.getLanguageCode());
             if (langSynonym == null)

@@ -173,7 +173,7 @@ public class TranslatedProjectWizard extends AbstractSettingsWizard implements I
                 if (first instanceof EObject)
                 {
                     project =
-                        resourceLookup.getProject((EObject)((IStructuredSelection)sel).getFirstElement());
+                        resourceLookup.getProject((EObject)first);
                 } else if (first instanceof IndexedTopObjectCollectionNavigatorAdapterBase)
                 {
                     project = ((IndexedTopObjectCollectionNavigatorAdapterBase<?, ?>)first).getProject();

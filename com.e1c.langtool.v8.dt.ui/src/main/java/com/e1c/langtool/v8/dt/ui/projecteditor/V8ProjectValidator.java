@@ -18,16 +18,14 @@ public class V8ProjectValidator implements IValidator<IProject>
 	};
 
 	@Override
-	public IStatus validate(IProject value)
+	public IStatus validate(IProject project)
 	{
 		StringBuilder results = new StringBuilder();
-		if (value instanceof IProject)
+		if (project instanceof IProject)
 		{
-			IProject project = (IProject)value;
 			boolean hasNature = false;
-			for (int i = 0; i < natures.length; ++i)
+			for (String natureId : natures)
 			{
-				String natureId = natures[i];
 				try
 				{
 					if (project.hasNature(natureId))

@@ -67,7 +67,7 @@ public class ProjectEditorStorageSection implements IProjectEditorSection, IChec
         }
         if (this.editor != null && project.equals(this.editor.getProject()))
         {
-            this.viewer.getControl().getDisplay().asyncExec(ProjectEditorStorageSection.this::addStoragesToTable);
+            this.viewer.getControl().getDisplay().asyncExec(this::addStoragesToTable);
         }
     };
 
@@ -210,8 +210,7 @@ public class ProjectEditorStorageSection implements IProjectEditorSection, IChec
 
         Table storageTable = viewer.getTable();
 
-        GridData gdata = new GridData(GridData.FILL_BOTH);
-        storageTable.setLayoutData(gdata);
+        storageTable.setLayoutData(new GridData(GridData.FILL_BOTH));
         storageTable.setFont(font);
 
         createToolBar(projectEditor, section);

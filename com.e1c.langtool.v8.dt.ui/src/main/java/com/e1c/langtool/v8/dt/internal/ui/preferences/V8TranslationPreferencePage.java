@@ -32,8 +32,6 @@ public class V8TranslationPreferencePage
 	@Override
 	protected Control createContents(Composite parent)
 	{
-		Composite composite = new Composite(parent, SWT.NONE);
-
-		return composite;
+		return new Composite(parent, SWT.NONE);
 	}
 }

@@ -407,7 +407,7 @@ public class V8TranslationPropertyPage extends PropertyPage implements IWorkbenc
     }
 
     private IProject getCurrentProject() {
-        return ((IResource) getElement().getAdapter(IResource.class)).getProject();
+        return getElement().getAdapter(IResource.class).getProject();
     }
 
     private boolean askForBuild() {

@@ -42,9 +42,8 @@ public abstract class ObjectChangeBase
         var sourceObject = getSourceObject();
         if (sourceObject != null)
         {
-            var result = Util.collectFeatureValues(
+            return Util.collectFeatureValues(
                 sourceObject, getCollectingService(), getCollectingParameters(), monitor);
-            return result;
         }
         return Collections.emptySet();
     }

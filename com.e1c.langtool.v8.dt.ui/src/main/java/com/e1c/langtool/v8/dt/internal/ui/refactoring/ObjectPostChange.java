@@ -1,14 +1,11 @@
 package com.e1c.langtool.v8.dt.internal.ui.refactoring;
 
-import com._1c.g5.v8.bm.core.IBmObject;
-import com._1c.g5.v8.dt.core.filesystem.IProjectFileSystemSupport;
 import com.e1c.langtool.collector.FeatureValue;
 import com.e1c.langtool.v8.dt.internal.ui.V8UiPlugin;
 
 import java.util.Map;
 import java.util.Set;
 
-import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.OperationCanceledException;

@@ -64,8 +64,7 @@ public class ObjectPreChange
     {
         if (isEnabled())
         {
-            var featureValues = collectFeatureValues(monitor);
-            sharedState.setFeatureValues(featureValues);
+            sharedState.setFeatureValues(collectFeatureValues(monitor));
             return new ObjectPostChange(sharedState);
         }
         else

@@ -71,7 +71,7 @@ public class NavigatorSelectionCollectorDelegate extends BaseDelegatedSelectionC
 					}
 
 					if (item instanceof EObject) {
-						if (!filtered.contains((EObject) item)) {
+						if (!filtered.contains(item)) {
 							filtered.add((EObject) item);
 						}
 					} else if (item instanceof IProject) {
@@ -80,7 +80,7 @@ public class NavigatorSelectionCollectorDelegate extends BaseDelegatedSelectionC
 						if (v8Project instanceof IConfigurationAware) {
 							EObject config = ((IConfigurationAware) v8Project).getConfiguration();
 
-							if (config != null && !filtered.contains((EObject) config)) {
+							if (config != null && !filtered.contains(config)) {
 								filtered.add(config);
 							}
 						} else if (v8Project instanceof IExternalObjectProject) {

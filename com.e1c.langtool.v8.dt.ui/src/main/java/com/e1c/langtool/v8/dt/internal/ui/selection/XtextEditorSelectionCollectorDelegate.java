@@ -66,11 +66,11 @@ public class XtextEditorSelectionCollectorDelegate extends BaseDelegatedSelectio
 				offset = ((IMarkSelection) selection).getOffset();
 			}
 
-			XtextEditor target = (XtextEditor) part.getAdapter(XtextEditor.class);
+			XtextEditor target = part.getAdapter(XtextEditor.class);
 
 			if (target != null && !monitor.isCanceled()) {
 				final int finalOffset = offset;
-				IXtextDocument doc = ((IXtextDocument) target.getDocument());
+				IXtextDocument doc = target.getDocument();
 				return doc.readOnly(new CancelableUnitOfWork<FeatureValueCollectingResult, XtextResource>() {
 					@Override
 					public FeatureValueCollectingResult exec(XtextResource res, CancelIndicator cancelIndicator)

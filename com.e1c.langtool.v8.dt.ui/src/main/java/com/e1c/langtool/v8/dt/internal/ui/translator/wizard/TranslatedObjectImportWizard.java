@@ -58,10 +58,9 @@ public class TranslatedObjectImportWizard extends GenerateTranslationStringsWiza
     public void init(IWorkbench workbench, IStructuredSelection selection) {
 
         Map<IProject, Collection<TranslationSource>> objects = getSelectedObjects(selection);
-        ITranslatedProject translated;
         // only the first translated project in the selection is imported
         for (Map.Entry<IProject, Collection<TranslationSource>> entry : objects.entrySet()) {
-            translated = translatedProjectManager.getProject(entry.getKey());
+            ITranslatedProject translated = translatedProjectManager.getProject(entry.getKey());
             
             if (!translated.isTranslated() || translated.getSourceProject().getProject() == null) {
                 continue;
@@ -89,21 +88,18 @@ public class TranslatedObjectImportWizard extends GenerateTranslationStringsWiza
         setErrorMessage(Messages.TranslatedObjectImportWizard_Please_select_objects_form_translated_project);
     }
 
-    private Collection<TranslationSource> convertToSourceObjects(ITranslatedProject translated, Collection<TranslationSource> value) {
+    private Collection<TranslationSource> convertToSourceObjects(ITranslatedProject translated, Collection<TranslationSource> selectedSources) {
         List<TranslationSource> converted = Lists.newArrayList();
-        V8ObjectID id;
-        EObject element;
-        TranslationSource original;
-        for (TranslationSource source : value) {
+        for (TranslationSource source : selectedSources) {
             if (!(source.getSourceObject() instanceof EObject)) {
                 continue;
             }
-            id = v8ObjectIdProvider.getId((EObject) source.getSourceObject());
+            V8ObjectID id = v8ObjectIdProvider.getId((EObject) source.getSourceObject());
             if (id == null) {
                 continue;
             }
-            element = v8ObjectIdProvider.getObjectOrProxy(translated.getSourceProject().getProject(), id);
-            original = TranslationUtils.getTranslationSource(element);
+            EObject element = v8ObjectIdProvider.getObjectOrProxy(translated.getSourceProject().getProject(), id);
+            TranslationSource original = TranslationUtils.getTranslationSource(element);
             if (original != null) {
                 converted.add(original);
             }
