@@ -29,7 +29,7 @@ import com.e1c.langtool.v8.dt.ui.projecteditor.ISettingsEditingContext;
 import com.e1c.langtool.v8.dt.ui.projecteditor.TranslateLanguagesSection;
 
 /**
- * J4: translate languages kept in dependent projects, set in the external-projects section.
+ * Translate languages kept in dependent projects, set in the external-projects section.
  */
 public class ExternalProjectsTest
 {

@@ -27,7 +27,7 @@ import com.e1c.langtool.v8.dt.ui.projecteditor.ISettingsEditingContext;
 import com.e1c.langtool.v8.dt.ui.projecteditor.TranslateLanguagesSection;
 
 /**
- * J20: a translate language saved in the project editor stands under the project's Languages in the Project Explorer
+ * A translate language saved in the project editor stands under the project's Languages in the Project Explorer
  * with its flag, saved in the configuration, and goes when it is removed; the configuration's own languages show no
  * flag.
  */

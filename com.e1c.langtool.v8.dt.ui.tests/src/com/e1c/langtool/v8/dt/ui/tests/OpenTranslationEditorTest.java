@@ -35,7 +35,7 @@ import com.e1c.langtool.internal.CorePlugin;
 import com.e1c.langtool.ui.editor.TranslationEditor;
 
 /**
- * J18: the translation editor opens from the Project Explorer (Open on a catalog) and through the "Open Translation"
+ * The translation editor opens from the Project Explorer (Open on a catalog) and through the "Open Translation"
  * command with its feature parameters; on a project that does not translate the command only tells so.
  */
 public class OpenTranslationEditorTest

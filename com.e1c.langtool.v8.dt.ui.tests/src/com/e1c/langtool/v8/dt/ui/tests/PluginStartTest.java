@@ -18,7 +18,7 @@ import com.e1c.langtool.v8.dt.internal.ui.V8UiPlugin;
 import com.google.inject.Inject;
 
 /**
- * J1: the plug-in starts in the workbench, builds its injector, and the extension factory creates every class that
+ * The plug-in starts in the workbench, builds its injector, and the extension factory creates every class that
  * its plugin.xml names, with the injected members filled.
  */
 public class PluginStartTest

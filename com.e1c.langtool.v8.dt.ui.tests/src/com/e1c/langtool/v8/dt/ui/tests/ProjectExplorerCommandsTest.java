@@ -57,7 +57,7 @@ import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProject;
 import com.e1c.langtool.v8.dt.settings.model.V8TranslatedProjectFactory;
 
 /**
- * J9–J13: the plug-in's commands in the Project Explorer and its import wizard, run on the sample project
+ * The plug-in's commands in the Project Explorer and its import wizard, run on the sample project
  * {@code Demo}: convert a language, generate strings, import from a translated project, do not translate.
  */
 public class ProjectExplorerCommandsTest

@@ -21,7 +21,7 @@ import com.e1c.langtool.internal.V8Projects;
 import com.e1c.langtool.storage.ITranslationStorageProvider.Storage;
 
 /**
- * J15 and J16: renaming an md object through the stand-in's refactoring moves its translations when the project's
+ * Renaming an md object through the stand-in's refactoring moves its translations when the project's
  * translation refactoring is on; deleting one removes them, also when an ignore rule covers it.
  */
 public class RefactoringTranslationsTest

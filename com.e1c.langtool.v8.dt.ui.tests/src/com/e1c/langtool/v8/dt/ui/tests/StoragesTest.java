@@ -22,7 +22,7 @@ import com.e1c.langtool.v8.dt.projectsettings.DependentManifestUtils;
 import com.e1c.langtool.v8.dt.ui.languageconverter.wizard.LanguageConversionWizard;
 
 /**
- * J5: the read storages of a project are ticked, ordered and given a default editing storage in the storages
+ * The read storages of a project are ticked, ordered and given a default editing storage in the storages
  * section; the choice is saved, shown again on reopening and offered by the conversion wizard.
  */
 public class StoragesTest

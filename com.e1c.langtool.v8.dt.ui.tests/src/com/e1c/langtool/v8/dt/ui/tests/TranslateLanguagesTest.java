@@ -25,7 +25,7 @@ import com.e1c.langtool.internal.CorePlugin;
 import com.e1c.langtool.platform.ITranslatingProjectManager;
 
 /**
- * J2: a translate language of a configuration project is added (synonyms through their dialog), refused while its
+ * A translate language of a configuration project is added (synonyms through their dialog), refused while its
  * name or code is empty or taken, edited, saved and removed through the translate-languages section.
  */
 public class TranslateLanguagesTest

@@ -40,8 +40,8 @@ import com.e1c.langtool.v8.dt.ui.projecteditor.ITranslatedProjectSettings;
 import com.e1c.langtool.v8.dt.ui.projecteditor.TranslateLanguagesSection;
 
 /**
- * J3: translated projects of a configuration project in the translated-projects section; J6, J7: of an extension or
- * external-object project, with a translate language of its base project {@code Demo}; J8: the File &gt; New wizard.
+ * Translated projects of a configuration project in the translated-projects section; of an extension or
+ * external-object project, with a translate language of its base project {@code Demo}; the File &gt; New wizard.
  */
 public class TranslatedProjectsTest
 {
@@ -127,7 +127,7 @@ public class TranslatedProjectsTest
             .stream().map(IResource::getName).sorted().toList());
     }
 
-    /** J8: File &gt; New &gt; Translated Project on a selected V8 project. */
+    /** File &gt; New &gt; Translated Project on a selected V8 project. */
     @Test
     public void finishingTheNewWizardSavesTheSettings() throws Exception
     {
@@ -147,7 +147,7 @@ public class TranslatedProjectsTest
         assertTrue(UiTests.read(demo, ".project").contains("com.e1c.langtool.sync.SynchronizationBuilder")); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
-    /** J6 */
+    /** An extension project takes its base project's translate language. */
     @Test
     public void extensionTakesBaseLanguageIntoItsConfiguration() throws Exception
     {
@@ -155,7 +155,7 @@ public class TranslatedProjectsTest
         assertTrue(UiTests.read(extension, "src/Configuration/Configuration.mdo").contains("name=\"Deutsch\"")); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
-    /** J7: the copy takes the storage's translation, before its base's copy exists. */
+    /** The copy takes the storage's translation, before its base's copy exists. */
     @Test
     public void externalObjectTakesBaseLanguage() throws Exception
     {

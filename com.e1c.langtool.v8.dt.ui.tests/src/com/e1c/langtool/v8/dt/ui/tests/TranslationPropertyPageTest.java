@@ -36,7 +36,7 @@ import com.e1c.langtool.v8.dt.TranslationProperties;
 import com.e1c.langtool.v8.dt.internal.ui.preferences.V8TranslationPropertyPage;
 
 /**
- * J14: the project's translation property page loads the translation properties, refuses a fill-up cycle, clears a
+ * The project's translation property page loads the translation properties, refuses a fill-up cycle, clears a
  * fill-up with the blank entry, saves on OK and rebuilds when asked to; the workbench preference page is there.
  */
 public class TranslationPropertyPageTest

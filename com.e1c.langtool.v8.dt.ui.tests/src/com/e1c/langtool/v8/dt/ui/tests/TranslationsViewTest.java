@@ -37,7 +37,7 @@ import com.e1c.langtool.internal.CorePlugin;
 import com.e1c.langtool.ui.views.TranslationsView;
 
 /**
- * J19: the Translations view lists the strings of what is selected in the Project Explorer (a catalog, a folder, the
+ * The Translations view lists the strings of what is selected in the Project Explorer (a catalog, a folder, the
  * project) and of the selected cells of a spreadsheet; a standard attribute proxy adapts to a translation source.
  * The BSL editor's collector cannot be created here (no Xtext): the view works without it.
  */
