@@ -21,7 +21,7 @@ public class V8ProjectValidator implements IValidator<IProject>
 	public IStatus validate(IProject project)
 	{
 		StringBuilder results = new StringBuilder();
-		if (project instanceof IProject)
+		if (project != null)
 		{
 			boolean hasNature = false;
 			for (String natureId : natures)
