@@ -146,7 +146,7 @@ public class TranslatingProjectManager
             .filter(l -> defaultLanguage == null || !l.getName().equals(defaultLanguage.getName()))
             .map(l -> EcoreUtil.copy((V8TranslateLanguage)l))
             .collect(Collectors.toList());
-        List<EObject> present = configuration.getLanguages().stream()
+        List<EObject> present = new ArrayList<>(configuration.getLanguages()).stream()
             .filter(l -> l instanceof V8TranslateLanguage || l != defaultLanguage
                 && languages.stream().anyMatch(t -> t.getName().equals(l.getName())))
             .collect(Collectors.toList());
