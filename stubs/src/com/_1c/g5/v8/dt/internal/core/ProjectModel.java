@@ -33,6 +33,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature.Setting;
@@ -92,8 +93,24 @@ final class ProjectModel
         return getConfiguration(getResourceSet());
     }
 
+    /**
+     * Runs the task and writes its changes under the project's rule, taken before the model's lock as a build does.
+     */
     @Override
-    public synchronized <T> T execute(IBmTask<T> task)
+    public <T> T execute(IBmTask<T> task)
+    {
+        Job.getJobManager().beginRule(project, null);
+        try
+        {
+            return executeInRule(task);
+        }
+        finally
+        {
+            Job.getJobManager().endRule(project);
+        }
+    }
+
+    private synchronized <T> T executeInRule(IBmTask<T> task)
     {
         ResourceSet current = getResourceSet();
         boolean saved = false;
