@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -103,7 +104,8 @@ final class SynchronizationJob
         {
             String base = settings instanceof DependentProject ? ((DependentProject)settings).getBaseProject() : null;
             V8Projects.write(target.getFile(PROJECT_MANIFEST), base == null || base.isEmpty() ? manifest
-                : manifest.replaceAll("(?m)^Base-Project:.*$", "Base-Project: " + base), monitor); //$NON-NLS-1$ //$NON-NLS-2$
+                : manifest.replaceAll("(?m)^Base-Project:.*$", Matcher.quoteReplacement("Base-Project: " + base)), //$NON-NLS-1$ //$NON-NLS-2$
+                monitor);
         }
         try
         {

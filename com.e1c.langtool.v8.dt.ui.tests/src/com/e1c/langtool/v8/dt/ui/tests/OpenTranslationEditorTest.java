@@ -67,6 +67,10 @@ public class OpenTranslationEditorTest
         execute(Map.of("com._1c.g5.v8.dt.ui.commandParemeters.feature", "DefaultLanguage", //$NON-NLS-1$ //$NON-NLS-2$
             "com._1c.g5.v8.dt.ui.commandParameters.useFeature", "true"), configuration); //$NON-NLS-1$ //$NON-NLS-2$
         assertEquals(List.of("Language.Русский.Synonym=Русский"), strings()); //$NON-NLS-1$
+        // a feature path that ends in a plain value opens the object that holds it
+        execute(Map.of("com._1c.g5.v8.dt.ui.commandParemeters.feature", "Name", //$NON-NLS-1$ //$NON-NLS-2$
+            "com._1c.g5.v8.dt.ui.commandParameters.useFeature", "true"), configuration); //$NON-NLS-1$ //$NON-NLS-2$
+        assertSame(configuration, ((IDtEditorInput)UiTests.page().getActiveEditor().getEditorInput()).getModel());
 
         Catalog products = UiTests.catalog(demo, "Products"); //$NON-NLS-1$
         UiTests.select(products)

@@ -20,6 +20,8 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Table;
@@ -77,6 +79,7 @@ public class ProjectExplorerCommandsTest
     void convertEnglishIntoANewProject() throws Exception
     {
         IProject demo = TestProjects.importSample("Demo"); //$NON-NLS-1$
+        String file = Files.createTempFile("location", null).toString(); //$NON-NLS-1$
         UiTests.executeWithWizard(COMMANDS + "convertToTranslationLanguage", dialog -> { //$NON-NLS-1$
             Control page = dialog.getCurrentPage().getControl();
             UiTests.pick(page, "New project:"); //$NON-NLS-1$
@@ -87,6 +90,15 @@ public class ProjectExplorerCommandsTest
                 assertFalse(dialog.getCurrentPage().isPageComplete(), wrong);
             }
             name.setText("Demo.English"); //$NON-NLS-1$
+            // a location that is a file: the project cannot be made, so the wizard fails and stays open
+            Button byDefault = UiTests.widgets(page, Button.class).stream()
+                .filter(button -> button.getText().contains("default location")).findFirst().orElseThrow(); //$NON-NLS-1$
+            byDefault.setSelection(false);
+            byDefault.notifyListeners(SWT.Selection, null);
+            UiTests.widgets(page, Text.class).get(1).setText(file);
+            assertFalse(dialog.getCurrentPage().getWizard().performFinish());
+            byDefault.setSelection(true);
+            byDefault.notifyListeners(SWT.Selection, null);
             assertTrue(dialog.getCurrentPage().isPageComplete());
             assertTrue(dialog.getCurrentPage().getWizard().performFinish());
         }, demo);

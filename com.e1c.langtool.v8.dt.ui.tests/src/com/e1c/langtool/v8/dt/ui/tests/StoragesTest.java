@@ -44,7 +44,7 @@ public class StoragesTest
         assertEquals("[context:DemoExternal, context:Demo]", settings.getReadStorageIds(demo).toString()); //$NON-NLS-1$
         assertEquals("context:DemoExternal", settings.getSettingsOrDefault(demo).getEdit().getStorageId().toString()); //$NON-NLS-1$
 
-        UiTests.page().closeEditor(editor, false);
+        UiTests.assertNoUiTaskFails(() -> UiTests.page().closeEditor(editor, false)); // before it shows what was saved
         table = UiTests.table(UiTests.openProjectEditor(demo), SECTION);
         assertTrue(table.getItem(0).getText().equals("DemoExternal [context] (editing)") && table.getItem(0).getChecked() //$NON-NLS-1$
             && table.getItem(1).getChecked());

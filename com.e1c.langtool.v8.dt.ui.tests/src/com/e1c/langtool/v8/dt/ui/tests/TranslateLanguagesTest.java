@@ -41,6 +41,7 @@ public class TranslateLanguagesTest
         assertEquals(0, table.getItemCount());
 
         List<String> errors = new ArrayList<>();
+        int[] synonymsStyle = new int[1];
         UiTests.onNextDialog(shell -> {
             List<Text> texts = UiTests.widgets(shell, Text.class);
             for (String value : List.of("|de", "english|de", "Deutsch|", "Deutsch|EN", "Deutsch|de")) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
@@ -51,6 +52,7 @@ public class TranslateLanguagesTest
             }
             texts.get(2).setText("Comment"); //$NON-NLS-1$
             UiTests.onNextDialog(synonyms -> {
+                synonymsStyle[0] = synonyms.getStyle();
                 UiTests.widgets(synonyms, Text.class).stream()
                     .filter(text -> "de".equals(text.getData("lang"))) //$NON-NLS-1$ //$NON-NLS-2$
                     .findFirst()
@@ -68,6 +70,7 @@ public class TranslateLanguagesTest
         assertTrue(errors.subList(0, 4).stream().allMatch(error -> error != null), errors.toString());
         assertNull(errors.get(4));
         assertEquals("Deutsch (de)", table.getItem(0).getText(3)); //$NON-NLS-1$
+        assertTrue((synonymsStyle[0] & SWT.TITLE) != 0); // the synonyms dialog keeps its title bar
 
         UiTests.pick(table, "Deutsch"); //$NON-NLS-1$
         UiTests.onNextDialog(shell -> {

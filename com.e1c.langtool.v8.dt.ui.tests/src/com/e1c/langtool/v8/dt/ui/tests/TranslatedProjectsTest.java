@@ -96,9 +96,17 @@ public class TranslatedProjectsTest
         UiTests.processEvents();
         assertEquals("Synchronized", row.getText(5)); //$NON-NLS-1$
 
-        UiTests.pick(row.getParent(), "Demo.de"); //$NON-NLS-1$
-        UiTests.runToolItem(editor, SECTION, "Delete"); //$NON-NLS-1$
-        editor.doSave(new NullProgressMonitor());
+        // the editor closes before the status of a started synchronization is shown
+        UiTests.assertNoUiTaskFails(() -> {
+            CorePlugin.getService(SynchronizationService.class)
+                .startSync(CorePlugin.getService(ITranslatedProjectManager.class).getProject(demoDe));
+            UiTests.page().closeEditor(editor, false);
+            TestProjects.waitForJobs();
+        });
+        ProjectEditor reopened = UiTests.openProjectEditor(demo);
+        UiTests.pick(UiTests.table(reopened, SECTION), "Demo.de"); //$NON-NLS-1$
+        UiTests.runToolItem(reopened, SECTION, "Delete"); //$NON-NLS-1$
+        reopened.doSave(new NullProgressMonitor());
         assertFalse(demo.getFile("DT-INF/translated/Demo.de.tproj").exists()); //$NON-NLS-1$
     }
 
@@ -155,7 +163,7 @@ public class TranslatedProjectsTest
         assertTrue(UiTests.read(extension, "src/Configuration/Configuration.mdo").contains("name=\"Deutsch\"")); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
-    /** The copy takes the storage's translation, before its base's copy exists. */
+    /** The copy takes the storage's translation, before its base's copy exists, and its manifest names that base. */
     @Test
     public void externalObjectTakesBaseLanguage() throws Exception
     {
@@ -167,6 +175,7 @@ public class TranslatedProjectsTest
         TestProjects.waitForJobs();
         String priceList = UiTests.read(copy, "src/Catalogs/PriceList/PriceList.mdo"); //$NON-NLS-1$
         assertTrue(priceList.contains("\"de\" value=\"Preisliste"), priceList); //$NON-NLS-1$
+        assertTrue(UiTests.read(copy, "DT-INF/PROJECT.PMF").contains("Base-Project: Demo$de")); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     private static IProject takeBaseLanguageAndTranslatedProject(String name, String section) throws Exception
@@ -174,7 +183,7 @@ public class TranslatedProjectsTest
         IProject demo = TestProjects.importSample("Demo"); //$NON-NLS-1$
         IProject project = TestProjects.importSample(name);
         UiTests.addTranslateLanguage(demo, "de", "Deutsch"); //$NON-NLS-1$ //$NON-NLS-2$
-        TranslatedProjectManifest.saveAll(demo, List.of(UiTests.translatedProject("Demo.de", "Deutsch")), null); //$NON-NLS-1$ //$NON-NLS-2$
+        TranslatedProjectManifest.saveAll(demo, List.of(UiTests.translatedProject("Demo$de", "Deutsch")), null); //$NON-NLS-1$ //$NON-NLS-2$
         ProjectEditor editor = UiTests.openProjectEditor(project);
         UiTests.onNextDialog(shell -> {
             UiTests.pick(UiTests.widgets(shell, Table.class).get(0), "Deutsch"); //$NON-NLS-1$
@@ -183,7 +192,7 @@ public class TranslatedProjectsTest
         UiTests.runToolItem(editor, "Translate Languages", "Add translate language"); //$NON-NLS-1$ //$NON-NLS-2$
         UiTests.onNextDialog(shell -> {
             UiTests.widgets(shell, Text.class).get(0).setText(name + ".de"); //$NON-NLS-1$
-            UiTests.pick(UiTests.widgets(shell, Combo.class).get(2), "Demo.de"); //$NON-NLS-1$
+            UiTests.pick(UiTests.widgets(shell, Combo.class).get(2), "Demo$de"); //$NON-NLS-1$
             UiTests.pick(UiTests.widgets(shell, Table.class).get(0), "Deutsch"); //$NON-NLS-1$
             UiTests.press(shell, IDialogConstants.FINISH_ID);
         });
@@ -192,7 +201,7 @@ public class TranslatedProjectsTest
         TestProjects.waitForJobs();
         assertTrue(project.getFile("DT-INF/languages/de.lang").exists()); //$NON-NLS-1$
         String manifest = UiTests.read(project, "DT-INF/translated/" + name + ".de.tproj"); //$NON-NLS-1$ //$NON-NLS-2$
-        assertTrue(manifest.contains("Demo.de"), manifest); //$NON-NLS-1$
+        assertTrue(manifest.contains("Demo$de"), manifest); //$NON-NLS-1$
         return project;
     }
 }

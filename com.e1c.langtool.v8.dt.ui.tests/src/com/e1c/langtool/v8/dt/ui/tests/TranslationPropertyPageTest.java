@@ -37,7 +37,8 @@ import com.e1c.langtool.v8.dt.internal.ui.preferences.V8TranslationPropertyPage;
 
 /**
  * The project's translation property page loads the translation properties, refuses a fill-up cycle, clears a
- * fill-up with the blank entry, saves on OK and rebuilds when asked to; the workbench preference page is there.
+ * fill-up with the blank entry, saves nothing when the rebuild question is cancelled, saves on OK and rebuilds when
+ * asked to; the workbench preference page is there.
  */
 public class TranslationPropertyPageTest
 {
@@ -85,18 +86,15 @@ public class TranslationPropertyPageTest
         combo.notifyListeners(SWT.DefaultSelection, null);
 
         UiTests.<Button>field(page, "fillEmptyButton").setSelection(true); //$NON-NLS-1$
+        answerBuildQuestion(2); // Cancel: nothing is saved and the page stays open
+        UiTests.press(dialog.getShell(), IDialogConstants.OK_ID);
+        assertFalse(properties.fillEmptyInterfaceTranslationFromSource());
+        assertFalse(dialog.getShell().isDisposed());
+
         List<Integer> builds = new ArrayList<>();
         IResourceChangeListener listener = event -> builds.add(event.getBuildKind());
         ResourcesPlugin.getWorkspace().addResourceChangeListener(listener, IResourceChangeEvent.PRE_BUILD);
-        Display.getCurrent().timerExec(500, () -> {
-            for (Shell shell : Display.getCurrent().getShells())
-            {
-                if (shell.getData() instanceof MessageDialog)
-                {
-                    UiTests.press(shell, 0); // Yes, the first button
-                }
-            }
-        });
+        answerBuildQuestion(0); // Yes
         UiTests.press(dialog.getShell(), IDialogConstants.OK_ID);
         ResourcesPlugin.getWorkspace().removeResourceChangeListener(listener);
 
@@ -104,5 +102,19 @@ public class TranslationPropertyPageTest
         assertEquals("fr", properties.getLanguageToFillEmptyInterfaceTranslation("de")); //$NON-NLS-1$ //$NON-NLS-2$
         assertNull(properties.getLanguageToFillEmptyInterfaceTranslation("fr")); //$NON-NLS-1$
         assertTrue(builds.contains(IncrementalProjectBuilder.CLEAN_BUILD), builds.toString());
+    }
+
+    /** Presses the button of the rebuild question that the next OK asks. */
+    private static void answerBuildQuestion(int button)
+    {
+        Display.getCurrent().timerExec(500, () -> {
+            for (Shell shell : Display.getCurrent().getShells())
+            {
+                if (shell.getData() instanceof MessageDialog)
+                {
+                    UiTests.press(shell, button);
+                }
+            }
+        });
     }
 }

@@ -1,5 +1,7 @@
 package com.e1c.langtool.v8.dt.ui.tests;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,6 +16,9 @@ import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -128,6 +133,34 @@ public final class UiTests
     public static IWorkbenchPage page()
     {
         return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+    }
+
+    /**
+     * Runs the steps and then the UI events they leave, and fails on what a UI task threw: the workbench logs that
+     * instead of passing it on.
+     *
+     * @param steps the steps
+     */
+    public static void assertNoUiTaskFails(Runnable steps)
+    {
+        List<IStatus> thrown = new ArrayList<>();
+        ILogListener listener = (status, plugin) -> {
+            if ("org.eclipse.ui".equals(status.getPlugin()) && status.getException() != null) //$NON-NLS-1$
+            {
+                thrown.add(status);
+            }
+        };
+        Platform.addLogListener(listener);
+        try
+        {
+            steps.run();
+            processEvents();
+        }
+        finally
+        {
+            Platform.removeLogListener(listener);
+        }
+        assertTrue(thrown.isEmpty(), () -> thrown.get(0).getException().toString());
     }
 
     /**

@@ -182,7 +182,6 @@ public abstract class AbstractSettingsEditingContext implements ISettingsEditing
             return;
 
         }
-        isDirty = false;
 
         try
         {
@@ -237,6 +236,8 @@ public abstract class AbstractSettingsEditingContext implements ISettingsEditing
             return;
 
         }
+
+        isDirty = false;
 
         // all sections commited. reset snapshots.
         createSettingsSnapshot();
@@ -311,7 +312,7 @@ public abstract class AbstractSettingsEditingContext implements ISettingsEditing
                     if (newLang == null)
                     {
                         newLang = TranslateLanguageFactory.eINSTANCE.createV8TranslateLanguage();
-                        if (lang.getName().equals(defaultLang.getName()))
+                        if (defaultLang != null && lang.getName().equals(defaultLang.getName()))
                             newLang.setOption(TranslationOption.MODEL_AND_INTERFACE);
                         else
                             newLang.setOption(TranslationOption.INTERFACE_ONLY);
@@ -324,7 +325,7 @@ public abstract class AbstractSettingsEditingContext implements ISettingsEditing
                         newLang.setUuid(lang.getUuid());
                     }
 
-                    if (lang.getName().equals(defaultLang.getName()))
+                    if (defaultLang != null && lang.getName().equals(defaultLang.getName()))
                         this.defaultProjectLanguage = newLang;
                     languages.add(newLang);
                 }

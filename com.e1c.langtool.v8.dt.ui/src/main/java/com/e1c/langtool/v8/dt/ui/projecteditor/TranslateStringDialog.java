@@ -58,7 +58,7 @@ public class TranslateStringDialog extends TitleAreaDialog
     public TranslateStringDialog(Shell parentShell, LangObserver langObserver, boolean multiLine, Map<String, String> inputData)
     {
         super(parentShell);
-        this.setShellStyle(SWT.APPLICATION_MODAL);
+        this.setShellStyle(getShellStyle() | SWT.APPLICATION_MODAL);
         this.multiLine = multiLine;
         this.langObserver = langObserver;
         this.getValues().putAll(inputData);

@@ -314,10 +314,15 @@ public class TranslatedProjectSection
 										.findAny();
 			if(project.isPresent())
 			{
-				if (!projectsViewer.getControl().getDisplay().isDisposed())
+				if (!projectsViewer.getControl().isDisposed())
 				{
 					projectsViewer.getControl().getDisplay()
-					.asyncExec(() -> projectsViewer.refresh(project.get()));
+					.asyncExec(() -> {
+						if (!projectsViewer.getControl().isDisposed())
+						{
+							projectsViewer.refresh(project.get());
+						}
+					});
 				}
 			}
 		};
@@ -501,6 +506,10 @@ public class TranslatedProjectSection
 			if (!statusLabel.isDisposed() && !statusLabel.getDisplay().isDisposed())
 			{
 				statusLabel.getDisplay().asyncExec(()->{
+					if (statusLabel.isDisposed())
+					{
+						return;
+					}
 					if(!viewer.getStructuredSelection().isEmpty()
 						&& viewer.getStructuredSelection().getFirstElement() instanceof V8TranslatedProject)
 					{

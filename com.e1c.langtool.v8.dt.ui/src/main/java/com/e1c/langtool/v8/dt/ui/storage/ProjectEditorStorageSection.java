@@ -67,7 +67,12 @@ public class ProjectEditorStorageSection implements IProjectEditorSection, IChec
         }
         if (this.editor != null && project.equals(this.editor.getProject()))
         {
-            this.viewer.getControl().getDisplay().asyncExec(this::addStoragesToTable);
+            this.viewer.getControl().getDisplay().asyncExec(() -> {
+                if (!this.viewer.getControl().isDisposed())
+                {
+                    addStoragesToTable();
+                }
+            });
         }
     };
 

@@ -64,7 +64,7 @@ public class ComputedStringCollectingFilterSettingSection implements FilterSetti
         ITranslatingProject translatingProject = generator.getTranslatingProject();
 
         List<ITranslatedProject> translatedProjects = translatingProject.getTranslatedProjects();
-        addCombo(parent, Messages.ComputedStringCollectingFilterSettingSection_translated_project, translatedProjects);
+        addCombo(topLevel, Messages.ComputedStringCollectingFilterSettingSection_translated_project, translatedProjects);
     }
 
     private void addCombo(Composite parent, String label, List<ITranslatedProject> projects) {

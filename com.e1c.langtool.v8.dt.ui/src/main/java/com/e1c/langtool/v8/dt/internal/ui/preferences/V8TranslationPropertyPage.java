@@ -354,9 +354,12 @@ public class V8TranslationPropertyPage extends PropertyPage implements IWorkbenc
     public boolean performOk() {
 
         if (changeDetected()) {
-            boolean needBuild = askForBuild();
+            int answer = askForBuild();
+            if (answer != 0 && answer != 1) {
+                return false; // Cancel, or the question closed: nothing is saved and the page stays open
+            }
             saveSettings();
-            if (needBuild) {
+            if (answer == 0) {
                 this.build();
             }
         }
@@ -410,14 +413,11 @@ public class V8TranslationPropertyPage extends PropertyPage implements IWorkbenc
         return getElement().getAdapter(IResource.class).getProject();
     }
 
-    private boolean askForBuild() {
+    private int askForBuild() {
         MessageDialog dialog = new MessageDialog(getShell(), Messages.V8TranslationPropertyPage_BuildSettingsChanged, null,
             Messages.V8TranslationPropertyPage_BuildSettingsChangedExtended, MessageDialog.QUESTION,
             new String[] { IDialogConstants.YES_LABEL, IDialogConstants.NO_LABEL, IDialogConstants.CANCEL_LABEL }, 2);
-        if (dialog.open() == 0) {
-            return true;
-        }
-        return false;
+        return dialog.open();
     }
 
     private void build() {

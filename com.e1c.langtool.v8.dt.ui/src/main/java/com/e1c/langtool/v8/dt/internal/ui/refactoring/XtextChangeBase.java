@@ -44,7 +44,8 @@ public abstract class XtextChangeBase
                         monitor.setCanceled(true);
                         return Collections.emptySet();
                     }
-                    EObject documentObject = xtextResource.getContents().get(0);
+                    EObject documentObject =
+                        xtextResource.getContents().isEmpty() ? null : xtextResource.getContents().get(0);
                     if (documentObject != null)
                     {
                         Set<FeatureValue> result = Util.collectFeatureValues(documentObject, getCollectingService(),

@@ -17,6 +17,7 @@ import com.e1c.langtool.ui.collector.FeatureValueCollectingResult;
 import com.google.inject.Inject;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.ProgressMonitorWrapper;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.jface.text.IMarkSelection;
@@ -24,7 +25,6 @@ import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.IWorkbenchPart;
-import org.eclipse.xtext.ide.util.CancelIndicatorProgressMonitor;
 import org.eclipse.xtext.resource.EObjectAtOffsetHelper;
 import org.eclipse.xtext.resource.IResourceServiceProvider;
 import org.eclipse.xtext.resource.XtextResource;
@@ -90,7 +90,12 @@ public class XtextEditorSelectionCollectorDelegate extends BaseDelegatedSelectio
 							return null;
 						}
 
-						IProgressMonitor subMonitor = new CancelIndicatorProgressMonitor(cancelIndicator);
+						IProgressMonitor subMonitor = new ProgressMonitorWrapper(monitor) {
+							@Override
+							public boolean isCanceled() {
+								return cancelIndicator.isCanceled() || super.isCanceled();
+							}
+						};
 						
 						return collectSource(source, parameters, part, selection, subMonitor);						
 					}

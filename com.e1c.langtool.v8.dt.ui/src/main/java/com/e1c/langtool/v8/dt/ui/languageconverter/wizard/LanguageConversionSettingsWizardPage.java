@@ -172,6 +172,7 @@ public class LanguageConversionSettingsWizardPage extends WizardPage {
         Combo combo = storageCombobox.getCombo();
         combo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         combo.setFont(font);
+        combo.setEnabled(exportTranslationsToStorage.get());
         storageCombobox.addSelectionChangedListener(event -> {
             Object element = ((IStructuredSelection) event.getSelection()).getFirstElement();
             if (element instanceof StorageID) {

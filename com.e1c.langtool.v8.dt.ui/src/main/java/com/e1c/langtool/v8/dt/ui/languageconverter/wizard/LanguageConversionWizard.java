@@ -2,7 +2,7 @@ package com.e1c.langtool.v8.dt.ui.languageconverter.wizard;
 
 import com._1c.g5.v8.dt.metadata.mdclass.Language;
 import com.e1c.langtool.storage.StorageID;
-import com.e1c.langtool.v8.dt.internal.ui.V8UiPlugin;
+import com.e1c.langtool.ui.ExecutionErrorDialog;
 import com.e1c.langtool.v8.dt.languageconverter.LanguageConverter;
 import com.google.inject.Inject;
 import com.google.inject.Provider;
@@ -91,7 +91,7 @@ public class LanguageConversionWizard extends Wizard {
                                     "com.e1c.langtool.v8.dt.resourcestorage.dependentTranslationBuilder"); //$NON-NLS-1$
                         }
                     } catch (CoreException | ExecutionException e) {
-                        V8UiPlugin.logError(e);
+                        throw new InvocationTargetException(e);
                     }
                 };
                 getContainer().run(true, true, op);
@@ -102,7 +102,8 @@ public class LanguageConversionWizard extends Wizard {
                                 targetStorageId.get(), false, monitor);
             });
         } catch (InvocationTargetException e) {
-            V8UiPlugin.logError(e);
+            ExecutionErrorDialog.openError(getShell(), Messages.LanguageConversionWizard_Conversion_failed, e);
+            return false;
         } catch (InterruptedException e) {
             // do nothing
         }

@@ -15,6 +15,7 @@ final class Messages extends NLS {
     public static String LanguageConversionSettingsWizardPage_Project_exists;
     public static String LanguageConversionSettingsWizardPage_Project_for_interface;
     public static String LanguageConversionSettingsWizardPage_Project_name_is_empty;
+    public static String LanguageConversionWizard_Conversion_failed;
     public static String LanguageConversionWizard_Create_new_project;
     public static String LanguageConversionWizard_WindowTitle;
     public static String LanguageConversionWizard_SettingsTitle;

@@ -13,6 +13,7 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.emf.databinding.FeaturePath;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.jdt.annotation.NonNull;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -70,7 +71,7 @@ public class OpenEditorTranslation extends AbstractListElementHandler {
         IEditorInput input = null;
         if (featurePath != null && useFeature) {
             EStructuralFeature features[] = featurePath.getFeaturePath();
-            for (int i = 0; i < features.length; i++) {
+            for (int i = 0; i < features.length && features[i] instanceof EReference; i++) {
                 objectToOpen = (EObject) objectToOpen.eGet(features[i]);
             }
             input = helper.getEditorInput(objectToOpen, null, null);
